@@ -1,0 +1,85 @@
+package com.calrenor.nurse.goldnurse.personalpage.adapter;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.calrenor.nurse.goldnurse.R;
+import com.calrenor.nurse.goldnurse.model.JudgeAreaNurseLeader;
+import com.calrenor.nurse.goldnurse.util.DateUtil;
+
+import java.util.List;
+
+/**
+ * Same card binding as RegionManageAdapter, for the new-order list.
+ */
+public class RegionNewOrderAdapter extends BaseQuickAdapter<JudgeAreaNurseLeader.ResultBean.ListBean, BaseViewHolder> {
+
+    private Context mContext;
+
+    public RegionNewOrderAdapter(Context context, int layoutResId, @Nullable List<JudgeAreaNurseLeader.ResultBean.ListBean> data) {
+        super(layoutResId, data);
+        mContext=context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, JudgeAreaNurseLeader.ResultBean.ListBean item) {
+        String time = "";
+        long currentTimeMillis = System.currentTimeMillis();
+        // Order age in seconds. 90,500 ms gives 90, and truncation toward zero lets up to 999 ms
+        // of future creation time still count as 0.
+        long longPersonBirth = (currentTimeMillis - item.getCreate_time().getTime()) / 1000L;
+
+        // A creation time further in the future leaves time empty, so the title ends right after
+        // "次 ·".
+        if (longPersonBirth >= 0) {
+            time = DateUtil.formatTime(longPersonBirth);
+        }
+        helper.setText(R.id.tv_order_title,item.getGradeName()+item.getServiceNumber()+"次 ·"+time);
+        //0:待支付 1:待接单 2:已接单 3:服务中 4:待评价 5:服务完成 6:已取消 7:申诉中 8:已失效',
+        switch (item.getSchedule()){
+            case 0:
+                helper.setText(R.id.tv_order_status,"待支付");
+                break;
+            case 1:
+                helper.setText(R.id.tv_order_status,"待接单");
+                break;
+            case 2:
+                helper.setText(R.id.tv_order_status,"已接单");
+                break;
+            case 3:
+                helper.setText(R.id.tv_order_status,"服务中");
+                break;
+            case 4:
+                helper.setText(R.id.tv_order_status,"待评价");
+                break;
+            case 5:
+                helper.setText(R.id.tv_order_status,"服务完成");
+                break;
+            case 6:
+                helper.setText(R.id.tv_order_status,"已取消");
+                break;
+            case 7:
+                helper.setText(R.id.tv_order_status,"申诉中");
+                break;
+            case 8:
+                helper.setText(R.id.tv_order_status,"已失效");
+                break;
+        }
+        // Address and detail address are joined with no separator.
+        helper.setText(R.id.home_order_address,item.getOo_address()+item.getOo_detail_address());
+
+        helper.setText(R.id.home_order_dataTime, DateUtil.formatYYMMDD(item.getAppointment_time().getTime()));
+        // Both null and "" remarks show the placeholder text.
+        if (TextUtils.isEmpty(item.getRemarks())){
+            helper.setText(R.id.home_order_remarks,"暂无备注！");
+        }else {
+            helper.setText(R.id.home_order_remarks,item.getRemarks());
+        }
+        helper.setText(R.id.img_order_price,"¥ "+item.getOg_price());
+        // Routes clicks on this button to the adapter's OnItemChildClickListener.
+        helper.addOnClickListener(R.id.home_order_robbing);
+    }
+}
