@@ -316,7 +316,7 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
             case R.id.rl_my_order_tongyishu: //点击 同意书
                 intent.setClass(HistoryOrderInfoActivity.this,AgreeBookActivity.class);
                 intent.putExtra("orderId",orderId);
-                intent.putExtra("knownoticeId",orderGoodsBean.getResult().getOtherMap().getKnowledgeId());
+                intent.putExtra("knownoticeId",orderGoodsBean.getResult().getOtherMap().getKnownoticeId());
                 intent.putExtra("signUrl",orderGoodsBean.getResult().getOtherMap().getSignUrl());
                 startActivity(intent);
                 break;

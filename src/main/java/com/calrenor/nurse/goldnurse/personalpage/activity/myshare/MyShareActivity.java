@@ -63,6 +63,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
         lv_share.setAdapter(mineGoodsShareAdapter);
         lv_share.setOnItemClickListener(this);
         refreshLayout = findViewById(R.id.refreshLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

@@ -1,0 +1,4 @@
+package com.calrenor.nurse.goldnurse.model;
+
+public class AlipayWeChatSign extends BaseModelBean {
+}

@@ -1,0 +1,29 @@
+package com.calrenor.nurse.goldnurse.model;
+
+public class AngleBalanceBean {
+
+    private int resultcode;
+    private String msg;
+    private ResultBean result;
+
+    public int getResultcode() {
+        return resultcode;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+
+        private String balance;
+
+        public String getBalance() {
+            return balance;
+        }
+    }
+}

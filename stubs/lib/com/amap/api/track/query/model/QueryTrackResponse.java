@@ -1,0 +1,5 @@
+// Stand-in for AMap Track's QueryTrackResponse (no track cloud here): named by the listener only; never sent here.
+package com.amap.api.track.query.model;
+
+public class QueryTrackResponse {
+}
