@@ -10,15 +10,14 @@ import android.widget.TextView;
 
 import com.calrenor.nurse.goldnurse.R;
 import com.calrenor.nurse.goldnurse.api.Interface;
+import com.calrenor.nurse.goldnurse.callback.JsonCallback;
 import com.calrenor.nurse.goldnurse.base.BaseActivity;
+import com.calrenor.nurse.goldnurse.model.GeocodeBean;
 import com.calrenor.nurse.goldnurse.util.ToastUtil;
 import com.calrenor.nurse.goldnurse.view.TitleBar;
-import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
-import java.util.List;
 
 /**
  * 患者位置：用高德地理编码查出地址的坐标，交给手机上的地图应用导航
@@ -77,16 +76,16 @@ public class OrderMapActivity extends BaseActivity {
     //高德地理编码：地址 -> 坐标
     private void initData() {
         showProgressDialog();
-        OkGo.<String>get(Interface.GaodeURl + address)
+        OkGo.<GeocodeBean>get(Interface.GaodeURl + address)
                 .tag(this)
-                .execute(new StringCallback() {
+                .execute(new JsonCallback<GeocodeBean>() {
                     @Override
-                    public void onSuccess(Response<String> response) {
+                    public void onSuccess(Response<GeocodeBean> response) {
                         closeProgressDialog();
-                        GeoBean bean = new Gson().fromJson(response.body(), GeoBean.class);
-                        if ("1".equals(bean.status) && bean.geocodes != null && bean.geocodes.size() > 0) {
-                            location = bean.geocodes.get(0).location;
-                            tv_order_map_location.setText(bean.geocodes.get(0).formatted_address + "\n" + location);
+                        GeocodeBean bean = response.body();
+                        if ("1".equals(bean.getStatus()) && bean.getGeocodes() != null && bean.getGeocodes().size() > 0) {
+                            location = bean.getGeocodes().get(0).getLocation();
+                            tv_order_map_location.setText(bean.getGeocodes().get(0).getFormatted_address() + "\n" + location);
                             btn_order_map_navigation.setEnabled(true);
                         } else {
                             tv_order_map_location.setText("未找到该地址的位置");
@@ -94,7 +93,7 @@ public class OrderMapActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Response<String> response) {
+                    public void onError(Response<GeocodeBean> response) {
                         super.onError(response);
                         closeProgressDialog();
                         ToastUtil.showShortToast("网络连接错误");
@@ -102,13 +101,4 @@ public class OrderMapActivity extends BaseActivity {
                 });
     }
 
-    private static class GeoBean {
-        String status;
-        List<Geocode> geocodes;
-
-        static class Geocode {
-            String formatted_address;
-            String location;
-        }
-    }
 }

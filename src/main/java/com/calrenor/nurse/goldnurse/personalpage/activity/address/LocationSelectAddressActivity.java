@@ -12,15 +12,15 @@ import android.widget.TextView;
 import com.amap.api.services.core.LatLonPoint;
 import com.calrenor.nurse.goldnurse.R;
 import com.calrenor.nurse.goldnurse.api.Interface;
+import com.calrenor.nurse.goldnurse.callback.JsonCallback;
 import com.calrenor.nurse.goldnurse.base.BaseActivity;
+import com.calrenor.nurse.goldnurse.model.GeocodeBean;
 import com.calrenor.nurse.goldnurse.model.PoiBean;
 import com.calrenor.nurse.goldnurse.personalpage.adapter.PoiAdapter;
 import com.calrenor.nurse.goldnurse.util.ToastUtil;
 import com.calrenor.nurse.goldnurse.view.TitleBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
 import java.util.ArrayList;
@@ -92,23 +92,23 @@ public class LocationSelectAddressActivity extends BaseActivity {
     //高德地理编码：地址 -> 地点
     private void search(String keyword) {
         showProgressDialog();
-        OkGo.<String>get(Interface.GaodeURl + keyword)
+        OkGo.<GeocodeBean>get(Interface.GaodeURl + keyword)
                 .tag(this)
-                .execute(new StringCallback() {
+                .execute(new JsonCallback<GeocodeBean>() {
                     @Override
-                    public void onSuccess(Response<String> response) {
+                    public void onSuccess(Response<GeocodeBean> response) {
                         closeProgressDialog();
-                        GeoBean bean = new Gson().fromJson(response.body(), GeoBean.class);
+                        GeocodeBean bean = response.body();
                         poiList.clear();
-                        if ("1".equals(bean.status) && bean.geocodes != null) {
-                            for (GeoBean.Geocode geocode : bean.geocodes) {
-                                String[] lngLat = geocode.location.split(",");
+                        if ("1".equals(bean.getStatus()) && bean.getGeocodes() != null) {
+                            for (GeocodeBean.GeocodesBean geocode : bean.getGeocodes()) {
+                                String[] lngLat = geocode.getLocation().split(",");
                                 PoiBean poi = new PoiBean();
-                                poi.setProvince(geocode.province);
-                                poi.setCityName(geocode.city);
-                                poi.setAd(geocode.district);
+                                poi.setProvince(geocode.getProvince());
+                                poi.setCityName(geocode.getCity());
+                                poi.setAd(geocode.getDistrict());
                                 poi.setPoint(new LatLonPoint(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0])));
-                                poi.setTitleName(geocode.formatted_address);
+                                poi.setTitleName(geocode.getFormatted_address());
                                 poi.setSnippet("");
                                 poiList.add(poi);
                             }
@@ -120,7 +120,7 @@ public class LocationSelectAddressActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Response<String> response) {
+                    public void onError(Response<GeocodeBean> response) {
                         super.onError(response);
                         closeProgressDialog();
                         ToastUtil.showShortToast("网络连接错误");
@@ -128,16 +128,4 @@ public class LocationSelectAddressActivity extends BaseActivity {
                 });
     }
 
-    private static class GeoBean {
-        String status;
-        List<Geocode> geocodes;
-
-        static class Geocode {
-            String formatted_address;
-            String province;
-            String city;
-            String district;
-            String location;
-        }
-    }
 }
