@@ -87,6 +87,7 @@ public class OrderMapActivity extends BaseActivity {
                             location = bean.getGeocodes().get(0).getLocation();
                             tv_order_map_location.setText(bean.getGeocodes().get(0).getFormatted_address() + "\n" + location);
                             btn_order_map_navigation.setEnabled(true);
+                            btn_order_map_navigation.setBackgroundResource(R.drawable.bt_shape);
                         } else {
                             tv_order_map_location.setText("未找到该地址的位置");
                         }
