@@ -14,7 +14,8 @@ public class MD5Encryption {
         return md5(md5(text));
     }
 
-    private static String md5(String text) {
+    /** md5(text), 32 hex characters. */
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();

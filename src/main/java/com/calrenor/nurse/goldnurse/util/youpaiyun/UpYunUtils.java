@@ -2,12 +2,12 @@ package com.calrenor.nurse.goldnurse.util.youpaiyun;
 
 import android.util.Base64;
 
+import com.calrenor.nurse.goldnurse.util.MD5Encryption;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Policy and signature of UpYun's form upload.
@@ -31,17 +31,6 @@ public class UpYunUtils {
 
     /** Lower-case md5 hex of source (callers pass policy + "&" + form key). */
     public static String signature(String source) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(source.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5Encryption.md5(source);
     }
 }
