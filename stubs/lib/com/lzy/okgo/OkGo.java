@@ -4,14 +4,36 @@ package com.lzy.okgo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.io.IOException;
+
 import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private final OkHttpClient okHttpClient = new OkHttpClient();
+    /**
+     * The system property goldnurse.server (e.g. http://127.0.0.1:8089), when set, replaces the scheme,
+     * host and port of every request made with this client; the request's own path and query are kept.
+     */
+    private final OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            String server = System.getProperty("goldnurse.server");
+            if (server != null && server.length() > 0) {
+                HttpUrl target = HttpUrl.parse(server.trim());
+                request = request.newBuilder().url(request.url().newBuilder().scheme(target.scheme())
+                        .host(target.host()).port(target.port()).build()).build();
+            }
+            return chain.proceed(request);
+        }
+    }).build();
 
     public static OkGo getInstance() {
         return INSTANCE;

@@ -18,11 +18,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 
-/**
- * A request to url with its params. The system property goldnurse.server (e.g.
- * http://127.0.0.1:8089), when set, replaces the scheme, host and port of every request; the
- * request's own path and query are kept.
- */
+/** A request to url with its params, made with OkGo's client (which honours goldnurse.server). */
 public abstract class Request<T, R extends Request> {
 
     protected final String url;
@@ -89,13 +85,7 @@ public abstract class Request<T, R extends Request> {
     }
 
     protected HttpUrl httpUrl() {
-        HttpUrl parsed = HttpUrl.parse(url.trim());
-        String server = System.getProperty("goldnurse.server");
-        if (server != null && server.length() > 0) {
-            HttpUrl target = HttpUrl.parse(server.trim());
-            parsed = parsed.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
-        }
-        return parsed;
+        return HttpUrl.parse(url.trim());
     }
 
     protected okhttp3.Request.Builder requestBuilder(HttpUrl httpUrl) {

@@ -1,0 +1,94 @@
+package com.calrenor.nurse.goldnurse;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.calrenor.nurse.goldnurse.initpage.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the backend stand-in in-process, waiting for its answers, and logging in. */
+public class Backend {
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "gold123";
+
+    /** Starts the stand-in on a free port and points the app at it. */
+    public static BackendServer start() {
+        try {
+            BackendServer server = new BackendServer(0);
+            System.setProperty("goldnurse.server", "http://127.0.0.1:" + server.port());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for the app");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until a toast shows and returns its text. */
+    public static String waitForToast() {
+        ShadowToast.reset();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through LoginActivity's password mode and returns the screen it opens. */
+    public static Intent logIn(String phone, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_password_login).performClick();
+        ((EditText) login.findViewById(R.id.edt_user_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edt_user_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_user_agreement)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing() || ShadowToast.getLatestToast() != null;
+            }
+        });
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Logs in as the seeded nurse and checks that the main screen opens. */
+    public static Intent logIn() {
+        Intent main = logIn(PHONE, PASSWORD);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+}
