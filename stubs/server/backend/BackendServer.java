@@ -39,13 +39,31 @@ public class BackendServer {
 
     public final Store store;
     public final AccountApi accounts;
+    public final FileApi files;
+    public final OrderApi orders;
+    public final KnowledgeApi knowledge;
+    public final PersonalApi personal;
+    public final SettingApi settings;
+    public final WalletApi wallet;
+    public final RegionApi region;
+    public final ServiceApi services;
+    public final TrackApi track;
     private final Api[] apis;
     private final HttpServer http;
 
     public BackendServer(int port) throws IOException {
         store = new Store();
         accounts = new AccountApi(store);
-        apis = new Api[]{accounts};
+        files = new FileApi(store);
+        orders = new OrderApi(store);
+        knowledge = new KnowledgeApi(store);
+        personal = new PersonalApi(store);
+        settings = new SettingApi(store);
+        wallet = new WalletApi(store);
+        region = new RegionApi(store);
+        services = new ServiceApi(store);
+        track = new TrackApi(store);
+        apis = new Api[]{accounts, orders, knowledge, personal, settings, wallet, region, services, track, files};
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", new HttpHandler() {
