@@ -12,6 +12,9 @@ public class PersonalApi implements BackendServer.Api {
     @Override
     public Object answer(String path, Call call) throws BackendServer.Refused {
         switch (path) {
+            case "nurse/exitAddressList.json":
+                return BackendServer.ok(Store.page(store.where("addresses", "nurseId",
+                        call.nurse("userId").get("id").getAsString()), 1, Integer.MAX_VALUE));
             default:
                 return BackendServer.UNKNOWN;
         }
