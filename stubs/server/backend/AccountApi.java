@@ -186,7 +186,10 @@ public class AccountApi implements BackendServer.Api {
             if (store.find("nurses", "phone", call.param("newPhone")) != null) {
                 throw new BackendServer.Refused("该手机号已注册");
             }
-            useSmsCode(call.param("newPhone"), call.param("verificattionCode"));
+            // ChangePhoneActivity has the code sent to the current phone
+            String sentTo = call.param("verificattionCode").equals(smsCodes.get(call.param("newPhone")))
+                    ? call.param("newPhone") : call.param("phone");
+            useSmsCode(sentTo, call.param("verificattionCode"));
             nurse.addProperty("phone", call.param("newPhone"));
             return BackendServer.ok(null);
         }
