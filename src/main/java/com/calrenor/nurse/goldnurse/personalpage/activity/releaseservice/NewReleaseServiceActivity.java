@@ -79,7 +79,7 @@ public class NewReleaseServiceActivity extends BaseActivity implements View.OnCl
         projects.setOnCheckChangedListener(new MultiLineRadioGroupNew.OnCheckedChangedListener() {
             @Override
             public void onItemChecked(MultiLineRadioGroupNew group, int index, boolean isChecked) {
-                if(projects.getCheckedItems().length==projects.getViewList().size()){
+                if(projects.getCheckedItems()!=null&&projects.getCheckedItems().length==projects.getViewList().size()){
                     isAllSelect=false;
                     right_text.setText("取消全选");
                 }else{
