@@ -110,7 +110,7 @@ public class ReleaseServiceListActivity extends BaseActivity implements View.OnC
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 deleteData(position);
-                return false;
+                return true;
             }
         });
         ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(adapter);

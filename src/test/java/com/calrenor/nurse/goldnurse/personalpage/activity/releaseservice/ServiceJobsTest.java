@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import com.calrenor.nurse.goldnurse.Backend;
 import com.calrenor.nurse.goldnurse.R;
 import com.calrenor.nurse.goldnurse.personalpage.activity.address.AddressManagementActivity;
 import com.calrenor.nurse.goldnurse.view.MultiLineRadioGroupNew;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -70,15 +71,11 @@ public class ServiceJobsTest {
         return ids;
     }
 
-    private static void waitFor(final Callable<Boolean> condition) {
-        Backend.waitUntil(condition);
-    }
-
     /** "My services" as PersonalFragment opens it, once its rows (and footer) are in. */
     private NewReleaseServiceListActivity myServices(final int rows) {
         final NewReleaseServiceListActivity list =
                 Robolectric.buildActivity(NewReleaseServiceListActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
+        Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rv(list).getAdapter().getItemCount() == rows + 1;
@@ -93,10 +90,14 @@ public class ServiceJobsTest {
 
     /** The row at the position, laid out. */
     private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        layOut(rv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
     }
 
     private static String text(View parent, int id) {
@@ -122,7 +123,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void myServicesListsWhatINowPublish() {
+    public void myServicesListsWhatIPublish() {
         NewReleaseServiceListActivity list = myServices(3);
         View first = row(rv(list), 0);
         assertEquals("上门打针", text(first, R.id.img_service_title));
@@ -138,7 +139,7 @@ public class ServiceJobsTest {
             server.store.remove("addresses", address);
         }
         NewReleaseServiceListActivity list = myServices(3);
-        waitFor(new Callable<Boolean>() {
+        Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialog;
@@ -148,7 +149,7 @@ public class ServiceJobsTest {
         assertEquals("请添加上门地址后再发布服务",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         next(list, AddressManagementActivity.class);
         assertTrue(list.isFinishing());
     }
@@ -161,7 +162,7 @@ public class ServiceJobsTest {
         final NewReleaseServiceActivity publish =
                 Robolectric.buildActivity(NewReleaseServiceActivity.class, intent).setup().get();
         final MultiLineRadioGroupNew projects = (MultiLineRadioGroupNew) publish.findViewById(R.id.projects);
-        waitFor(new Callable<Boolean>() {
+        Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return projects.getViewList().size() == 2;
@@ -178,7 +179,7 @@ public class ServiceJobsTest {
         assertEquals("[1, 2, 3, 4, 5]", published().toString());
 
         shadowOf(list).receiveResult(intent, 1, shadowOf(publish).getResultIntent());
-        waitFor(new Callable<Boolean>() {
+        Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rv(list).getAdapter().getItemCount() == 6;
@@ -191,7 +192,7 @@ public class ServiceJobsTest {
         final NewReleaseServiceActivity publish =
                 Robolectric.buildActivity(NewReleaseServiceActivity.class).setup().get();
         final MultiLineRadioGroupNew projects = (MultiLineRadioGroupNew) publish.findViewById(R.id.projects);
-        waitFor(new Callable<Boolean>() {
+        Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return projects.getViewList().size() == 2;
@@ -240,7 +241,7 @@ public class ServiceJobsTest {
         assertEquals(10, intent.getIntExtra("fudong", -1));
         final NewModifyServiceActivity modify =
                 Robolectric.buildActivity(NewModifyServiceActivity.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
+        Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return prices(modify).getAdapter() != null;
@@ -264,7 +265,7 @@ public class ServiceJobsTest {
         SeekBar seekbar = (SeekBar) modify.findViewById(R.id.seekbar);
         seekbar.setProgress(value);
         shadowOf(seekbar).getOnSeekBarChangeListener().onStopTrackingTouch(seekbar);
-        waitFor(new Callable<Boolean>() {
+        Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return price(modify, 0).equals(firstPrice);
@@ -316,7 +317,7 @@ public class ServiceJobsTest {
         assertEquals("初级 5次", text(detail, R.id.mid_text));
         final ListView left = (ListView) detail.findViewById(R.id.lv_left);
         final ListView right = (ListView) detail.findViewById(R.id.lv_right);
-        waitFor(new Callable<Boolean>() {
+        Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return right.getAdapter() != null;
@@ -340,5 +341,119 @@ public class ServiceJobsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(
                 "https://wap.careapp.example/product/service/details1.html?id=2&re=1&nurseId=1"));
         assertEquals("伤口换药", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    /** The older list started directly, once its rows are in. */
+    private ReleaseServiceListActivity olderList(final int rows) {
+        final ReleaseServiceListActivity list = Robolectric.buildActivity(ReleaseServiceListActivity.class).setup().get();
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return olderRows(list).getAdapter().getItemCount() == rows + 1;
+            }
+        });
+        return list;
+    }
+
+    private static RecyclerView olderRows(Activity list) {
+        return (RecyclerView) list.findViewById(R.id.rlv_release);
+    }
+
+    private static void typePrice(RecyclerView prices, int position, String price) {
+        ((EditText) row(prices, position).findViewById(R.id.et_price)).setText(price);
+    }
+
+    @Test
+    public void olderListEditsMyPricesOfAService() {
+        ReleaseServiceListActivity list = olderList(3);
+        row(olderRows(list), 0).performClick();
+        Intent intent = next(list, ModifyServiceActivity.class);
+        ModifyServiceActivity modify = Robolectric.buildActivity(ModifyServiceActivity.class, intent).setup().get();
+        assertEquals("上门打针", text(modify, R.id.tv_title));
+        RecyclerView prices = (RecyclerView) modify.findViewById(R.id.rlv_price);
+        assertEquals("88", text(row(prices, 0), R.id.et_price));
+        assertEquals("(￥80 ~ ￥120)", text(row(prices, 0), R.id.tv_suggest));
+        typePrice(prices, 0, "70");
+        modify.findViewById(R.id.btn_modify_ok).performClick();
+        assertEquals("填写价格不能低于平台最低价格！", ShadowToast.getTextOfLatestToast());
+        typePrice(prices, 0, "100");
+        modify.findViewById(R.id.btn_modify_ok).performClick();
+        assertEquals("修改成功", Backend.waitForToast());
+        assertEquals("{\"101\":100,\"102\":418}",
+                server.store.find("nurseServices", "id", "1").get("pnPrices").toString());
+    }
+
+    @Test
+    public void olderListDeletesAServiceByLongPress() {
+        final ReleaseServiceListActivity list = olderList(3);
+        View row = row(olderRows(list), 1);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("您确定删除吗？", text(dialog.findViewById(android.R.id.content), R.id.tv_title));
+        dialog.findViewById(R.id.btn_sure).performClick();
+        Backend.waitForToast();
+        assertEquals("[1, 3]", published().toString());
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return olderRows(list).getAdapter().getItemCount() == 3;
+            }
+        });
+    }
+
+    @Test
+    public void olderPublishScreenChecksThePricesAgainstThePlatformRange() {
+        ReleaseServiceListActivity list = olderList(3);
+        list.findViewById(R.id.btn_release_sevice).performClick();
+        Intent intent = next(list, ReleaseServiceActivityNew.class);
+        ReleaseServiceActivityNew publish = Robolectric.buildActivity(ReleaseServiceActivityNew.class, intent).setup().get();
+        final MultiLineRadioGroupNew projects = (MultiLineRadioGroupNew) publish.findViewById(R.id.projects);
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return projects.getViewList().size() == 5;
+            }
+        });
+        projects.getViewList().get(4).performClick();
+        assertEquals("母婴护理", text(publish, R.id.tv_title));
+        RecyclerView prices = (RecyclerView) publish.findViewById(R.id.rlv_price);
+        assertEquals("7次", text(row(prices, 1), R.id.tv_number));
+        typePrice(prices, 0, "300");
+        typePrice(prices, 1, "3000");
+        publish.findViewById(R.id.btn_modify_ok).performClick();
+        assertEquals("填写价格不能高于平台最高价格！", ShadowToast.getTextOfLatestToast());
+        typePrice(prices, 1, "2000");
+        publish.findViewById(R.id.btn_modify_ok).performClick();
+        assertEquals("发布成功", Backend.waitForToast());
+        assertEquals("[1, 2, 3, 5]", published().toString());
+        assertEquals("{\"501\":300,\"502\":2000}",
+                server.store.where("nurseServices", "goodsId", "5").get(1).get("pnPrices").toString());
+    }
+
+    @Test
+    public void oldestPublishScreenPublishesTheExpandedGrade() {
+        ReleaseServiceActivity publish = Robolectric.buildActivity(ReleaseServiceActivity.class).setup().get();
+        final MultiLineRadioGroupNew projects = (MultiLineRadioGroupNew) publish.findViewById(R.id.projects);
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return projects.getViewList().size() == 5;
+            }
+        });
+        publish.findViewById(R.id.btn_modify_ok).performClick();
+        assertEquals("请选择并填写技能!", ShadowToast.getTextOfLatestToast());
+        ExpandableListView grades = (ExpandableListView) publish.findViewById(R.id.expandableListView);
+        grades.expandGroup(1);
+        layOut(grades);
+        publish.findViewById(R.id.btn_modify_ok).performClick();
+        assertEquals("发布成功", Backend.waitForToast());
+        JsonObject prices = server.store.find("nurseServices", "id", "1").getAsJsonObject("pnPrices");
+        assertEquals(100, prices.get("103").getAsInt());
+        assertEquals(480, prices.get("104").getAsInt());
     }
 }
