@@ -148,8 +148,8 @@ public class AreaMatronActivity extends BaseActivity implements View.OnClickList
         OkGo.<AreaMatronEntity>get(Interface.GET_APPLY_NURSE_LEADER)
                 .tag(this)
                 .params("nurseId", spUtil.getString("nurse_id", ""))
-                .params("password", spUtil.getString("nurse_phone", ""))
-                .params("phone", spUtil.getString("nurse_password", ""))
+                .params("password", spUtil.getString("nurse_password", ""))
+                .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("type", "0")
                 .execute(new JsonCallback<AreaMatronEntity>() {
                     @Override
