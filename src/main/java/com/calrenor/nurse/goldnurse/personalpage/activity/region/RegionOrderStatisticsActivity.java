@@ -76,8 +76,7 @@ public class RegionOrderStatisticsActivity extends BaseActivity {
         tv_accumulative_division = (TextView) findViewById(R.id.tv_accumulative_division);
         expandList = (MyExpandableListView) findViewById(R.id.expand_list);
         calendar = Calendar.getInstance();
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
-        month = calendar.get(Calendar.MONTH);
+        month = calendar.get(Calendar.MONTH) + 1;
         openMonth = month + "";
 
 
