@@ -152,6 +152,10 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // positions 0 and 1 are the two header views
+                if (position < 2) {
+                    return;
+                }
                 Intent intent = new Intent(DispatchReplacementServiceActivity.this, RegionNurseInfoActivity.class);
                 intent.putExtra("nurseId", listBeans.get(position - 2).getId());
                 intent.putExtra("phone", listBeans.get(position - 2).getPhone());
@@ -304,7 +308,8 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
         switch (view.getId()) {
             case R.id.rl_all1:
                 showProgressDialog();
-                operate = 0;
+                operate = 1;
+                initNurList(page, operate, "");
                 clearColor();
                 tv_all1.setTextColor(getResources().getColor(R.color.black));
                 view22.setVisibility(View.VISIBLE);
@@ -315,6 +320,8 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
                 break;
             case R.id.rl_all2:
                 showProgressDialog();
+                operate = 1;
+                initNurList(page, operate, "");
                 clearColor();
                 tv_all1.setTextColor(getResources().getColor(R.color.black));
                 view22.setVisibility(View.VISIBLE);
@@ -325,7 +332,8 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
                 break;
             case R.id.rl_recommend1:
                 showProgressDialog();
-                operate = 1;
+                operate = 2;
+                initNurList(page, operate, "");
                 clearColor();
                 tv_recommend1.setTextColor(getResources().getColor(R.color.black));
                 view11.setVisibility(View.VISIBLE);
@@ -337,6 +345,8 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
 
             case R.id.rl_recommend2:
                 showProgressDialog();
+                operate = 2;
+                initNurList(page, operate, "");
                 clearColor();
                 tv_recommend1.setTextColor(getResources().getColor(R.color.black));
                 view11.setVisibility(View.VISIBLE);
