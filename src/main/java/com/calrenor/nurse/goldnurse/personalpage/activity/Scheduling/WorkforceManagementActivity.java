@@ -210,7 +210,7 @@ public class WorkforceManagementActivity extends BaseActivity implements View.On
                 .tag(this)
                 .params("password", spUtil.getString("nurse_password", ""))
                 .tag(this)
-                .params("type", spUtil.getString("0", ""))
+                .params("type", "0")
                 .execute(new JsonCallback<AddressBean>() {
                     @Override
                     public void onSuccess(Response<AddressBean> response) {
