@@ -90,7 +90,7 @@ public class PersonalApi implements BackendServer.Api {
         return value == null || value.isJsonNull() ? def : value.getAsString();
     }
 
-    /** One row: the nurse's picture, certification, stats, balances and level; the order count from "orders". */
+    /** One row: the nurse's picture, certification, stats, balances and level (0 when she has none); the order count from "orders". */
     private JsonObject personalCenter(JsonObject nurse) {
         String id = nurse.get("id").getAsString();
         JsonObject row = new JsonObject();
@@ -104,7 +104,13 @@ public class PersonalApi implements BackendServer.Api {
         row.addProperty("angel_balance", text(nurse, "angel_balance", "0"));
         row.addProperty("userName", text(nurse, "name", ""));
         row.addProperty("hospital", text(nurse, "hospital", ""));
-        row.add("expLog", nurse.get("expLog"));
+        JsonObject expLog = nurse.has("expLog") ? nurse.getAsJsonObject("expLog") : new JsonObject();
+        if (!nurse.has("expLog")) {
+            expLog.addProperty("half_tube", 0);
+            expLog.addProperty("full_tube", 40);
+            expLog.addProperty("grade", 0);
+        }
+        row.add("expLog", expLog);
         JsonArray result = new JsonArray();
         result.add(row);
         return BackendServer.ok(result);
