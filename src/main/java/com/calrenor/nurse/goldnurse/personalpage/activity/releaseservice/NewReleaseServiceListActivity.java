@@ -144,7 +144,7 @@ public class NewReleaseServiceListActivity extends BaseActivity implements View.
                 .params("userId",spUtil.getString("nurse_id",""))
                 .params("phone", spUtil.getString("nurse_phone",""))
                 .params("password",spUtil.getString("nurse_password",""))
-                .params("type", spUtil.getString("0",""))
+                .params("type", "0")
                 .execute(new JsonCallback<AddressBean>() {
                     @Override
                     public void onSuccess(Response<AddressBean> response) {
