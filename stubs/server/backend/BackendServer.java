@@ -97,7 +97,10 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        java.net.URI uri = exchange.getRequestURI();
+        // a path the app writes with "//" (e.g. "//knowledge/getKnowledgeDetail.json") reads as an authority
+        String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? uri.getRawAuthority() : "")
+                + uri.getPath()).replaceFirst("^/+", "");
         Object answer = UNKNOWN;
         try {
             Call call = new Call(exchange, store);
