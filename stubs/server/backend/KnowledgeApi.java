@@ -1,6 +1,28 @@
 // Backend stand-in: the knowledge part (articles, comments, saved articles).
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Articles are the "articles" list (type 1 基础知识, 2 培训视频, 3 服务标准), their comments "articleComments"
+ * (by "knowledgeId", newest first), and a nurse's saved articles "savedArticles" ("userId", "informationId"),
+ * answered as rows of the article they save. Cover pictures under knowledge/pic/ are drawn on request.
+ */
 public class KnowledgeApi implements BackendServer.Api {
 
     private final Store store;
@@ -11,9 +33,140 @@ public class KnowledgeApi implements BackendServer.Api {
 
     @Override
     public Object answer(String path, Call call) throws BackendServer.Refused {
+        if (path.startsWith("knowledge/pic/")) {
+            return picture(path.hashCode());
+        }
         switch (path) {
+            case "knowledge/getKnowledgeList.json":
+                List<JsonObject> articles = call.has("type") ? store.where("articles", "type", call.param("type"))
+                        : all("articles");
+                return BackendServer.ok(list(Store.page(newestFirst(articles, "create_time"),
+                        call.intParam("p", 1), call.intParam("n", 10))));
+            case "knowledge/getKnowledgeDetail.json":
+                JsonObject result = new JsonObject();
+                result.add("knowledge", article(call.param("id")));
+                result.add("evaluation", list(Store.page(newestFirst(store.where("articleComments", "knowledgeId",
+                        call.param("id")), "createTime"), call.intParam("p", 1), call.intParam("n", 10))));
+                return BackendServer.ok(result);
+            case "knowledge/evaluate/saveKnowledgeEvaluation.json":
+                return comment(call);
+            case "user/getCollection.json":
+                return BackendServer.ok(list(Store.page(saved(call), call.intParam("page", 1), 10)));
+            case "user/deleteCollection.json":
+                return deleteSaved(call);
             default:
                 return BackendServer.UNKNOWN;
         }
+    }
+
+    private JsonObject article(String id) throws BackendServer.Refused {
+        JsonObject article = store.find("articles", "id", id);
+        if (article == null) {
+            throw new BackendServer.Refused("文章不存在");
+        }
+        return article;
+    }
+
+    private JsonObject comment(Call call) throws BackendServer.Refused {
+        JsonObject nurse = call.nurse("creatorId");
+        article(call.param("knowledgeId"));
+        if (!call.has("content")) {
+            throw new BackendServer.Refused("评论内容不能为空");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("knowledgeId", call.param("knowledgeId"));
+        comment.addProperty("creatorId", nurse.get("id").getAsString());
+        comment.addProperty("creatorName", call.has("creatorName") ? call.param("creatorName")
+                : nurse.get("name").getAsString());
+        comment.addProperty("headPortraitUrl", nurse.has("headPicture") ? nurse.get("headPicture").getAsString() : "");
+        comment.addProperty("content", call.param("content"));
+        comment.add("createTime", time(System.currentTimeMillis()));
+        store.add("articleComments", comment);
+        return envelope("评论成功");
+    }
+
+    /** The nurse's saved articles, newest saved first, each as a row of its article. */
+    private List<JsonObject> saved(Call call) throws BackendServer.Refused {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject saved : newestFirst(store.where("savedArticles", "userId",
+                call.nurse("userId").get("id").getAsString()), "saveTime")) {
+            JsonObject article = store.find("articles", "id", saved.get("informationId").getAsString());
+            if (article != null) {
+                JsonObject row = new JsonObject();
+                row.add("id", article.get("id"));
+                row.add("title", article.get("name"));
+                row.add("image", article.get("image"));
+                row.add("brief", article.get("brief"));
+                row.add("create_time", article.get("create_time"));
+                row.add("source", article.get("source"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private JsonObject deleteSaved(Call call) throws BackendServer.Refused {
+        String userId = call.nurse("userId").get("id").getAsString();
+        if (!call.has("informationIds")) {
+            throw new BackendServer.Refused("请选择要删除的收藏");
+        }
+        List<String> ids = Arrays.asList(call.param("informationIds").split(","));
+        for (JsonObject saved : store.where("savedArticles", "userId", userId)) {
+            if (ids.contains(saved.get("informationId").getAsString())) {
+                store.remove("savedArticles", saved);
+            }
+        }
+        return envelope("删除成功");
+    }
+
+    private static JsonObject envelope(String msg) {
+        return BackendServer.envelope(1, msg, null);
+    }
+
+    private List<JsonObject> all(String name) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement row : store.list(name)) {
+            rows.add(row.getAsJsonObject());
+        }
+        return rows;
+    }
+
+    private static JsonObject list(JsonArray rows) {
+        JsonObject result = new JsonObject();
+        result.add("list", rows);
+        return result;
+    }
+
+    private static List<JsonObject> newestFirst(List<JsonObject> rows, final String timeKey) {
+        Collections.sort(rows, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(b.getAsJsonObject(timeKey).get("time").getAsLong(),
+                        a.getAsJsonObject(timeKey).get("time").getAsLong());
+            }
+        });
+        return rows;
+    }
+
+    private static JsonObject time(long millis) {
+        JsonObject time = new JsonObject();
+        time.addProperty("time", millis);
+        return time;
+    }
+
+    /** A cover picture: a small PNG of one colour. */
+    private static byte[] picture(int seed) {
+        BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(seed | 0x808080));
+        g.fillRect(0, 0, 120, 80);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 }
