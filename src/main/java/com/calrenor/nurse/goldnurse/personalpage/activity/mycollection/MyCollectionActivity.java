@@ -260,11 +260,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void deleteData(String ids) {
-        // Sends the comma-joined ids. The user id comes from the "newgoldnurse" preference key.
+        // Sends the comma-joined ids and the user stored under "nurse_id".
         OkGo.<BaseModelBean>get(Interface.DELETE_NEWS_COLLECTION_LIST)
                 .tag(this)
                 .params("informationIds",ids)
-                .params("userId",spUtil.getString("newgoldnurse",""))
+                .params("userId",spUtil.getString("nurse_id",""))
                 .execute(new JsonCallback<BaseModelBean>() {
                     @Override
                     public void onSuccess(Response<BaseModelBean> response) {
