@@ -73,6 +73,7 @@ public class AngleRechargeActivity extends BaseActivity implements View.OnClickL
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Intent intent=new Intent(AngleRechargeActivity.this,AngleRechargeSuccessActivity.class);
                         intent.putExtra("rechargeType",rechargeType);
+                        intent.putExtra("money",money);
                         startActivity(intent);
                         finish();
                         ToastUtil.showShortToast("支付成功");

@@ -86,15 +86,13 @@ public class MyExtensionInfoActivity extends BaseActivity {
     }
 
     /**
-     * Year and month only. Calendar months are zero-based, so the range runs from 2013-01-01
-     * (month 0) to 2020-12-31 (month 11).
+     * Year and month only, from 2013-01-01 (Calendar months are zero-based) to today.
      */
     private void showPickerView() {// 弹出选择器
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
         startDate.set(2013, 0, 1);
-        endDate.set(2020, 11, 31);
 
         pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override

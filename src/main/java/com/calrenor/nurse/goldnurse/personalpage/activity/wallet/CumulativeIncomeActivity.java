@@ -209,7 +209,6 @@ public class CumulativeIncomeActivity extends BaseActivity implements View.OnCli
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
         startDate.set(2013, 0, 1);
-        endDate.set(2020, 11, 31);
 
         pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
