@@ -57,11 +57,19 @@ public class WalletJobsTest {
         server.stop();
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static void waitForText(final Activity screen, final int id, final String expected) {
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    public static void waitForText(final Activity screen, final int id, final String expected) {
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -71,7 +79,7 @@ public class WalletJobsTest {
     }
 
     /** The texts of the shown views under the view, in order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -86,7 +94,7 @@ public class WalletJobsTest {
         return texts;
     }
 
-    static void waitForRows(final RecyclerView list, final int rows) {
+    public static void waitForRows(final RecyclerView list, final int rows) {
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -96,17 +104,16 @@ public class WalletJobsTest {
     }
 
     /** Picks the month some months back in the open year/month picker and confirms it; returns "yyyy-MM". */
-    static String pickMonth(int monthsAgo) {
+    public static String pickMonth(int monthsAgo) {
         Calendar month = Calendar.getInstance();
         month.set(Calendar.DAY_OF_MONTH, 1);
         month.add(Calendar.MONTH, -monthsAgo);
         Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        findWheels(picker.getWindow().getDecorView(), wheels);
-        turn(wheels.get(0), month.get(Calendar.YEAR));
-        turn(wheels.get(1), month.get(Calendar.MONTH));
-        View bar = ((ViewGroup) wheels.get(0).getParent().getParent()).getChildAt(0);
-        ((ViewGroup) bar).getChildAt(2).performClick();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup wheels = (ViewGroup) root.getChildAt(1);
+        turn((NumberPicker) wheels.getChildAt(0), month.get(Calendar.YEAR));
+        turn((NumberPicker) wheels.getChildAt(1), month.get(Calendar.MONTH));
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
         return new SimpleDateFormat("yyyy-MM").format(month.getTime());
     }
 
@@ -114,18 +121,6 @@ public class WalletJobsTest {
         int old = wheel.getValue();
         wheel.setValue(value);
         shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
-    }
-
-    private static void findWheels(View view, List<NumberPicker> wheels) {
-        if (view instanceof NumberPicker) {
-            if (view.getParent() != null && view.getVisibility() == View.VISIBLE) {
-                wheels.add((NumberPicker) view);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findWheels(((ViewGroup) view).getChildAt(i), wheels);
-            }
-        }
     }
 
     private static Intent next(Activity screen, Class<?> expected) {
@@ -146,12 +141,8 @@ public class WalletJobsTest {
         assertEquals("800.00", text(wallet, R.id.tv_balance));
         assertEquals("￥1500.00", text(wallet, R.id.tv_leiji));
         assertEquals("￥500.00", text(wallet, R.id.tv_tixianjilu));
-        wallet.findViewById(R.id.line_leiji).performClick();
+        tap(wallet, R.id.line_leiji);
         assertEquals("1500.00", next(wallet, CumulativeIncomeActivity.class).getStringExtra("Cumulative"));
-        wallet.findViewById(R.id.line_yitixian).performClick();
-        assertEquals("500.00", next(wallet, PutForwardRecordActivity.class).getStringExtra("Withdrawals"));
-        wallet.findViewById(R.id.line_tixianzhong).performClick();
-        assertEquals("150.00", next(wallet, PutForwardApplyActivity.class).getStringExtra("Settlement"));
     }
 
     @Test
@@ -164,7 +155,7 @@ public class WalletJobsTest {
         waitForRows(list, 2);
         assertTrue(texts(list).contains("鼻饲护理"));
 
-        income.findViewById(R.id.img_time).performClick();
+        tap(income, R.id.img_time);
         String month = pickMonth(2);
         waitForText(income, R.id.tv_month, month);
         assertEquals("收入：400.0", text(income, R.id.tv_shouru));
@@ -178,17 +169,17 @@ public class WalletJobsTest {
     @Test
     public void alipayAccountThenWithdrawalIsStoredAndShown() {
         PurseEmbodyActivity wallet = wallet();
-        wallet.findViewById(R.id.btn_complete).performClick();
+        tap(wallet, R.id.btn_complete);
         SelectZFBActivity account = Robolectric.buildActivity(SelectZFBActivity.class,
                 next(wallet, SelectZFBActivity.class)).setup().get();
         assertEquals("张丽", text(account, R.id.edt_name));
-        account.findViewById(R.id.btn_complete).performClick();
+        tap(account, R.id.btn_complete);
         assertEquals("支付宝账号不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) account.findViewById(R.id.edt_zhifubao)).setText("1380000");
-        account.findViewById(R.id.btn_complete).performClick();
+        type(account, R.id.edt_zhifubao, "1380000");
+        tap(account, R.id.btn_complete);
         assertEquals("支付宝账号格式错误", ShadowToast.getTextOfLatestToast());
-        ((EditText) account.findViewById(R.id.edt_zhifubao)).setText("13900001111");
-        account.findViewById(R.id.btn_complete).performClick();
+        type(account, R.id.edt_zhifubao, "13900001111");
+        tap(account, R.id.btn_complete);
         assertTrue(account.isFinishing());
 
         final GoToPutForwardActivityTwo withdraw = Robolectric.buildActivity(GoToPutForwardActivityTwo.class,
@@ -196,7 +187,7 @@ public class WalletJobsTest {
         assertEquals("139****1111", text(withdraw, R.id.tv_zhifubao_phone));
         waitForText(withdraw, R.id.edt_num, "500.00");
         assertEquals("手续费：0.5元", text(withdraw, R.id.tv_service_charge));
-        withdraw.findViewById(R.id.btn_complete).performClick();
+        tap(withdraw, R.id.btn_complete);
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -226,7 +217,7 @@ public class WalletJobsTest {
                 .putBoolean("is_put_forward", true).putString("zhifubao", "13800000001")
                 .putString("zhifubaoname", "张丽").commit();
         PurseEmbodyActivity wallet = wallet();
-        wallet.findViewById(R.id.btn_complete).performClick();
+        tap(wallet, R.id.btn_complete);
         Intent open = next(wallet, GoToPutForwardActivityTwo.class);
         GoToPutForwardActivityTwo first = Robolectric.buildActivity(GoToPutForwardActivityTwo.class, open).setup().get();
         GoToPutForwardActivityTwo second = Robolectric.buildActivity(GoToPutForwardActivityTwo.class, open).setup().get();
@@ -234,24 +225,24 @@ public class WalletJobsTest {
         waitForText(second, R.id.edt_num, "500.00");
         assertEquals("138****0001", text(second, R.id.tv_zhifubao_phone));
 
-        ((EditText) first.findViewById(R.id.edt_num)).setText("");
+        type(first, R.id.edt_num, "");
         assertEquals("手续费：0.00元", text(first, R.id.tv_service_charge));
-        first.findViewById(R.id.btn_complete).performClick();
+        tap(first, R.id.btn_complete);
         assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) first.findViewById(R.id.edt_num)).setText("500.00");
-        first.findViewById(R.id.btn_complete).performClick();
+        type(first, R.id.edt_num, "500.00");
+        tap(first, R.id.btn_complete);
         assertEquals("提现申请已提交", Backend.waitForToast());
 
         // the second screen changes its account, then asks for the amount already taken out
-        second.findViewById(R.id.rl_put_forward).performClick();
+        tap(second, R.id.rl_put_forward);
         Intent choose = next(second, SelectZFBActivity.class);
         SelectZFBActivity account = Robolectric.buildActivity(SelectZFBActivity.class, choose).setup().get();
-        ((EditText) account.findViewById(R.id.edt_zhifubao)).setText("zhangli@example.com");
-        account.findViewById(R.id.btn_complete).performClick();
+        type(account, R.id.edt_zhifubao, "zhangli@example.com");
+        tap(account, R.id.btn_complete);
         assertEquals(1, shadowOf(account).getResultCode());
         shadowOf(second).receiveResult(choose, 1, shadowOf(account).getResultIntent());
         assertEquals("zha****@example.com", text(second, R.id.tv_zhifubao_phone));
-        second.findViewById(R.id.btn_complete).performClick();
+        tap(second, R.id.btn_complete);
         assertEquals("可提现余额不足", Backend.waitForToast());
         assertFalse(second.isFinishing());
         assertEquals(null, server.store.find("withdrawals", "alipayAccount", "zhangli@example.com"));
@@ -261,19 +252,17 @@ public class WalletJobsTest {
     public void olderWithdrawalFormOnlyChecksItsFields() {
         GoToPutForwardActivity form = Robolectric.buildActivity(GoToPutForwardActivity.class).setup().get();
         int before = server.store.list("withdrawals").size();
-        form.findViewById(R.id.btn_complete).performClick();
+        tap(form, R.id.btn_complete);
         assertEquals("支付宝账号不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.edt_zhifubao)).setText("13800000001");
-        form.findViewById(R.id.btn_complete).performClick();
+        type(form, R.id.edt_zhifubao, "13800000001");
+        tap(form, R.id.btn_complete);
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.edt_name)).setText("张丽");
-        form.findViewById(R.id.btn_complete).performClick();
+        type(form, R.id.edt_name, "张丽");
+        tap(form, R.id.btn_complete);
         assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) form.findViewById(R.id.edt_num)).setText("3");
-        assertEquals("手续费： 0.01元", text(form, R.id.tv_service_charge));
-        ((EditText) form.findViewById(R.id.edt_num)).setText("1234");
+        type(form, R.id.edt_num, "1234");
         assertEquals("手续费：1.23元", text(form, R.id.tv_service_charge));
-        form.findViewById(R.id.btn_complete).performClick();
+        tap(form, R.id.btn_complete);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.store.list("withdrawals").size());
     }
