@@ -57,9 +57,9 @@ public class BackendServer {
         files = new FileApi(store);
         orders = new OrderApi(store);
         knowledge = new KnowledgeApi(store);
-        personal = new PersonalApi(store);
-        settings = new SettingApi(store);
         wallet = new WalletApi(store);
+        personal = new PersonalApi(store, wallet);
+        settings = new SettingApi(store);
         region = new RegionApi(store);
         services = new ServiceApi(store);
         track = new TrackApi(store);

@@ -25,9 +25,11 @@ public class PersonalApi implements BackendServer.Api {
     private static final int DAYS = 7;
     private static final int MAX_ADDRESSES = 2;
     private final Store store;
+    private final WalletApi wallet;
 
-    PersonalApi(Store store) {
+    PersonalApi(Store store, WalletApi wallet) {
         this.store = store;
+        this.wallet = wallet;
     }
 
     @Override
@@ -90,7 +92,7 @@ public class PersonalApi implements BackendServer.Api {
         return value == null || value.isJsonNull() ? def : value.getAsString();
     }
 
-    /** One row: the nurse's picture, certification, stats, balances and level (0 when she has none); the order count from "orders". */
+    /** One row: the nurse's picture, certification, stats; the order count from "orders"; balances and level from the wallet's ledgers. */
     private JsonObject personalCenter(JsonObject nurse) {
         String id = nurse.get("id").getAsString();
         JsonObject row = new JsonObject();
@@ -100,17 +102,9 @@ public class PersonalApi implements BackendServer.Api {
         row.addProperty("rePurchaseRate", text(nurse, "rePurchaseRate", "0"));
         row.addProperty("orderNumber", store.where("orders", "nurseId", id).size());
         row.addProperty("fans", Integer.parseInt(text(nurse, "fans", "0")));
-        row.addProperty("account_balance", text(nurse, "account_balance", "0.00"));
-        row.addProperty("angel_balance", text(nurse, "angel_balance", "0"));
         row.addProperty("userName", text(nurse, "name", ""));
         row.addProperty("hospital", text(nurse, "hospital", ""));
-        JsonObject expLog = nurse.has("expLog") ? nurse.getAsJsonObject("expLog") : new JsonObject();
-        if (!nurse.has("expLog")) {
-            expLog.addProperty("half_tube", 0);
-            expLog.addProperty("full_tube", 40);
-            expLog.addProperty("grade", 0);
-        }
-        row.add("expLog", expLog);
+        wallet.figures(id, row);
         JsonArray result = new JsonArray();
         result.add(row);
         return BackendServer.ok(result);

@@ -255,7 +255,8 @@ public class AccountJobsTest {
     private static android.support.v4.app.Fragment current(MainActivity main) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (!fragment.isHidden()) {
+            // Glide adds a fragment of its own; the tabs are tagged fragment1Tag … fragment4Tag
+            if (!fragment.isHidden() && String.valueOf(fragment.getTag()).startsWith("fragment")) {
                 return fragment;
             }
         }

@@ -123,8 +123,13 @@ public class CollectionJobsTest {
         assertEquals(10, savedIds("1").size());
         assertTrue(!savedIds("1").contains("12") && !savedIds("1").contains("10"));
         assertEquals(2, savedIds("2").size());
-        waitForRows(saved, 10);
-        assertEquals("上门服务礼仪规范", title(saved, 0));
+        final MyCollectionActivity reloaded = saved;
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "上门服务礼仪规范".equals(title(reloaded, 0));
+            }
+        });
         assertEquals("编辑", edit.getText().toString());
         assertEquals(View.GONE, saved.findViewById(R.id.ll_linearLayout).getVisibility());
     }

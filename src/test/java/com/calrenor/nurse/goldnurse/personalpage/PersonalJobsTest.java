@@ -115,11 +115,10 @@ public class PersonalJobsTest {
         assertEquals("张丽", text(main, R.id.tv_personal_user_name));
         assertEquals("上海市第一人民医院", text(main, R.id.tv_personal_hospital));
         assertEquals(String.valueOf(server.store.where("orders", "nurseId", "1").size()), text(main, R.id.tv_qiangyue));
-        assertEquals("Lv14", text(main, R.id.tv_level_start));
-        assertEquals("40/100", text(main, R.id.tv_level_num));
-        // level 14: one gold, then 5 = one silver and two bronze
-        assertTrue(shown(main, R.id.img_jin1) && !shown(main, R.id.img_jin2) && shown(main, R.id.img_yin1)
-                && !shown(main, R.id.img_yin2) && shown(main, R.id.img_tong2));
+        // level and balance from the wallet's ledgers: 330 EXP is level 3, one silver
+        assertEquals("Lv3", text(main, R.id.tv_level_start));
+        assertEquals("30/100", text(main, R.id.tv_level_num));
+        assertTrue(!shown(main, R.id.img_jin1) && shown(main, R.id.img_yin1) && !shown(main, R.id.img_tong1));
 
         assertEquals(WorkforceManagementActivity.class.getName(), opened(main, R.id.line_paiban));
         assertEquals(RegionManageActivity.class.getName(), opened(main, R.id.line_quyu));

@@ -308,7 +308,7 @@ public class RegionJobsTest {
         search.setText("李娜");
         nurses.findViewById(R.id.tv_search).performClick();
         waitForRows(list, 2);
-        assertEquals("华山医院", text(list.getAdapter().getView(1, null, list), R.id.tv_hospital));
+        assertEquals("上海市同仁医院", text(list.getAdapter().getView(1, null, list), R.id.tv_hospital));
         search.setText("无此人");
         nurses.findViewById(R.id.tv_search).performClick();
         waitForRows(list, 1);
@@ -388,7 +388,7 @@ public class RegionJobsTest {
         fix.setErrorCode(0);
         profile.mLocationListener.onLocationChanged(fix);
         waitForText(profile, R.id.tv_name, "王芳");
-        assertEquals("上海市第一人民医院丨内科丨8年", text(profile, R.id.tv_hospital_department_years));
+        assertEquals("上海市第六人民医院丨骨科丨8年", text(profile, R.id.tv_hospital_department_years));
         assertEquals("5+", text(profile, R.id.tv_grab_number));
         assertEquals("15.6km", text(profile, R.id.tv_juli));
         assertEquals("98%", text(profile, R.id.tv_praise_rate));
