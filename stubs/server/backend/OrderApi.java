@@ -1,8 +1,48 @@
 // Backend stand-in: the home and orders part (grab, serve, history).
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * An order of the "orders" list carries the keys of the beans that show it (HomeOrderInfoBean.ResultBean and
+ * OrderListInfoBean.ListBean; the home rows of MainInfoBean are made from them):
+ * <pre>
+ * "id" order id (orderId) · "orderNo" · "msg" number of visits as text · "nurseId" the serving nurse ("" while open)
+ * "expectorId" the nurse the patient asked for ("" = any; such an order is offered to that nurse only)
+ * "schedule" the order's state: 1 open to grab · 2 grabbed, a visit waiting (its setoutTime tells set out)
+ *     · 3 a visit in service · 4 done (all visits served) · 8 lapsed (0 unpaid, 5 reviewed, 6 cancelled, 7 disputed:
+ *     not used here); list.json's "schedule" param names the states wanted, one digit each ("23" now, "48" history)
+ * "url" goods picture · "remarks" · "appointmentTime" {"time":ms} of the next (or last) visit
+ * "orderGoods" {"id","title","price"} · "orderOther" {"address","detailAddress","remarks","drug","tool"}
+ * "stuffList" [{"stuffName","stuffNum","stuffPrice"}] · "serviceOrderImages" [{"url"}]
+ * "orderServiceList" one entry per visit: {"id" (osId),"patientName","patientPhone","schedule" 0 waiting · 1 in
+ *     service · 3 done,"appointmentTime","setoutTime" (null until set out),"startTime","endTime"}
+ * "otherMap" (may be absent) {"signUrl" consent signature,"healthyArchivesId","nursingReportId","knownoticeId"
+ *     consent page URL ("" = no consent needed),"knownoticeLink" service standard page}
+ * </pre>
+ * The home screen also reads the "banners", "news" and "angelActivities" lists. A nurse with "frozen": true is
+ * refused by the account check; an uncertified nurse (nurse.status != 1) is offered no orders.
+ */
 public class OrderApi implements BackendServer.Api {
 
+    private static final String NO_ADDRESS = "您还未设置出门地址，请完善出门地址！";
     private final Store store;
 
     OrderApi(Store store) {
@@ -11,9 +51,248 @@ public class OrderApi implements BackendServer.Api {
 
     @Override
     public Object answer(String path, Call call) throws BackendServer.Refused {
+        if (path.startsWith("images/home/")) {
+            return picture(path);
+        }
         switch (path) {
+            case "nurseindex/index.json":
+                return index(call.nurse("id"));
+            case "nurseindex/nurseVerify.json":
+                JsonObject nurse = store.find("nurses", "id", call.param("id"));
+                if (nurse == null || nurse.has("frozen") && nurse.get("frozen").getAsBoolean()) {
+                    throw new BackendServer.Refused("您的账号已被冻结，请联系客服");
+                }
+                return BackendServer.ok(null);
+            case "nurseOrder/orderDetails.json":
+                return BackendServer.ok(details(call));
+            case "nurseOrder/grab.json":
+                return grab(call);
+            case "nurseOrder/list.json":
+                return list(call);
+            case "nurseOrder/atOnceService.json":
+                return setOut(call);
+            case "nurseOrder/startService.json":
+                return start(call);
+            case "nurseOrder/fulfilService.json":
+                return fulfil(call);
+            case "nurseOrder/setOrderSign.json":
+                JsonObject order = own(call);
+                if (!order.has("otherMap") || order.get("otherMap").isJsonNull()) {
+                    order.add("otherMap", new JsonObject());
+                }
+                order.getAsJsonObject("otherMap").addProperty("signUrl", call.param("sign"));
+                return BackendServer.ok(null);
             default:
                 return BackendServer.UNKNOWN;
         }
+    }
+
+    private JsonObject index(JsonObject nurse) {
+        String id = nurse.get("id").getAsString();
+        boolean certified = nurse.has("nurse") && nurse.getAsJsonObject("nurse").get("status").getAsInt() == 1;
+        List<JsonObject> open = new ArrayList<>();
+        for (JsonObject order : sorted(store.where("orders", "schedule", "1"), false)) {
+            String expector = text(order, "expectorId");
+            if (certified && text(order, "nurseId").isEmpty() && (expector.isEmpty() || expector.equals(id))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("isJd", 0);
+                row.addProperty("order_id", text(order, "id"));
+                row.addProperty("og_goods_id", text(order.getAsJsonObject("orderGoods"), "id"));
+                row.addProperty("og_title", text(order.getAsJsonObject("orderGoods"), "title"));
+                row.addProperty("og_price", text(order.getAsJsonObject("orderGoods"), "price"));
+                row.addProperty("oo_address", text(order.getAsJsonObject("orderOther"), "address")
+                        + text(order.getAsJsonObject("orderOther"), "detailAddress"));
+                row.add("appointment_time", order.get("appointmentTime"));
+                row.addProperty("expector_id", expector);
+                row.addProperty("og_remark", text(order, "remarks"));
+                open.add(row);
+            }
+        }
+        JsonObject angel = null;
+        for (JsonElement activity : store.list("angelActivities")) {
+            if (angel == null || activity.getAsJsonObject().get("isEffective").getAsInt() == 1) {
+                angel = activity.getAsJsonObject();
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("advertising", store.list("banners"));
+        result.add("order", Store.page(open, 1, Integer.MAX_VALUE));
+        result.add("information", store.list("news"));
+        result.add("angelActivity", angel == null ? new JsonObject() : angel);
+        return BackendServer.ok(result);
+    }
+
+    /** An open order for any nurse to see; a taken one for its nurse only. */
+    private JsonObject details(Call call) throws BackendServer.Refused {
+        JsonObject nurse = call.nurse("id");
+        JsonObject order = order(call);
+        String serving = text(order, "nurseId");
+        if (!serving.isEmpty() && !serving.equals(nurse.get("id").getAsString())) {
+            throw new BackendServer.Refused("该订单已被其他护士抢走");
+        }
+        return order;
+    }
+
+    private JsonObject grab(Call call) throws BackendServer.Refused {
+        JsonObject nurse = call.nurse("id");
+        String id = nurse.get("id").getAsString();
+        JsonObject order = order(call);
+        String expector = text(order, "expectorId");
+        if (order.get("schedule").getAsInt() != 1 || !text(order, "nurseId").isEmpty()
+                || !expector.isEmpty() && !expector.equals(id)) {
+            throw new BackendServer.Refused("该订单已被其他护士抢走");
+        }
+        if (store.where("addresses", "nurseId", id).isEmpty()) {
+            throw new BackendServer.Refused(NO_ADDRESS);
+        }
+        order.addProperty("nurseId", id);
+        order.addProperty("schedule", 2);
+        return BackendServer.ok(null);
+    }
+
+    /** The nurse's orders in the states named by "schedule", in the month "historyTime" (yyyy-MM) if given. */
+    private JsonObject list(Call call) throws BackendServer.Refused {
+        String states = call.param("schedule");
+        boolean history = states.contains("4");
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject order : sorted(store.where("orders", "nurseId", call.nurse("id").get("id").getAsString()), history)) {
+            long time = order.getAsJsonObject("appointmentTime").get("time").getAsLong();
+            if (states.contains(order.get("schedule").getAsString())
+                    && (!call.has("historyTime") || month.format(time).equals(call.param("historyTime")))) {
+                JsonObject row = order.deepCopy();
+                // a row shows the visit in hand first: the visits already served are left off while one remains
+                JsonArray visits = new JsonArray();
+                for (JsonElement visit : order.getAsJsonArray("orderServiceList")) {
+                    if (visit.getAsJsonObject().get("schedule").getAsInt() != 3) {
+                        visits.add(visit.deepCopy());
+                    }
+                }
+                if (visits.size() > 0) {
+                    row.add("orderServiceList", visits);
+                }
+                rows.add(row);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("list", Store.page(rows, call.intParam("p", 1), call.intParam("n", 10)));
+        return BackendServer.ok(result);
+    }
+
+    private JsonObject setOut(Call call) throws BackendServer.Refused {
+        JsonObject visit = visit(own(call), call, 0);
+        if (visit.has("setoutTime") && !visit.get("setoutTime").isJsonNull()) {
+            throw new BackendServer.Refused("您已经出门了");
+        }
+        visit.add("setoutTime", now());
+        return BackendServer.ok(null);
+    }
+
+    private JsonObject start(Call call) throws BackendServer.Refused {
+        JsonObject order = own(call);
+        JsonObject visit = visit(order, call, 0);
+        if (!visit.has("setoutTime") || visit.get("setoutTime").isJsonNull()) {
+            throw new BackendServer.Refused("请先点击马上出门");
+        }
+        visit.addProperty("schedule", 1);
+        visit.add("startTime", now());
+        order.addProperty("schedule", 3);
+        return BackendServer.ok(null);
+    }
+
+    /** Ends the visit in service; the next visit, if any, takes the time chosen as "appointmentTime". */
+    private JsonObject fulfil(Call call) throws BackendServer.Refused {
+        JsonObject order = own(call);
+        JsonObject visit = visit(order, call, 1);
+        JsonObject next = null;
+        for (JsonElement other : order.getAsJsonArray("orderServiceList")) {
+            if (next == null && other.getAsJsonObject().get("schedule").getAsInt() == 0) {
+                next = other.getAsJsonObject();
+            }
+        }
+        if (next != null && call.has("appointmentTime")) {
+            try {
+                JsonObject time = new JsonObject();
+                time.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(call.param("appointmentTime")).getTime());
+                next.add("appointmentTime", time);
+                order.add("appointmentTime", time.deepCopy());
+            } catch (ParseException e) {
+                throw new BackendServer.Refused("预约时间格式错误");
+            }
+        }
+        visit.addProperty("schedule", 3);
+        visit.add("endTime", now());
+        order.addProperty("schedule", next == null ? 4 : 2);
+        return BackendServer.ok(null);
+    }
+
+    private JsonObject order(Call call) throws BackendServer.Refused {
+        JsonObject order = store.find("orders", "id", call.param("orderId"));
+        if (order == null) {
+            throw new BackendServer.Refused("订单不存在");
+        }
+        return order;
+    }
+
+    /** The order of the request, which must be served by the nurse of the request. */
+    private JsonObject own(Call call) throws BackendServer.Refused {
+        JsonObject order = order(call);
+        if (!text(order, "nurseId").equals(call.nurse("id").get("id").getAsString())) {
+            throw new BackendServer.Refused("这不是您的订单");
+        }
+        return order;
+    }
+
+    /** The visit "osId" of the order, which must be in the given visit schedule. */
+    private static JsonObject visit(JsonObject order, Call call, int schedule) throws BackendServer.Refused {
+        for (JsonElement visit : order.getAsJsonArray("orderServiceList")) {
+            if (text(visit.getAsJsonObject(), "id").equals(call.param("osId"))) {
+                if (visit.getAsJsonObject().get("schedule").getAsInt() != schedule) {
+                    throw new BackendServer.Refused("服务状态已改变，请刷新");
+                }
+                return visit.getAsJsonObject();
+            }
+        }
+        throw new BackendServer.Refused("服务不存在");
+    }
+
+    /** By appointment time, newest first for the history. */
+    private static List<JsonObject> sorted(List<JsonObject> orders, final boolean newestFirst) {
+        Collections.sort(orders, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                int order = Long.compare(a.getAsJsonObject("appointmentTime").get("time").getAsLong(),
+                        b.getAsJsonObject("appointmentTime").get("time").getAsLong());
+                return newestFirst ? -order : order;
+            }
+        });
+        return orders;
+    }
+
+    private static String text(JsonObject record, String key) {
+        JsonElement value = record == null ? null : record.get(key);
+        return value == null || value instanceof JsonNull ? "" : value.getAsString();
+    }
+
+    private static JsonObject now() {
+        JsonObject time = new JsonObject();
+        time.addProperty("time", System.currentTimeMillis());
+        return time;
+    }
+
+    /** The seeded pictures (goods, banners, proof photos): a plain tile whose colour follows the name. */
+    private static byte[] picture(String path) {
+        BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x808080 | path.hashCode() & 0x7F7F7F));
+        g.fillRect(0, 0, 64, 40);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 }
