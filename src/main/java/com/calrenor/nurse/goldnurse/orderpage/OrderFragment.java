@@ -190,8 +190,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                             }
                             if (orderListInfo.getResult().getList().size() > 0){
                                 list.addAll(orderListInfo.getResult().getList());
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                             if (spUtil.getInt("certification_status",0) == 1){
                                 lv_my_order.setVisibility(View.VISIBLE);
                                 rl_empty_order.setVisibility(View.GONE);

@@ -111,7 +111,6 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
             public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 isLoadMore = true;
-                historyTime = "";
                 initData(historyTime);
             }
         });
@@ -209,9 +208,10 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
             // 选中事件回调
             @Override
             public void onTimeSelect(Date date, View v) {
-                Time = getDateStr(date, "");
+                historyTime = getDateStr(date, "");
+                page = 1;
                 list.clear();
-                initData(Time);
+                initData(historyTime);
             }
         })
                 .setType(new boolean[]{true, true, false, false, false, false})// 年月日时分秒 的显示与否，不设置则默认全部显示

@@ -85,6 +85,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private ImageView img_my_order_picc;//中国人保电子保单
     private LinearLayout rl_parent;
     private BasePopupWindow pop;
+    private int huLiBaoGaoType;
     private TextView tv_content1;
     private TextView tv_order_jiuyi;
     private ImageView img_my_order_right;
@@ -728,6 +729,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setHuLiBaoGao(String string, final int type) {
+        huLiBaoGaoType = type;
         if (pop == null) {
             pop = new BasePopupWindow(this);
             View pop_view = View.inflate(this, R.layout.pop_hulibaogao, null);
@@ -741,7 +743,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     pop.dismiss();
-                    if (type == 1 || type == 2) {
+                    if (huLiBaoGaoType == 1 || huLiBaoGaoType == 2) {
                         //健康档案
                         String url = Interface.getWebURL() + "appquacer/archives/archiveslist.html" +
                                 "?id=" + orderId +
