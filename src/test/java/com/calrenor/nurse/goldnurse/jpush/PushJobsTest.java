@@ -1,0 +1,188 @@
+package com.calrenor.nurse.goldnurse.jpush;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calrenor.nurse.goldnurse.Backend;
+import com.calrenor.nurse.goldnurse.MainActivity;
+import com.calrenor.nurse.goldnurse.initpage.LoginActivity;
+import com.calrenor.nurse.goldnurse.orderpage.activity.OrderInfoActivity;
+import com.calrenor.nurse.goldnurse.personalpage.activity.PersonalMessageActivity;
+import com.calrenor.nurse.goldnurse.singleton.TrailJobsTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    /** Hears the String events the receiver posts. */
+    public static class Posts {
+        final List<String> tags = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(String tag) {
+            tags.add(tag);
+        }
+    }
+
+    private BackendServer server;
+    private ActivityController<MainActivity> main;
+    private final Posts posts = new Posts();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
+        server = Backend.start();
+        EventBus.getDefault().register(posts);
+    }
+
+    @After
+    public void stop() {
+        EventBus.getDefault().unregister(posts);
+        EventBus.getDefault().removeStickyEvent(String.class);
+        if (main != null) {
+            main.destroy();
+        }
+        server.stop();
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE);
+    }
+
+    /** JPush delivers a broadcast with its action and the JSON extra; returns the posts it caused. */
+    private List<String> push(String action, String extra) {
+        posts.tags.clear();
+        shadowOf(app).clearNextStartedActivities();
+        Intent intent = new Intent(action).addCategory(app.getPackageName());
+        intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return new ArrayList<>(posts.tags);
+    }
+
+    private Intent next(Class<?> screen) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private void logIn() {
+        main = Robolectric.buildActivity(MainActivity.class, Backend.logIn()).setup();
+    }
+
+    @Test
+    public void anotherDeviceLoggedInSendsTheNurseToTheLoginDialog() {
+        logIn();
+        assertEquals("1", app.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).getString("alias", ""));
+        List<String> tags = push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":\"00\"}");
+        assertEquals("[showDialog]", tags.toString());
+        assertFalse(prefs().getBoolean("isLogin", true));
+        assertNull(app.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).getString("alias", null));
+        Intent login = next(LoginActivity.class);
+        assertEquals("isDialogTag", login.getStringExtra("isDialogTag"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
+                .startsWith("您的账号已在其他设备登录"));
+    }
+
+    @Test
+    public void arrivingNotificationsPostTheirTagsAndALogoutClearsTheLogin() {
+        Backend.logIn();
+        assertEquals("[refresh]", push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"02\"}").toString());
+        assertEquals("[message]", push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"03\"}").toString());
+        assertEquals("[]", push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"01\",\"orderId\":\"5\"}").toString());
+        assertEquals("[]", push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "not json").toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(prefs().getBoolean("isLogin", false));
+
+        assertEquals("[showDialog]", push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"00\"}").toString());
+        assertFalse(prefs().getBoolean("isLogin", true));
+    }
+
+    @Test
+    public void openedNotificationsOpenTheirScreensOrTheLoginWhenLoggedOut() {
+        Backend.logIn();
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"01\",\"orderId\":\"27\"}");
+        // the latest started comes first: the order's screen over the main screen
+        assertEquals("27", next(OrderInfoActivity.class).getStringExtra("orderId"));
+        assertEquals("tagOrder", next(MainActivity.class).getStringExtra("tagOrder"));
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"02\"}");
+        next(MainActivity.class);
+        assertEquals("refresh", EventBus.getDefault().getStickyEvent(String.class));
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"05\"}");
+        next(PersonalMessageActivity.class);
+        next(MainActivity.class);
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"04\"}");
+        assertEquals("tagOrder", next(MainActivity.class).getStringExtra("tagOrder"));
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"20\"}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{}");
+        assertNull(next(MainActivity.class).getStringExtra("tagOrder"));
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"00\"}");
+        assertEquals("isDialogTag", next(LoginActivity.class).getStringExtra("isDialogTag"));
+        assertFalse(prefs().getBoolean("isLogin", true));
+
+        // logged out, any opened notification leads to the plain login
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"01\",\"orderId\":\"27\"}");
+        assertNull(next(LoginActivity.class).getStringExtra("isDialogTag"));
+    }
+
+    @Test
+    public void endServiceMessageStopsTheTrail() {
+        main = TrailJobsTest.mainWithTrail(server, "9201");
+        TrailJobsTest.placeDevice(31.2304, 121.4737);
+        EventBus.getDefault().post("go_out");
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TrailJobsTest.trailNotification() != null;
+            }
+        });
+
+        assertEquals("[jpush_end_service]",
+                push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"06\"}").toString());
+        assertNull(TrailJobsTest.trailNotification());
+        assertNotNull(main.get());
+    }
+}
