@@ -137,7 +137,7 @@ public class DownLoadAPKService extends Service implements Handler.Callback {
                         contentView.setTextViewText(R.id.notificationPercent,(int)(Float.parseFloat(result)*100) + "%");
                         contentView.setProgressBar(R.id.notificationProgress,100,(int)(Float.parseFloat(result)*100),false);
                         notificationManager.notify(notification_id,notification.build());
-                        urlFile = progress.filePath + progress.fileName;
+                        urlFile = progress.filePath;
                         Log.i("OkGo", "downloadProgress: " + urlFile);
 
                     }
