@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -24,8 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
@@ -49,8 +46,9 @@ public class UpdateJobsTest {
 
     @Before
     public void start() {
+        Fresh.eventBus();
+        Fresh.fileProvider();
         server = Backend.start();
-        freshFileProvider();
     }
 
     @After
@@ -69,20 +67,6 @@ public class UpdateJobsTest {
         version.addProperty("forceUpdating", forceUpdating);
         server.store.add("versions", version);
         return version.get("downloadUrl").getAsString();
-    }
-
-    /**
-     * The support FileProvider keeps the roots it first read for the life of the process, and Robolectric
-     * gives each test new storage: let it read this test's, as in a new process.
-     */
-    public static void freshFileProvider() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Waits until no request of the app is under way and their answers are handled. */

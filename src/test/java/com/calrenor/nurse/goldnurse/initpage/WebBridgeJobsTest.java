@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.calrenor.nurse.goldnurse.Backend;
+import com.calrenor.nurse.goldnurse.Fresh;
 import com.calrenor.nurse.goldnurse.R;
 import com.calrenor.nurse.goldnurse.personalpage.activity.myextension.MyExtensionActivity;
 
@@ -62,6 +63,7 @@ public class WebBridgeJobsTest {
 
     @Before
     public void start() {
+        Fresh.eventBus();
         server = Backend.start();
         Backend.logIn();
         EventBus.getDefault().register(posts);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.calrenor.nurse.goldnurse.Backend;
+import com.calrenor.nurse.goldnurse.Fresh;
 import com.calrenor.nurse.goldnurse.MainActivity;
 import com.calrenor.nurse.goldnurse.initpage.LoginActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderInfoActivity;
@@ -61,6 +62,7 @@ public class PushJobsTest {
 
     @Before
     public void start() {
+        Fresh.eventBus();
         server = Backend.start();
         EventBus.getDefault().register(posts);
     }
@@ -68,7 +70,6 @@ public class PushJobsTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(posts);
-        EventBus.getDefault().removeStickyEvent(String.class);
         if (main != null) {
             main.destroy();
         }

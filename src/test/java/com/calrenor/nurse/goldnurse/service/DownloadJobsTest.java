@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.calrenor.nurse.goldnurse.Backend;
+import com.calrenor.nurse.goldnurse.Fresh;
 import com.calrenor.nurse.goldnurse.UpdateJobsTest;
 
 import org.junit.After;
@@ -38,8 +39,8 @@ public class DownloadJobsTest {
 
     @Before
     public void start() {
+        Fresh.fileProvider();
         server = Backend.start();
-        UpdateJobsTest.freshFileProvider();
     }
 
     @After

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.calrenor.nurse.goldnurse.Backend;
+import com.calrenor.nurse.goldnurse.Fresh;
 import com.calrenor.nurse.goldnurse.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -45,6 +44,7 @@ public class TrailJobsTest {
 
     @Before
     public void startBackend() {
+        Fresh.eventBus();
         server = Backend.start();
     }
 
@@ -58,8 +58,7 @@ public class TrailJobsTest {
 
     /**
      * Logs in, opens the main screen, gives the device a place and makes the order's visit the current
-     * one as OrderInfoActivity does (SP orderServiceList_id). The trail singleton outlives Robolectric's
-     * application of a test as it would the process: it is set up again for this one, as in a new process.
+     * one as OrderInfoActivity does (SP orderServiceList_id).
      */
     public static ActivityController<MainActivity> mainWithTrail(BackendServer server, String visitId) {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,18 +68,7 @@ public class TrailJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         app.getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE).edit()
                 .putString("orderServiceList_id", visitId).commit();
-        try {
-            TrackSingLeton trail = TrackSingLeton.getInstance(app);
-            TrackSingLeton fresh = new TrackSingLeton();
-            for (Field field : TrackSingLeton.class.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && !field.getName().equals("onTrackListener")) {
-                    field.setAccessible(true);
-                    field.set(trail, field.get(fresh));
-                }
-            }
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
+        Fresh.trail();
         return main;
     }
 
