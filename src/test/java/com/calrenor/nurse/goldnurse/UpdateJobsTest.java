@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
@@ -94,7 +95,7 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAndItsApkDownloadedForInstall() {
+    public void aNewerVersionIsOfferedAndItsApkDownloadedForInstall() throws IOException {
         release(server, "1.1", 0);
         AlertDialog dialog = checkVersion();
         assertNotNull(dialog);
@@ -103,21 +104,12 @@ public class UpdateJobsTest {
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         shadowOf(app).clearNextStartedActivities();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(app).peekNextStartedActivity() != null;
-            }
-        });
+        settle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Environment.getExternalStorageDirectory(), "AppUpdate/goldnurse-1.1.apk");
-        try {
-            assertNotNull(new ZipFile(apk).getEntry("assets/version.txt"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        assertNotNull(new ZipFile(apk).getEntry("assets/version.txt"));
     }
 
     @Test

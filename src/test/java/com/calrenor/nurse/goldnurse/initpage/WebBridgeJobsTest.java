@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calrenor.nurse.goldnurse.Backend;
 import com.calrenor.nurse.goldnurse.Fresh;
 import com.calrenor.nurse.goldnurse.R;
+import com.calrenor.nurse.goldnurse.jpush.PushJobsTest.Posts;
 import com.calrenor.nurse.goldnurse.personalpage.activity.myextension.MyExtensionActivity;
 
 import org.junit.After;
@@ -25,14 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.Subscribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,16 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebBridgeJobsTest {
 
     private static final String PAGE = "https://wap.careapp.example/appquacer/archives/archiveslist.html?id=27&serviceid=9101&title=1";
-
-    /** Hears the String events the screen posts. */
-    public static class Posts {
-        final List<String> tags = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(String tag) {
-            tags.add(tag);
-        }
-    }
 
     private BackendServer server;
     private final Posts posts = new Posts();
@@ -88,15 +74,11 @@ public class WebBridgeJobsTest {
     }
 
     @Test
-    public void thePageIsLoadedAndItsTitleShown() {
-        ShadowWebView shadow = shadowOf(page);
-        assertEquals(PAGE, shadow.getLastLoadedUrl());
-        shadow.getWebChromeClient().onReceivedTitle(page, "健康档案");
+    public void thePageLoadsAndItsStartServiceLinkAsksAndHandsOverToTheOrderScreen() {
+        assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "健康档案");
         assertEquals("健康档案", ((TextView) web.findViewById(R.id.mid_text)).getText().toString());
-    }
 
-    @Test
-    public void startServiceLinkAsksAndHandsOverToTheOrderScreen() {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, PAGE + "&sign=3"));
         Dialog ask = ShadowAlertDialog.getLatestDialog();
         assertEquals("是否开始服务?", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());

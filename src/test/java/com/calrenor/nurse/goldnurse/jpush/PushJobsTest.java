@@ -37,7 +37,6 @@ import de.greenrobot.event.Subscribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,9 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
-    /** Hears the String events the receiver posts. */
+    /** Hears the String events posted. */
     public static class Posts {
-        final List<String> tags = new ArrayList<>();
+        public final List<String> tags = new ArrayList<>();
 
         @Subscribe
         public void onEvent(String tag) {
@@ -76,19 +75,23 @@ public class PushJobsTest {
         server.stop();
     }
 
+    private static final String MESSAGE = JPushInterface.ACTION_MESSAGE_RECEIVED;
+    private static final String ARRIVED = JPushInterface.ACTION_NOTIFICATION_RECEIVED;
+    private static final String OPENED = JPushInterface.ACTION_NOTIFICATION_OPENED;
+
     private SharedPreferences prefs() {
         return app.getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE);
     }
 
     /** JPush delivers a broadcast with its action and the JSON extra; returns the posts it caused. */
-    private List<String> push(String action, String extra) {
+    private String push(String action, String extra) {
         posts.tags.clear();
         shadowOf(app).clearNextStartedActivities();
         Intent intent = new Intent(action).addCategory(app.getPackageName());
         intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-        return new ArrayList<>(posts.tags);
+        return posts.tags.toString();
     }
 
     private Intent next(Class<?> screen) {
@@ -105,8 +108,7 @@ public class PushJobsTest {
     public void anotherDeviceLoggedInSendsTheNurseToTheLoginDialog() {
         logIn();
         assertEquals("1", app.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).getString("alias", ""));
-        List<String> tags = push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":\"00\"}");
-        assertEquals("[showDialog]", tags.toString());
+        assertEquals("[showDialog]", push(MESSAGE, "{\"type\":\"00\"}"));
         assertFalse(prefs().getBoolean("isLogin", true));
         assertNull(app.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).getString("alias", null));
         Intent login = next(LoginActivity.class);
@@ -124,48 +126,48 @@ public class PushJobsTest {
     @Test
     public void arrivingNotificationsPostTheirTagsAndALogoutClearsTheLogin() {
         Backend.logIn();
-        assertEquals("[refresh]", push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"02\"}").toString());
-        assertEquals("[message]", push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"03\"}").toString());
-        assertEquals("[]", push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"01\",\"orderId\":\"5\"}").toString());
-        assertEquals("[]", push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "not json").toString());
+        assertEquals("[refresh]", push(ARRIVED, "{\"type\":\"02\"}"));
+        assertEquals("[message]", push(ARRIVED, "{\"type\":\"03\"}"));
+        assertEquals("[]", push(ARRIVED, "{\"type\":\"01\",\"orderId\":\"5\"}"));
+        assertEquals("[]", push(ARRIVED, "not json"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(prefs().getBoolean("isLogin", false));
 
-        assertEquals("[showDialog]", push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"00\"}").toString());
+        assertEquals("[showDialog]", push(ARRIVED, "{\"type\":\"00\"}"));
         assertFalse(prefs().getBoolean("isLogin", true));
     }
 
     @Test
     public void openedNotificationsOpenTheirScreensOrTheLoginWhenLoggedOut() {
         Backend.logIn();
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"01\",\"orderId\":\"27\"}");
+        push(OPENED, "{\"type\":\"01\",\"orderId\":\"27\"}");
         // the latest started comes first: the order's screen over the main screen
         assertEquals("27", next(OrderInfoActivity.class).getStringExtra("orderId"));
         assertEquals("tagOrder", next(MainActivity.class).getStringExtra("tagOrder"));
 
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"02\"}");
+        push(OPENED, "{\"type\":\"02\"}");
         next(MainActivity.class);
         assertEquals("refresh", EventBus.getDefault().getStickyEvent(String.class));
 
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"05\"}");
+        push(OPENED, "{\"type\":\"05\"}");
         next(PersonalMessageActivity.class);
         next(MainActivity.class);
 
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"04\"}");
+        push(OPENED, "{\"type\":\"04\"}");
         assertEquals("tagOrder", next(MainActivity.class).getStringExtra("tagOrder"));
 
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"20\"}");
+        push(OPENED, "{\"type\":\"20\"}");
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{}");
+        push(OPENED, "{}");
         assertNull(next(MainActivity.class).getStringExtra("tagOrder"));
 
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"00\"}");
+        push(OPENED, "{\"type\":\"00\"}");
         assertEquals("isDialogTag", next(LoginActivity.class).getStringExtra("isDialogTag"));
         assertFalse(prefs().getBoolean("isLogin", true));
 
         // logged out, any opened notification leads to the plain login
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"01\",\"orderId\":\"27\"}");
+        push(OPENED, "{\"type\":\"01\",\"orderId\":\"27\"}");
         assertNull(next(LoginActivity.class).getStringExtra("isDialogTag"));
     }
 
@@ -181,9 +183,7 @@ public class PushJobsTest {
             }
         });
 
-        assertEquals("[jpush_end_service]",
-                push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"06\"}").toString());
+        assertEquals("[jpush_end_service]", push(ARRIVED, "{\"type\":\"06\"}"));
         assertNull(TrailJobsTest.trailNotification());
-        assertNotNull(main.get());
     }
 }

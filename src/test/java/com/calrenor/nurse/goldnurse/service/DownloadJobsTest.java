@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
 import backend.BackendServer;
@@ -66,12 +65,7 @@ public class DownloadJobsTest {
     @Test
     public void theApkIsDownloadedWithItsProgressShownAndHandedToTheInstaller() throws IOException {
         download(UpdateJobsTest.release(server, "1.1", 0));
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(app).peekNextStartedActivity() != null;
-            }
-        });
+        UpdateJobsTest.settle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

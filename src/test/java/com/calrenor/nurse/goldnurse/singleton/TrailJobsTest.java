@@ -1,7 +1,6 @@
 package com.calrenor.nurse.goldnurse.singleton;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
@@ -12,7 +11,6 @@ import android.os.SystemClock;
 import com.calrenor.nurse.goldnurse.Backend;
 import com.calrenor.nurse.goldnurse.Fresh;
 import com.calrenor.nurse.goldnurse.MainActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -56,20 +54,20 @@ public class TrailJobsTest {
         server.stop();
     }
 
-    /**
-     * Logs in, opens the main screen, gives the device a place and makes the order's visit the current
-     * one as OrderInfoActivity does (SP orderServiceList_id).
-     */
+    /** Logs in, opens the main screen and makes an order's visit the current one, as OrderInfoActivity does. */
     public static ActivityController<MainActivity> mainWithTrail(BackendServer server, String visitId) {
-        Application app = RuntimeEnvironment.getApplication();
-        server.store.add("orders", JsonParser.parseString("{\"id\":\"t" + visitId + "\",\"nurseId\":\"1\","
-                + "\"orderServiceList\":[{\"id\":\"" + visitId + "\",\"schedule\":0}]}").getAsJsonObject());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Backend.logIn()).setup();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        app.getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE).edit()
-                .putString("orderServiceList_id", visitId).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        currentVisit(server, visitId);
         Fresh.trail();
         return main;
+    }
+
+    private static void currentVisit(BackendServer server, String visitId) {
+        server.store.add("orders", JsonParser.parseString("{\"id\":\"t" + visitId + "\",\"nurseId\":\"1\","
+                + "\"orderServiceList\":[{\"id\":\"" + visitId + "\",\"schedule\":0}]}").getAsJsonObject());
+        RuntimeEnvironment.getApplication().getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE).edit()
+                .putString("orderServiceList_id", visitId).commit();
     }
 
     /** The device is at that place now (GPS fix, a few minutes after the last one). */
@@ -77,7 +75,6 @@ public class TrailJobsTest {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
-        location.setAccuracy(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
@@ -136,11 +133,7 @@ public class TrailJobsTest {
         });
 
         // the nurse's terminal is known now: the next visit's trail gets a track, reported for that visit
-        server.store.add("orders", JsonParser.parseString(
-                "{\"id\":\"t9102\",\"nurseId\":\"1\",\"orderServiceList\":[{\"id\":\"9102\",\"schedule\":0}]}")
-                .getAsJsonObject());
-        RuntimeEnvironment.getApplication().getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE).edit()
-                .putString("orderServiceList_id", "9102").commit();
+        currentVisit(server, "9102");
         EventBus.getDefault().post("go_out");
         point("9102", "1");
         Backend.waitUntil(new Callable<Boolean>() {
@@ -153,9 +146,6 @@ public class TrailJobsTest {
     }
 
     private JsonObject visit(String id) {
-        for (JsonElement visit : server.store.find("orders", "id", "t" + id).getAsJsonArray("orderServiceList")) {
-            return visit.getAsJsonObject();
-        }
-        return null;
+        return server.store.find("orders", "id", "t" + id).getAsJsonArray("orderServiceList").get(0).getAsJsonObject();
     }
 }
