@@ -93,7 +93,9 @@ public class OrderApi implements BackendServer.Api {
         List<JsonObject> open = new ArrayList<>();
         for (JsonObject order : sorted(store.where("orders", "schedule", "1"), false)) {
             String expector = text(order, "expectorId");
-            if (certified && text(order, "nurseId").isEmpty() && (expector.isEmpty() || expector.equals(id))) {
+            // a region's new orders wait in its head nurse's console to be dispatched
+            if (certified && text(order, "nurseId").isEmpty() && !order.has("region")
+                    && (expector.isEmpty() || expector.equals(id))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("isJd", 0);
                 row.addProperty("order_id", text(order, "id"));

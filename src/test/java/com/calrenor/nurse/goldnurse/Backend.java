@@ -25,8 +25,9 @@ public class Backend {
     public static final String PHONE = "13800000001";
     public static final String PASSWORD = "gold123";
 
-    /** Starts the stand-in on a free port and points the app at it. */
+    /** Starts the stand-in on a free port and points the app at it; screens of earlier tests hear no events. */
     public static BackendServer start() {
+        Fresh.eventBus();
         try {
             BackendServer server = new BackendServer(0);
             System.setProperty("goldnurse.server", "http://127.0.0.1:" + server.port());
@@ -70,6 +71,7 @@ public class Backend {
     /** Logs in through LoginActivity's password mode and returns the screen it opens. */
     public static Intent logIn(String phone, String password) {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowToast.reset();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_password_login).performClick();
         ((EditText) login.findViewById(R.id.edt_user_phone)).setText(phone);

@@ -47,7 +47,6 @@ public class UpdateJobsTest {
 
     @Before
     public void start() {
-        Fresh.eventBus();
         Fresh.fileProvider();
         server = Backend.start();
     }

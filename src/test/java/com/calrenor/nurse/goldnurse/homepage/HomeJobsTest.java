@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,12 +52,8 @@ public class HomeJobsTest {
     }
 
     @After
-    public void stopBackend() throws Exception {
+    public void stopBackend() {
         server.stop();
-        // screens of this test must not answer the next test's events
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** The home tab of the main screen as login opens it, once its orders are in. */

@@ -99,26 +99,13 @@ public class AccountJobsTest {
         assertEquals("验证码发送成功", Backend.waitForToast());
 
         login.findViewById(R.id.tv_obtain_code).performClick();
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null
-                        && server.accounts.pictureCode(Backend.PHONE) != null;
-            }
-        });
-        Dialog picture = ShadowDialog.getLatestDialog();
+        Dialog picture = pictureDialog(null);
         ((EditText) picture.findViewById(R.id.dialog_edt_pic_code)).setText("XXXXX");
         picture.findViewById(R.id.btn_sure).performClick();
         assertEquals("图形验证码错误", Backend.waitForToast());
 
         login.findViewById(R.id.tv_obtain_code).performClick();
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        picture = ShadowDialog.getLatestDialog();
+        picture = pictureDialog(server.accounts.pictureCode(Backend.PHONE));
         ((EditText) picture.findViewById(R.id.dialog_edt_pic_code))
                 .setText(server.accounts.pictureCode(Backend.PHONE));
         picture.findViewById(R.id.btn_sure).performClick();
@@ -135,6 +122,20 @@ public class AccountJobsTest {
         });
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Waits until the picture-code dialog shows a new picture, and returns the dialog. */
+    private Dialog pictureDialog(final String before) {
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                String now = server.accounts.pictureCode(Backend.PHONE);
+                return latest != null && latest.findViewById(R.id.dialog_edt_pic_code) != null
+                        && now != null && !now.equals(before);
+            }
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test

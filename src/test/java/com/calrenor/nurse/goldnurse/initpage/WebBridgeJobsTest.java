@@ -49,7 +49,6 @@ public class WebBridgeJobsTest {
 
     @Before
     public void start() {
-        Fresh.eventBus();
         server = Backend.start();
         Backend.logIn();
         EventBus.getDefault().register(posts);

@@ -61,7 +61,6 @@ public class PushJobsTest {
 
     @Before
     public void start() {
-        Fresh.eventBus();
         server = Backend.start();
         EventBus.getDefault().register(posts);
     }
@@ -100,8 +99,15 @@ public class PushJobsTest {
         return next;
     }
 
+    /** Logs in and waits until the home tab's orders are in (it then asks for the app version). */
     private void logIn() {
         main = Robolectric.buildActivity(MainActivity.class, Backend.logIn()).setup();
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return posts.tags.contains("checkAppVersion");
+            }
+        });
     }
 
     @Test

@@ -63,12 +63,8 @@ public class OrderJobsTest {
     }
 
     @After
-    public void stopBackend() throws Exception {
+    public void stopBackend() {
         server.stop();
-        // screens of this test must not answer the next test's events
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     private static void waitFor(Callable<Boolean> condition) {
@@ -222,6 +218,7 @@ public class OrderJobsTest {
 
     @Test
     public void anOrderThatLeavesTheListLeavesNoRowBehind() {
+        order("605").addProperty("schedule", 4);
         ListView list = ordersTab(Backend.logIn("13800000002", "gold223"), 1);
         order("120").addProperty("schedule", 4);
         EventBus.getDefault().post("updateOrder");

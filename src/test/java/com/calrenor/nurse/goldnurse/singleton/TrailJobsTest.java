@@ -42,7 +42,6 @@ public class TrailJobsTest {
 
     @Before
     public void startBackend() {
-        Fresh.eventBus();
         server = Backend.start();
     }
 
