@@ -4,6 +4,9 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -12,10 +15,12 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 /**
  * Plays UpYun too: a form post of policy, signature and file to a bucket stores the file, answers its path as
  * "url", and a GET of that path gives the file back. Versions of the app are the "versions" list; the newest
- * one's apk is made on request.
+ * one's apk is made on request. The seeded pictures are plain tiles.
  */
 public class FileApi implements BackendServer.Api {
 
@@ -47,6 +52,9 @@ public class FileApi implements BackendServer.Api {
         }
         if (files.containsKey(path)) {
             return files.get(path);
+        }
+        if (path.startsWith("images/home/") || path.startsWith("knowledge/pic/")) {
+            return tile(path);
         }
         for (JsonElement version : store.list("versions")) {
             if (version.getAsJsonObject().get("downloadUrl").getAsString().endsWith("/" + path)) {
@@ -82,6 +90,22 @@ public class FileApi implements BackendServer.Api {
             }
         }
         return false;
+    }
+
+    /** The seeded pictures (goods, banners, proof photos, covers): a plain tile whose colour follows the name. */
+    private static byte[] tile(String path) {
+        BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x808080 | path.hashCode() & 0x7F7F7F));
+        g.fillRect(0, 0, 64, 40);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     /** An apk is a zip; this one holds a note of its version. */

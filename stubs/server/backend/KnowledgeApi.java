@@ -5,23 +5,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 /**
  * Articles are the "articles" list (type 1 基础知识, 2 培训视频, 3 服务标准), their comments "articleComments"
  * (by "knowledgeId", newest first), and a nurse's saved articles "savedArticles" ("userId", "informationId"),
- * answered as rows of the article they save. Cover pictures under knowledge/pic/ are drawn on request.
+ * answered as rows of the article they save. Cover pictures under knowledge/pic/ are FileApi's tiles.
  */
 public class KnowledgeApi implements BackendServer.Api {
 
@@ -33,9 +26,6 @@ public class KnowledgeApi implements BackendServer.Api {
 
     @Override
     public Object answer(String path, Call call) throws BackendServer.Refused {
-        if (path.startsWith("knowledge/pic/")) {
-            return picture(path.hashCode());
-        }
         switch (path) {
             case "knowledge/getKnowledgeList.json":
                 List<JsonObject> articles = call.has("type") ? store.where("articles", "type", call.param("type"))
@@ -152,21 +142,5 @@ public class KnowledgeApi implements BackendServer.Api {
         JsonObject time = new JsonObject();
         time.addProperty("time", millis);
         return time;
-    }
-
-    /** A cover picture: a small PNG of one colour. */
-    private static byte[] picture(int seed) {
-        BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(seed | 0x808080));
-        g.fillRect(0, 0, 120, 80);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return png.toByteArray();
     }
 }

@@ -6,19 +6,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * An order of the "orders" list carries the keys of the beans that show it (HomeOrderInfoBean.ResultBean and
@@ -51,9 +44,6 @@ public class OrderApi implements BackendServer.Api {
 
     @Override
     public Object answer(String path, Call call) throws BackendServer.Refused {
-        if (path.startsWith("images/home/")) {
-            return picture(path);
-        }
         switch (path) {
             case "nurseindex/index.json":
                 return index(call.nurse("id"));
@@ -280,21 +270,5 @@ public class OrderApi implements BackendServer.Api {
         JsonObject time = new JsonObject();
         time.addProperty("time", System.currentTimeMillis());
         return time;
-    }
-
-    /** The seeded pictures (goods, banners, proof photos): a plain tile whose colour follows the name. */
-    private static byte[] picture(String path) {
-        BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0x808080 | path.hashCode() & 0x7F7F7F));
-        g.fillRect(0, 0, 64, 40);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return png.toByteArray();
     }
 }
