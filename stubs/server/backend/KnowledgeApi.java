@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -30,12 +28,12 @@ public class KnowledgeApi implements BackendServer.Api {
             case "knowledge/getKnowledgeList.json":
                 List<JsonObject> articles = call.has("type") ? store.where("articles", "type", call.param("type"))
                         : all("articles");
-                return BackendServer.ok(list(Store.page(newestFirst(articles, "create_time"),
+                return BackendServer.ok(list(Store.page(Store.newestFirst(articles, "create_time"),
                         call.intParam("p", 1), call.intParam("n", 10))));
             case "knowledge/getKnowledgeDetail.json":
                 JsonObject result = new JsonObject();
                 result.add("knowledge", article(call.param("id")));
-                result.add("evaluation", list(Store.page(newestFirst(store.where("articleComments", "knowledgeId",
+                result.add("evaluation", list(Store.page(Store.newestFirst(store.where("articleComments", "knowledgeId",
                         call.param("id")), "createTime"), call.intParam("p", 1), call.intParam("n", 10))));
                 return BackendServer.ok(result);
             case "knowledge/evaluate/saveKnowledgeEvaluation.json":
@@ -70,7 +68,7 @@ public class KnowledgeApi implements BackendServer.Api {
                 : nurse.get("name").getAsString());
         comment.addProperty("headPortraitUrl", nurse.has("headPicture") ? nurse.get("headPicture").getAsString() : "");
         comment.addProperty("content", call.param("content"));
-        comment.add("createTime", time(System.currentTimeMillis()));
+        comment.add("createTime", Store.time(System.currentTimeMillis()));
         store.add("articleComments", comment);
         return envelope("评论成功");
     }
@@ -78,7 +76,7 @@ public class KnowledgeApi implements BackendServer.Api {
     /** The nurse's saved articles, newest saved first, each as a row of its article. */
     private List<JsonObject> saved(Call call) throws BackendServer.Refused {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject saved : newestFirst(store.where("savedArticles", "userId",
+        for (JsonObject saved : Store.newestFirst(store.where("savedArticles", "userId",
                 call.nurse("userId").get("id").getAsString()), "saveTime")) {
             JsonObject article = store.find("articles", "id", saved.get("informationId").getAsString());
             if (article != null) {
@@ -125,22 +123,5 @@ public class KnowledgeApi implements BackendServer.Api {
         JsonObject result = new JsonObject();
         result.add("list", rows);
         return result;
-    }
-
-    private static List<JsonObject> newestFirst(List<JsonObject> rows, final String timeKey) {
-        Collections.sort(rows, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(b.getAsJsonObject(timeKey).get("time").getAsLong(),
-                        a.getAsJsonObject(timeKey).get("time").getAsLong());
-            }
-        });
-        return rows;
-    }
-
-    private static JsonObject time(long millis) {
-        JsonObject time = new JsonObject();
-        time.addProperty("time", millis);
-        return time;
     }
 }

@@ -3,7 +3,6 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -82,21 +81,21 @@ public class OrderApi implements BackendServer.Api {
         boolean certified = nurse.has("nurse") && nurse.getAsJsonObject("nurse").get("status").getAsInt() == 1;
         List<JsonObject> open = new ArrayList<>();
         for (JsonObject order : sorted(store.where("orders", "schedule", "1"), false)) {
-            String expector = text(order, "expectorId");
+            String expector = Store.text(order, "expectorId", "");
             // a region's new orders wait in its head nurse's console to be dispatched
-            if (certified && text(order, "nurseId").isEmpty() && !order.has("region")
+            if (certified && Store.text(order, "nurseId", "").isEmpty() && !order.has("region")
                     && (expector.isEmpty() || expector.equals(id))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("isJd", 0);
-                row.addProperty("order_id", text(order, "id"));
-                row.addProperty("og_goods_id", text(order.getAsJsonObject("orderGoods"), "id"));
-                row.addProperty("og_title", text(order.getAsJsonObject("orderGoods"), "title"));
-                row.addProperty("og_price", text(order.getAsJsonObject("orderGoods"), "price"));
-                row.addProperty("oo_address", text(order.getAsJsonObject("orderOther"), "address")
-                        + text(order.getAsJsonObject("orderOther"), "detailAddress"));
+                row.addProperty("order_id", Store.text(order, "id", ""));
+                row.addProperty("og_goods_id", Store.text(order.getAsJsonObject("orderGoods"), "id", ""));
+                row.addProperty("og_title", Store.text(order.getAsJsonObject("orderGoods"), "title", ""));
+                row.addProperty("og_price", Store.text(order.getAsJsonObject("orderGoods"), "price", ""));
+                row.addProperty("oo_address", Store.text(order.getAsJsonObject("orderOther"), "address", "")
+                        + Store.text(order.getAsJsonObject("orderOther"), "detailAddress", ""));
                 row.add("appointment_time", order.get("appointmentTime"));
                 row.addProperty("expector_id", expector);
-                row.addProperty("og_remark", text(order, "remarks"));
+                row.addProperty("og_remark", Store.text(order, "remarks", ""));
                 open.add(row);
             }
         }
@@ -118,7 +117,7 @@ public class OrderApi implements BackendServer.Api {
     private JsonObject details(Call call) throws BackendServer.Refused {
         JsonObject nurse = call.nurse("id");
         JsonObject order = order(call);
-        String serving = text(order, "nurseId");
+        String serving = Store.text(order, "nurseId", "");
         if (!serving.isEmpty() && !serving.equals(nurse.get("id").getAsString())) {
             throw new BackendServer.Refused("该订单已被其他护士抢走");
         }
@@ -129,8 +128,8 @@ public class OrderApi implements BackendServer.Api {
         JsonObject nurse = call.nurse("id");
         String id = nurse.get("id").getAsString();
         JsonObject order = order(call);
-        String expector = text(order, "expectorId");
-        if (order.get("schedule").getAsInt() != 1 || !text(order, "nurseId").isEmpty()
+        String expector = Store.text(order, "expectorId", "");
+        if (order.get("schedule").getAsInt() != 1 || !Store.text(order, "nurseId", "").isEmpty()
                 || !expector.isEmpty() && !expector.equals(id)) {
             throw new BackendServer.Refused("该订单已被其他护士抢走");
         }
@@ -149,7 +148,7 @@ public class OrderApi implements BackendServer.Api {
         SimpleDateFormat month = new SimpleDateFormat("yyyy-MM");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject order : sorted(store.where("orders", "nurseId", call.nurse("id").get("id").getAsString()), history)) {
-            long time = order.getAsJsonObject("appointmentTime").get("time").getAsLong();
+            long time = Store.millis(order, "appointmentTime");
             if (states.contains(order.get("schedule").getAsString())
                     && (!call.has("historyTime") || month.format(time).equals(call.param("historyTime")))) {
                 JsonObject row = order.deepCopy();
@@ -176,7 +175,7 @@ public class OrderApi implements BackendServer.Api {
         if (visit.has("setoutTime") && !visit.get("setoutTime").isJsonNull()) {
             throw new BackendServer.Refused("您已经出门了");
         }
-        visit.add("setoutTime", now());
+        visit.add("setoutTime", Store.time(System.currentTimeMillis()));
         return BackendServer.ok(null);
     }
 
@@ -187,7 +186,7 @@ public class OrderApi implements BackendServer.Api {
             throw new BackendServer.Refused("请先点击马上出门");
         }
         visit.addProperty("schedule", 1);
-        visit.add("startTime", now());
+        visit.add("startTime", Store.time(System.currentTimeMillis()));
         order.addProperty("schedule", 3);
         return BackendServer.ok(null);
     }
@@ -204,8 +203,7 @@ public class OrderApi implements BackendServer.Api {
         }
         if (next != null && call.has("appointmentTime")) {
             try {
-                JsonObject time = new JsonObject();
-                time.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(call.param("appointmentTime")).getTime());
+                JsonObject time = Store.time(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(call.param("appointmentTime")).getTime());
                 next.add("appointmentTime", time);
                 order.add("appointmentTime", time.deepCopy());
             } catch (ParseException e) {
@@ -213,7 +211,7 @@ public class OrderApi implements BackendServer.Api {
             }
         }
         visit.addProperty("schedule", 3);
-        visit.add("endTime", now());
+        visit.add("endTime", Store.time(System.currentTimeMillis()));
         order.addProperty("schedule", next == null ? 4 : 2);
         return BackendServer.ok(null);
     }
@@ -229,7 +227,7 @@ public class OrderApi implements BackendServer.Api {
     /** The order of the request, which must be served by the nurse of the request. */
     private JsonObject own(Call call) throws BackendServer.Refused {
         JsonObject order = order(call);
-        if (!text(order, "nurseId").equals(call.nurse("id").get("id").getAsString())) {
+        if (!Store.text(order, "nurseId", "").equals(call.nurse("id").get("id").getAsString())) {
             throw new BackendServer.Refused("这不是您的订单");
         }
         return order;
@@ -238,7 +236,7 @@ public class OrderApi implements BackendServer.Api {
     /** The visit "osId" of the order, which must be in the given visit schedule. */
     private static JsonObject visit(JsonObject order, Call call, int schedule) throws BackendServer.Refused {
         for (JsonElement visit : order.getAsJsonArray("orderServiceList")) {
-            if (text(visit.getAsJsonObject(), "id").equals(call.param("osId"))) {
+            if (Store.text(visit.getAsJsonObject(), "id", "").equals(call.param("osId"))) {
                 if (visit.getAsJsonObject().get("schedule").getAsInt() != schedule) {
                     throw new BackendServer.Refused("服务状态已改变，请刷新");
                 }
@@ -253,22 +251,10 @@ public class OrderApi implements BackendServer.Api {
         Collections.sort(orders, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                int order = Long.compare(a.getAsJsonObject("appointmentTime").get("time").getAsLong(),
-                        b.getAsJsonObject("appointmentTime").get("time").getAsLong());
+                int order = Long.compare(Store.millis(a, "appointmentTime"), Store.millis(b, "appointmentTime"));
                 return newestFirst ? -order : order;
             }
         });
         return orders;
-    }
-
-    private static String text(JsonObject record, String key) {
-        JsonElement value = record == null ? null : record.get(key);
-        return value == null || value instanceof JsonNull ? "" : value.getAsString();
-    }
-
-    private static JsonObject now() {
-        JsonObject time = new JsonObject();
-        time.addProperty("time", System.currentTimeMillis());
-        return time;
     }
 }

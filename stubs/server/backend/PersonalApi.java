@@ -8,8 +8,6 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
@@ -87,23 +85,18 @@ public class PersonalApi implements BackendServer.Api {
         return record;
     }
 
-    private static String text(JsonObject record, String key, String def) {
-        JsonElement value = record.get(key);
-        return value == null || value.isJsonNull() ? def : value.getAsString();
-    }
-
     /** One row: the nurse's picture, certification, stats; the order count from "orders"; balances and level from the wallet's ledgers. */
     private JsonObject personalCenter(JsonObject nurse) {
         String id = nurse.get("id").getAsString();
         JsonObject row = new JsonObject();
-        row.addProperty("url", text(nurse, "headPicture", ""));
+        row.addProperty("url", Store.text(nurse, "headPicture", ""));
         row.addProperty("status", nurse.getAsJsonObject("nurse").get("status").getAsInt());
-        row.addProperty("praiseRate", text(nurse, "praiseRate", "0"));
-        row.addProperty("rePurchaseRate", text(nurse, "rePurchaseRate", "0"));
+        row.addProperty("praiseRate", Store.text(nurse, "praiseRate", "0"));
+        row.addProperty("rePurchaseRate", Store.text(nurse, "rePurchaseRate", "0"));
         row.addProperty("orderNumber", store.where("orders", "nurseId", id).size());
-        row.addProperty("fans", Integer.parseInt(text(nurse, "fans", "0")));
-        row.addProperty("userName", text(nurse, "name", ""));
-        row.addProperty("hospital", text(nurse, "hospital", ""));
+        row.addProperty("fans", Integer.parseInt(Store.text(nurse, "fans", "0")));
+        row.addProperty("userName", Store.text(nurse, "name", ""));
+        row.addProperty("hospital", Store.text(nurse, "hospital", ""));
         wallet.figures(id, row);
         JsonArray result = new JsonArray();
         result.add(row);
@@ -113,16 +106,16 @@ public class PersonalApi implements BackendServer.Api {
     /** The nurse's own fields, with her registration data under "nurse" (the login phone as creatorName). */
     private JsonObject userDetail(JsonObject nurse) {
         JsonObject result = new JsonObject();
-        result.addProperty("headPicture", text(nurse, "headPicture", ""));
-        result.addProperty("name", text(nurse, "name", ""));
-        result.addProperty("sex", Integer.parseInt(text(nurse, "sex", "1")));
-        result.addProperty("address", text(nurse, "address", ""));
+        result.addProperty("headPicture", Store.text(nurse, "headPicture", ""));
+        result.addProperty("name", Store.text(nurse, "name", ""));
+        result.addProperty("sex", Integer.parseInt(Store.text(nurse, "sex", "1")));
+        result.addProperty("address", Store.text(nurse, "address", ""));
         JsonObject registration = nurse.getAsJsonObject("nurse").deepCopy();
         registration.addProperty("creatorId", nurse.get("id").getAsString());
-        registration.addProperty("creatorName", text(nurse, "phone", ""));
-        registration.addProperty("hospital", text(nurse, "hospital", ""));
-        registration.addProperty("sfz", text(nurse, "sfz", ""));
-        registration.addProperty("departmentName", text(nurse, "departmentName", ""));
+        registration.addProperty("creatorName", Store.text(nurse, "phone", ""));
+        registration.addProperty("hospital", Store.text(nurse, "hospital", ""));
+        registration.addProperty("sfz", Store.text(nurse, "sfz", ""));
+        registration.addProperty("departmentName", Store.text(nurse, "departmentName", ""));
         result.add("nurse", registration);
         return BackendServer.ok(result);
     }
@@ -131,21 +124,11 @@ public class PersonalApi implements BackendServer.Api {
     private JsonObject pushLogs(Call call) throws BackendServer.Refused {
         List<JsonObject> logs = new ArrayList<>();
         for (JsonObject log : store.where("pushLogs", "userId", call.nurse("userId").get("id").getAsString())) {
-            if (!call.has("terminal") || call.param("terminal").equals(text(log, "terminal", "1"))) {
+            if (!call.has("terminal") || call.param("terminal").equals(Store.text(log, "terminal", "1"))) {
                 logs.add(log);
             }
         }
-        Collections.sort(logs, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(time(b), time(a));
-            }
-        });
-        return BackendServer.ok(Store.page(logs, call.intParam("p", 1), call.intParam("n", Integer.MAX_VALUE)));
-    }
-
-    private static long time(JsonObject log) {
-        return log.getAsJsonObject("createTime").get("time").getAsLong();
+        return BackendServer.ok(Store.page(Store.newestFirst(logs, "createTime"), call.intParam("p", 1), call.intParam("n", Integer.MAX_VALUE)));
     }
 
     /** The coming days from today, each day's record made when missing (a seeded "day" takes its date). */
@@ -274,13 +257,13 @@ public class PersonalApi implements BackendServer.Api {
         TreeMap<String, JsonArray> byLetter = new TreeMap<>();
         for (JsonElement element : store.list("cities")) {
             JsonObject city = element.getAsJsonObject();
-            String letter = text(city, "letter", "#");
+            String letter = Store.text(city, "letter", "#");
             if (!byLetter.containsKey(letter)) {
                 byLetter.put(letter, new JsonArray());
             }
             JsonObject item = new JsonObject();
-            item.addProperty("name", text(city, "name", ""));
-            item.addProperty("type", text(city, "type", "0"));
+            item.addProperty("name", Store.text(city, "name", ""));
+            item.addProperty("type", Store.text(city, "type", "0"));
             byLetter.get(letter).add(item);
         }
         JsonObject result = new JsonObject();
@@ -307,8 +290,8 @@ public class PersonalApi implements BackendServer.Api {
         for (int pass = 0; pass < 2 && places.isEmpty(); pass++) {
             for (JsonElement element : store.list("places")) {
                 JsonObject place = element.getAsJsonObject();
-                String address = text(place, "formatted_address", "");
-                String street = address.substring(text(place, "province", "").length());
+                String address = Store.text(place, "formatted_address", "");
+                String street = address.substring(Store.text(place, "province", "").length());
                 if (pass == 0 ? address.contains(asked) : asked.contains(address) || asked.contains(street)) {
                     places.add(place);
                 }
@@ -316,12 +299,12 @@ public class PersonalApi implements BackendServer.Api {
         }
         for (int i = 0; i < store.list("places").size() && places.isEmpty(); i++) {
             JsonObject place = store.list("places").get(i).getAsJsonObject();
-            String province = text(place, "province", "");
-            String city = text(place, "city", "");
-            if (asked.contains(text(place, "district", ""))) {
+            String province = Store.text(place, "province", "");
+            String city = Store.text(place, "city", "");
+            if (asked.contains(Store.text(place, "district", ""))) {
                 JsonObject district = place.deepCopy();
                 district.addProperty("formatted_address", province + (province.equals(city) ? "" : city)
-                        + text(place, "district", ""));
+                        + Store.text(place, "district", ""));
                 district.addProperty("level", "区县");
                 places.add(district);
             }
@@ -330,7 +313,7 @@ public class PersonalApi implements BackendServer.Api {
         for (JsonObject place : places) {
             JsonObject geocode = new JsonObject();
             for (String key : new String[]{"formatted_address", "province", "city", "district", "location", "level"}) {
-                geocode.addProperty(key, text(place, key, ""));
+                geocode.addProperty(key, Store.text(place, key, ""));
             }
             geocodes.add(geocode);
         }

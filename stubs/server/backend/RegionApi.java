@@ -7,8 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -29,18 +27,18 @@ public class RegionApi implements BackendServer.Api {
         for (JsonObject order : regionOrders()) {
             if (order.has("daysAgo")) {
                 long created = now - order.get("daysAgo").getAsLong() * DAY;
-                order.add("createTime", time(created));
-                order.add("appointmentTime", time(created + DAY));
+                order.add("createTime", Store.time(created));
+                order.add("appointmentTime", Store.time(created + DAY));
                 JsonArray visits = order.getAsJsonArray("orderServiceList");
                 for (int i = 0; i < visits.size(); i++) {
-                    visits.get(i).getAsJsonObject().add("appointmentTime", time(created + (i + 1) * DAY));
+                    visits.get(i).getAsJsonObject().add("appointmentTime", Store.time(created + (i + 1) * DAY));
                 }
             }
         }
         for (JsonElement evaluation : store.list("evaluations")) {
             JsonObject record = evaluation.getAsJsonObject();
             if (record.has("daysAgo")) {
-                record.add("e_create_time", time(now - record.get("daysAgo").getAsLong() * DAY));
+                record.add("e_create_time", Store.time(now - record.get("daysAgo").getAsLong() * DAY));
             }
         }
     }
@@ -103,7 +101,7 @@ public class RegionApi implements BackendServer.Api {
             return BackendServer.envelope(2, "您的申请正在审核中，请耐心等待", null);
         }
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject order : newest(ordersOf(region(call)))) {
+        for (JsonObject order : Store.newestFirst(ordersOf(region(call)), "createTime")) {
             if (order.get("nurseId").getAsString().isEmpty() && order.get("schedule").getAsInt() == 1) {
                 rows.add(row(order));
             }
@@ -232,7 +230,7 @@ public class RegionApi implements BackendServer.Api {
             basic.add(key, nurse.get(key));
         }
         basic.addProperty("distance", distance(nurseId, call));
-        basic.addProperty("serviceNumber", newest(where(regionOrders(), "nurseId", nurseId)).size());
+        basic.addProperty("serviceNumber", Store.where(regionOrders(), "nurseId", nurseId).size());
         basic.addProperty("praiseRate", nurse.get("hpl").getAsString() + "%");
         JsonArray basicInfo = new JsonArray();
         basicInfo.add(basic);
@@ -289,7 +287,7 @@ public class RegionApi implements BackendServer.Api {
     private List<JsonObject> finishedIn(JsonObject region, String month) {
         Calendar now = Calendar.getInstance();
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject order : newest(ordersOf(region))) {
+        for (JsonObject order : Store.newestFirst(ordersOf(region), "createTime")) {
             int schedule = order.get("schedule").getAsInt();
             if (schedule != 4 && schedule != 5) {
                 continue;
@@ -297,7 +295,7 @@ public class RegionApi implements BackendServer.Api {
             if (!month.isEmpty()) {
                 int wanted = Integer.parseInt(month);
                 Calendar created = Calendar.getInstance();
-                created.setTimeInMillis(order.getAsJsonObject("createTime").get("time").getAsLong());
+                created.setTimeInMillis(Store.millis(order, "createTime"));
                 int year = wanted <= now.get(Calendar.MONTH) + 1 ? now.get(Calendar.YEAR) : now.get(Calendar.YEAR) - 1;
                 if (created.get(Calendar.MONTH) + 1 != wanted || created.get(Calendar.YEAR) != year) {
                     continue;
@@ -345,7 +343,7 @@ public class RegionApi implements BackendServer.Api {
     /** A page of the nurse's region orders, newest first, as her order lists show them (SCHEDULE: her last visit's). */
     private List<JsonObject> nurseOrderRows(String nurseId, int page, int size) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject order : toObjects(Store.page(newest(where(regionOrders(), "nurseId", nurseId)), page, size))) {
+        for (JsonObject order : toObjects(Store.page(Store.newestFirst(Store.where(regionOrders(), "nurseId", nurseId), "createTime"), page, size))) {
             JsonArray visits = order.getAsJsonArray("orderServiceList");
             JsonObject first = visits.get(0).getAsJsonObject();
             JsonObject row = new JsonObject();
@@ -365,15 +363,7 @@ public class RegionApi implements BackendServer.Api {
     }
 
     private List<JsonObject> evaluations(String nurseId) {
-        List<JsonObject> found = store.where("evaluations", "nurseId", nurseId);
-        Collections.sort(found, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(b.getAsJsonObject("e_create_time").get("time").getAsLong(),
-                        a.getAsJsonObject("e_create_time").get("time").getAsLong());
-            }
-        });
-        return found;
+        return Store.newestFirst(store.where("evaluations", "nurseId", nurseId), "e_create_time");
     }
 
     private JsonObject order(String id) throws BackendServer.Refused {
@@ -395,7 +385,7 @@ public class RegionApi implements BackendServer.Api {
     }
 
     private List<JsonObject> ordersOf(JsonObject region) {
-        return where(regionOrders(), "region", region.get("id").getAsString());
+        return Store.where(regionOrders(), "region", region.get("id").getAsString());
     }
 
     /** The region's nurses, its head nurse left out. */
@@ -409,40 +399,12 @@ public class RegionApi implements BackendServer.Api {
         return found;
     }
 
-    private static List<JsonObject> where(List<JsonObject> records, String key, String value) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject record : records) {
-            if (record.has(key) && record.get(key).getAsString().equals(value)) {
-                found.add(record);
-            }
-        }
-        return found;
-    }
-
-    private static List<JsonObject> newest(List<JsonObject> orders) {
-        List<JsonObject> sorted = new ArrayList<>(orders);
-        Collections.sort(sorted, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(b.getAsJsonObject("createTime").get("time").getAsLong(),
-                        a.getAsJsonObject("createTime").get("time").getAsLong());
-            }
-        });
-        return sorted;
-    }
-
     private static double price(JsonObject order) {
         double sum = 0;
         for (JsonElement visit : order.getAsJsonArray("orderServiceList")) {
             sum += visit.getAsJsonObject().get("price").getAsDouble();
         }
         return sum;
-    }
-
-    private static JsonObject time(long millis) {
-        JsonObject time = new JsonObject();
-        time.addProperty("time", millis);
-        return time;
     }
 
     private static List<JsonObject> toObjects(JsonArray array) {

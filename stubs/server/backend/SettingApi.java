@@ -149,9 +149,7 @@ public class SettingApi implements BackendServer.Api {
             }
         }
         feedback.add("pictures", pictures);
-        JsonObject time = new JsonObject();
-        time.addProperty("time", System.currentTimeMillis());
-        feedback.add("createTime", time);
+        feedback.add("createTime", Store.time(System.currentTimeMillis()));
         store.add("feedbacks", feedback);
         return BackendServer.ok(null);
     }

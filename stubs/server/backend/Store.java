@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -56,14 +58,52 @@ public class Store {
 
     /** The records of the list whose key holds value (compared as text), in list order. */
     public List<JsonObject> where(String list, String key, String value) {
-        List<JsonObject> found = new ArrayList<>();
+        List<JsonObject> records = new ArrayList<>();
         for (JsonElement record : list(list)) {
-            JsonElement field = record.getAsJsonObject().get(key);
-            if (field != null && !field.isJsonNull() && field.getAsString().equals(value)) {
-                found.add(record.getAsJsonObject());
+            records.add(record.getAsJsonObject());
+        }
+        return where(records, key, value);
+    }
+
+    /** The records whose key holds value (compared as text), in their order. */
+    public static List<JsonObject> where(List<JsonObject> records, String key, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : records) {
+            String field = text(record, key, null);
+            if (field != null && field.equals(value)) {
+                found.add(record);
             }
         }
         return found;
+    }
+
+    /** The key's value as text, or def when the record (which may be null) has none. */
+    public static String text(JsonObject record, String key, String def) {
+        JsonElement value = record == null ? null : record.get(key);
+        return value == null || value.isJsonNull() ? def : value.getAsString();
+    }
+
+    /** A time as the app's beans read it: {"time": millis}. */
+    public static JsonObject time(long millis) {
+        JsonObject time = new JsonObject();
+        time.addProperty("time", millis);
+        return time;
+    }
+
+    /** The millis of the record's time key ({"time": millis}). */
+    public static long millis(JsonObject record, String timeKey) {
+        return record.getAsJsonObject(timeKey).get("time").getAsLong();
+    }
+
+    /** Sorts the rows by their time key, newest first, and returns them. */
+    public static List<JsonObject> newestFirst(List<JsonObject> rows, final String timeKey) {
+        Collections.sort(rows, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(millis(b, timeKey), millis(a, timeKey));
+            }
+        });
+        return rows;
     }
 
     /** Adds the record, or its keys to the record with its id; a record without an id gets the next free one. */

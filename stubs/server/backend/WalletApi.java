@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -143,7 +142,7 @@ public class WalletApi implements BackendServer.Api {
                 covered = covered.add(row.get("amount").getAsBigDecimal());
                 withdraw = covered.compareTo(taken) <= 0 ? 1 : 0;
             }
-            if (month.equals(month(time(row)))) {
+            if (month.equals(month(Store.millis(row, "createTime")))) {
                 JsonObject out = row.deepCopy();
                 out.addProperty("withdraw", withdraw);
                 list.add(out);
@@ -199,11 +198,11 @@ public class WalletApi implements BackendServer.Api {
     private JsonObject withdrawals(String nurseId, String status) {
         List<JsonObject> rows = rows("withdrawals", "nurseId", nurseId);
         if ("1".equals(status)) {
-            return BackendServer.ok(byMonth(filter(rows, "status", "1"), "createTime", "totalAmount", "amount",
+            return BackendServer.ok(byMonth(Store.where(rows, "status", "1"), "createTime", "totalAmount", "amount",
                     "withdrawCashList"));
         }
         JsonArray result = new JsonArray();
-        for (JsonObject row : status.isEmpty() ? rows : filter(rows, "status", status)) {
+        for (JsonObject row : status.isEmpty() ? rows : Store.where(rows, "status", status)) {
             result.add(row);
         }
         return BackendServer.ok(result);
@@ -387,7 +386,7 @@ public class WalletApi implements BackendServer.Api {
                                      String listKey) {
         Map<String, List<JsonObject>> months = new LinkedHashMap<>();
         for (JsonObject row : rows) {
-            String month = month(time(row));
+            String month = month(Store.millis(row, "createTime"));
             if (!months.containsKey(month)) {
                 months.put(month, new ArrayList<JsonObject>());
             }
@@ -412,24 +411,7 @@ public class WalletApi implements BackendServer.Api {
 
     /** The list's records whose key holds value, newest first. */
     private List<JsonObject> rows(String list, String key, String value) {
-        List<JsonObject> rows = store.where(list, key, value);
-        Collections.sort(rows, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(time(b), time(a));
-            }
-        });
-        return rows;
-    }
-
-    private static List<JsonObject> filter(List<JsonObject> rows, String key, String value) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject row : rows) {
-            if (row.get(key).getAsString().equals(value)) {
-                found.add(row);
-            }
-        }
-        return found;
+        return Store.newestFirst(store.where(list, key, value), "createTime");
     }
 
     /** Sum of the amount key over the rows whose key matches the pattern (all rows when key is null). */
@@ -449,10 +431,6 @@ public class WalletApi implements BackendServer.Api {
 
     private static String month(long time) {
         return new SimpleDateFormat("yyyy-MM").format(new Date(time));
-    }
-
-    private static long time(JsonObject row) {
-        return row.getAsJsonObject("createTime").get("time").getAsLong();
     }
 
     /** A seeded record's "monthsAgo"/"day" turned into its time (10:00 that day, never later than now). */
@@ -476,8 +454,6 @@ public class WalletApi implements BackendServer.Api {
 
     /** createTime as the app's beans read it ({"time": ms}); income rows also carry it as create_time. */
     private static void stamp(JsonObject record, long time) {
-        JsonObject createTime = new JsonObject();
-        createTime.addProperty("time", time);
-        record.add("createTime", createTime);
+        record.add("createTime", Store.time(time));
     }
 }
