@@ -1,9 +1,11 @@
 package com.calrenor.nurse.goldnurse;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calrenor.nurse.goldnurse.initpage.LoginActivity;
 
@@ -54,6 +56,21 @@ public class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text of the screen's TextView. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the screen's TextView shows the text. */
+    public static void waitForText(final Activity screen, final int id, final String text) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(screen, id));
+            }
+        });
     }
 
     /** Waits until a toast shows and returns its text. */

@@ -48,6 +48,8 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static com.calrenor.nurse.goldnurse.Backend.text;
+import static com.calrenor.nurse.goldnurse.Backend.waitForText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,21 +76,8 @@ public class PersonalJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void waitForText(final Activity screen, final int id, final String text) {
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(screen, id));
-            }
-        });
     }
 
     private static Intent started(Activity screen, int row) {

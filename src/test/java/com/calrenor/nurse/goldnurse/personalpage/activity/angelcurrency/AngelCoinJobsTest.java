@@ -25,10 +25,10 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 
 import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest.tap;
-import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest.text;
+import static com.calrenor.nurse.goldnurse.Backend.text;
 import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest.texts;
 import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest.waitForRows;
-import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest.waitForText;
+import static com.calrenor.nurse.goldnurse.Backend.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -20,10 +20,10 @@ import java.util.List;
 import backend.BackendServer;
 
 import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest.tap;
-import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest.text;
+import static com.calrenor.nurse.goldnurse.Backend.text;
 import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest.texts;
 import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest.waitForRows;
-import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest.waitForText;
+import static com.calrenor.nurse.goldnurse.Backend.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static com.calrenor.nurse.goldnurse.Backend.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -239,16 +240,6 @@ public class RegionJobsTest {
             @Override
             public Boolean call() {
                 return text(again, R.id.tv_free_grab_order).equals("手动派单");
-            }
-        });
-    }
-
-    /** Waits until the screen's text view shows that text. */
-    private static void waitForText(final Activity screen, final int id, final String shown) {
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(screen, id).equals(shown);
             }
         });
     }

@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static com.calrenor.nurse.goldnurse.Backend.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -76,15 +77,6 @@ public class SettingJobsTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void waitForText(final Activity screen, final int id, final String text) {
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) screen.findViewById(id)).getText().toString().equals(text);
-            }
-        });
     }
 
     /** Waits until the screen asked for a picture code for the phone and types it, then asks for the SMS code. */

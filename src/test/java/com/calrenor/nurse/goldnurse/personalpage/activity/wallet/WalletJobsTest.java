@@ -34,6 +34,8 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
+import static com.calrenor.nurse.goldnurse.Backend.text;
+import static com.calrenor.nurse.goldnurse.Backend.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,25 +59,12 @@ public class WalletJobsTest {
         server.stop();
     }
 
-    public static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
     public static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
-    }
-
-    public static void waitForText(final Activity screen, final int id, final String expected) {
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(text(screen, id));
-            }
-        });
     }
 
     /** The texts of the shown views under the view, in order. */
