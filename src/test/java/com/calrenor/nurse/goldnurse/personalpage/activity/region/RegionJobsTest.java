@@ -284,7 +284,7 @@ public class RegionJobsTest {
         RegionNurseActivity nurses = open(RegionNurseActivity.class, null);
         ListView list = (ListView) nurses.findViewById(R.id.listView);
         waitForRows(list, 3);
-        assertEquals("4", text(nurses, R.id.tv_zhuce_num));
+        waitForText(nurses, R.id.tv_zhuce_num, "4");
         assertEquals("4", text(nurses, R.id.tv_renzheng_num));
         assertEquals("刘敏", text(list.getAdapter().getView(2, null, list), R.id.tv_name));
         nurses.findViewById(R.id.rl_all2).performClick();
