@@ -53,7 +53,7 @@ public class FileApi implements BackendServer.Api {
         if (files.containsKey(path)) {
             return files.get(path);
         }
-        if (path.startsWith("images/home/") || path.startsWith("knowledge/pic/")) {
+        if (path.startsWith("images/home/") || path.startsWith("knowledge/pic/") || path.startsWith("goods/")) {
             return tile(path);
         }
         for (JsonElement version : store.list("versions")) {

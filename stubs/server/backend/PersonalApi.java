@@ -91,7 +91,7 @@ public class PersonalApi implements BackendServer.Api {
         JsonObject row = new JsonObject();
         row.addProperty("url", Store.text(nurse, "headPicture", ""));
         row.addProperty("status", nurse.getAsJsonObject("nurse").get("status").getAsInt());
-        row.addProperty("praiseRate", Store.text(nurse, "praiseRate", "0"));
+        row.addProperty("praiseRate", Store.text(nurse, "hpl", "0"));
         row.addProperty("rePurchaseRate", Store.text(nurse, "rePurchaseRate", "0"));
         row.addProperty("orderNumber", store.where("orders", "nurseId", id).size());
         row.addProperty("fans", Integer.parseInt(Store.text(nurse, "fans", "0")));
