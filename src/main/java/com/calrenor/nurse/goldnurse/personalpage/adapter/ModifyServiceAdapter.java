@@ -95,7 +95,7 @@ public class ModifyServiceAdapter extends BaseExpandableListAdapter {
             iv_choose.setImageResource(R.drawable.grade_choose2);
         }
         // This runs on every group render, not only when a group is tapped. The callback can
-        // receive the same state repeatedly.
+        // receive the same state repeatedly; a typed price (unit) is kept.
         onClick.OnChoose(isExpanded,groupPosition);
 
         return groupView;

@@ -257,12 +257,13 @@ public class ReleaseServiceActivity extends BaseActivity implements ModifyServic
 
     @Override
     public void OnChoose(boolean isChecked, int groupPosition) {
-        // Checking a group fills every price part in it with its platform minimum, in both maps.
-        // Unchecking removes them again.
+        // Checking a group puts every price part in it in both maps, at its platform minimum or,
+        // in mapInput, at its typed price (unit) where it has one. Unchecking removes them again.
         if (isChecked) {
             for (int i = 0; i < goodsPriceBean.get(groupPosition).size(); i++) {
                 chooseMap.put(goodsPriceBean.get(groupPosition).get(i).getId(), (int) goodsPriceBean.get(groupPosition).get(i).getPrice() + "");
-                mapInput.put(goodsPriceBean.get(groupPosition).get(i).getId(), (int) goodsPriceBean.get(groupPosition).get(i).getPrice() + "");
+                String unit = goodsPriceBean.get(groupPosition).get(i).getUnit();
+                mapInput.put(goodsPriceBean.get(groupPosition).get(i).getId(), unit.isEmpty() ? chooseMap.get(goodsPriceBean.get(groupPosition).get(i).getId()) : unit);
             }
 
         } else {
