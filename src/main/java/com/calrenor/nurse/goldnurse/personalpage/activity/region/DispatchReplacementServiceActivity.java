@@ -194,6 +194,7 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
             public void onClick(View view) {
                 showProgressDialog();
                 operate = 1;
+                page = 1;
                 initNurList(page, operate, "");
                 fl_menu.collapse();
             }
@@ -204,6 +205,7 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
             public void onClick(View view) {
                 showProgressDialog();
                 operate = 3;
+                page = 1;
                 initNurList(page, operate, "");
                 fl_menu.collapse();
             }
@@ -309,6 +311,7 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
             case R.id.rl_all1:
                 showProgressDialog();
                 operate = 1;
+                page = 1;
                 initNurList(page, operate, "");
                 clearColor();
                 tv_all1.setTextColor(getResources().getColor(R.color.black));
@@ -321,6 +324,7 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
             case R.id.rl_all2:
                 showProgressDialog();
                 operate = 1;
+                page = 1;
                 initNurList(page, operate, "");
                 clearColor();
                 tv_all1.setTextColor(getResources().getColor(R.color.black));
@@ -333,6 +337,7 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
             case R.id.rl_recommend1:
                 showProgressDialog();
                 operate = 2;
+                page = 1;
                 initNurList(page, operate, "");
                 clearColor();
                 tv_recommend1.setTextColor(getResources().getColor(R.color.black));
@@ -346,6 +351,7 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
             case R.id.rl_recommend2:
                 showProgressDialog();
                 operate = 2;
+                page = 1;
                 initNurList(page, operate, "");
                 clearColor();
                 tv_recommend1.setTextColor(getResources().getColor(R.color.black));
@@ -359,6 +365,7 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
                 conditions = edt_nurse_search.getText().toString().trim();
                 if (!TextUtils.isEmpty(conditions)) {
                     showProgressDialog();
+                    page = 1;
                     initNurList(page, operate, conditions);
                 } else {
                     ToastUtil.showShortToast("请填写搜索条件");

@@ -203,6 +203,7 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 showProgressDialog();
                 operate = 2;
+                page = 1;
                 initNurList(page, operate,"");
                 fl_menu.collapse();
             }
@@ -212,6 +213,7 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 showProgressDialog();
                 operate = 3;
+                page = 1;
                 initNurList(page, operate,"");
                 fl_menu.collapse();
             }
@@ -327,6 +329,7 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_all1://全部
                 showProgressDialog();
                 operate = 1;
+                page = 1;
                 initNurList(page, operate,"");
                 clearColor();
                 tv_all1.setTextColor(getResources().getColor(R.color.black));
@@ -339,6 +342,7 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_all2:
                 showProgressDialog();
                 operate = 1;
+                page = 1;
                 initNurList(page, operate,"");
                 clearColor();
                 tv_all1.setTextColor(getResources().getColor(R.color.black));
@@ -351,6 +355,7 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_recommend1://推荐
                 showProgressDialog();
                 operate = 2;
+                page = 1;
                 initNurList(page, operate,"");
                 clearColor();
                 tv_recommend1.setTextColor(getResources().getColor(R.color.black));
@@ -363,6 +368,7 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
             case R.id.rl_recommend2:
                 showProgressDialog();
                 operate = 2;
+                page = 1;
                 initNurList(page, operate,"");
                 clearColor();
                 tv_recommend1.setTextColor(getResources().getColor(R.color.black));

@@ -428,4 +428,15 @@ public class RegionJobsTest {
         months.performItemClick(newest, 1, 0);
         assertEquals("607", next(RegionOrderInfoActivity.class).getStringExtra("orderId"));
     }
+
+    @Test
+    public void aTabAfterALoadMoreListsFromTheFirstPage() {
+        Backend.logIn();
+        RegionNurseActivity nurses = open(RegionNurseActivity.class, null);
+        ListView list = (ListView) nurses.findViewById(R.id.listView);
+        waitForRows(list, 3);
+        pull(nurses, -600);
+        nurses.findViewById(R.id.rl_all2).performClick();
+        waitForRows(list, 5);
+    }
 }
