@@ -286,8 +286,8 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
                         if (response.body().getResultcode() == 1) {
                             if (response.body().getResult().getList().size() > 0) {
                                 listBeans.addAll(response.body().getResult().getList());
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                         } else {
                             ToastUtil.showShortToast(response.body().getMsg());
                         }

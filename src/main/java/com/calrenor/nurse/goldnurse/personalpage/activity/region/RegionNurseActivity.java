@@ -304,8 +304,8 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
                         if (response.body().getResultcode() == 1) {
                             if(response.body().getResult().getList().size() > 0){
                                 listBeans.addAll(response.body().getResult().getList());
-                                adapterNew.notifyDataSetChanged();
                             }
+                            adapterNew.notifyDataSetChanged();
                         } else {
                             ToastUtil.showShortToast(response.body().getMsg());
                         }

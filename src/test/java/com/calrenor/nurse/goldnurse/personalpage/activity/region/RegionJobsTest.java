@@ -439,4 +439,20 @@ public class RegionJobsTest {
         nurses.findViewById(R.id.rl_all2).performClick();
         waitForRows(list, 5);
     }
+
+    @Test
+    public void aSearchWithNoMatchEmptiesTheDispatchList() {
+        Backend.logIn();
+        Intent asked = intent(DispatchReplacementServiceActivity.class, "orderId", "601", "customerId", "c1");
+        asked.putExtra("type", 1);
+        DispatchReplacementServiceActivity choose = open(DispatchReplacementServiceActivity.class, asked);
+        ListView list = (ListView) choose.findViewById(R.id.listView);
+        waitForRows(list, 4);
+        assertEquals(4, list.getChildCount());
+        ((EditText) choose.findViewById(R.id.edt_nurse_search)).setText("无此人");
+        choose.findViewById(R.id.tv_search).performClick();
+        waitForRows(list, 2);
+        // the list on screen drops the rows too: only its two headers are left
+        assertEquals(2, list.getChildCount());
+    }
 }
