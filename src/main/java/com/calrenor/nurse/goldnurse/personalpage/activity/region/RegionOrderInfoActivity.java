@@ -273,7 +273,7 @@ public class RegionOrderInfoActivity extends BaseActivity implements View.OnClic
             case R.id.rl_nurse_info:
                 intent.setClass(this, RegionNurseInfoActivity.class);
                 intent.putExtra("nurseId", entity.getResult().getNurseId());
-                intent.putExtra("phone", entity.getResult().getResult().getPhone());
+                intent.putExtra("phone", entity.getResult().getResult().getNursePhone());
                 startActivity(intent);
                 break;
             case R.id.btn_send:

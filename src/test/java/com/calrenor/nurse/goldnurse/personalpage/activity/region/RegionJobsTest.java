@@ -455,4 +455,14 @@ public class RegionJobsTest {
         // the list on screen drops the rows too: only its two headers are left
         assertEquals(2, list.getChildCount());
     }
+
+    @Test
+    public void theNurseCardOfAnOrderOpensHerWithHerPhone() {
+        Backend.logIn();
+        RegionOrderInfoActivity info = open(RegionOrderInfoActivity.class,
+                intent(RegionOrderInfoActivity.class, "orderId", "605"));
+        waitForText(info, R.id.tv_order_nurse_name, "王芳");
+        info.findViewById(R.id.rl_nurse_info).performClick();
+        assertEquals("13800000002", next(RegionNurseInfoActivity.class).getStringExtra("phone"));
+    }
 }
