@@ -1,4 +1,4 @@
-// Backend stand-in: the me part (personal data, messages, schedule, visit addresses, cities, the address geocoder).
+// Backend stand-in: the me part (personal data, messages, schedule, visit addresses, cities, the address geocoders).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -16,7 +16,8 @@ import java.util.TreeMap;
  * The nurse's own data lives in her "nurses" record; "pushLogs" are her system messages (state 1 unread),
  * "workTimes" her bookable hours one record a day (h8..h21: 0 takes orders, 1 takes none, 2 booked), seeded
  * ones given by "day" (offset from the first look). "addresses" are visit addresses (at most two, one default),
- * "cities" the city list and "places" the geocoder's place table (Amap's REST geocoder answers from it).
+ * "cities" the city list and "places" the geocoder's place table (Amap's REST geocoder and reverse geocoder
+ * answer from it).
  */
 public class PersonalApi implements BackendServer.Api {
 
@@ -68,6 +69,8 @@ public class PersonalApi implements BackendServer.Api {
                 return cities();
             case "v3/geocode/geo":
                 return geocode(call.param("address"));
+            case "v3/geocode/regeo":
+                return regeocode(call.param("location"));
             default:
                 return BackendServer.UNKNOWN;
         }
@@ -321,6 +324,45 @@ public class PersonalApi implements BackendServer.Api {
         answer.addProperty("info", "OK");
         answer.addProperty("count", String.valueOf(geocodes.size()));
         answer.add("geocodes", geocodes);
+        return answer;
+    }
+
+    /**
+     * Amap's reverse geocoder answer {"status","info","regeocode":{"formatted_address","addressComponent"}}:
+     * the place nearest to location ("lng,lat").
+     */
+    private JsonObject regeocode(String location) {
+        JsonObject answer = new JsonObject();
+        String[] lngLat = location.split(",");
+        JsonObject nearest = new JsonObject();
+        try {
+            double lng = Double.parseDouble(lngLat[0]);
+            double lat = Double.parseDouble(lngLat[1]);
+            double best = Double.MAX_VALUE;
+            for (JsonElement element : store.list("places")) {
+                String[] at = Store.text(element.getAsJsonObject(), "location", "0,0").split(",");
+                double dx = (Double.parseDouble(at[0]) - lng) * Math.cos(Math.toRadians(lat));
+                double dy = Double.parseDouble(at[1]) - lat;
+                if (dx * dx + dy * dy < best) {
+                    best = dx * dx + dy * dy;
+                    nearest = element.getAsJsonObject();
+                }
+            }
+        } catch (RuntimeException e) {
+            answer.addProperty("status", "0");
+            answer.addProperty("info", "INVALID_PARAMS");
+            return answer;
+        }
+        JsonObject component = new JsonObject();
+        for (String key : new String[]{"province", "city", "district"}) {
+            component.addProperty(key, Store.text(nearest, key, ""));
+        }
+        JsonObject regeocode = new JsonObject();
+        regeocode.addProperty("formatted_address", Store.text(nearest, "formatted_address", ""));
+        regeocode.add("addressComponent", component);
+        answer.addProperty("status", "1");
+        answer.addProperty("info", "OK");
+        answer.add("regeocode", regeocode);
         return answer;
     }
 }
