@@ -4,18 +4,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.calrenor.nurse.goldnurse.Backend;
 import com.calrenor.nurse.goldnurse.R;
 import com.calrenor.nurse.goldnurse.personalpage.activity.address.AddressManagementActivity;
 import com.calrenor.nurse.goldnurse.personalpage.activity.address.EditAddressActivity;
 import com.calrenor.nurse.goldnurse.personalpage.activity.address.LocationSelectAddressActivity;
 import com.calrenor.nurse.goldnurse.personalpage.activity.address.SelectAddressActivity;
+import com.calrenor.nurse.goldnurse.singleton.TrailJobsTest;
 import com.calrenor.nurse.goldnurse.util.MD5Encryption;
 import com.google.gson.JsonObject;
 
@@ -208,11 +209,7 @@ public class AddressJobsTest {
         assertTrue(rows.subList(rows.indexOf("S"), rows.indexOf("T")).contains("上海"));
         assertFalse(rows.contains("定位城市"));
 
-        AMapLocation here = new AMapLocation("gps");
-        here.setErrorCode(0);
-        here.setProvince("浙江省");
-        here.setCity("杭州市");
-        select.mLocationListener.onLocationChanged(here);
+        TrailJobsTest.placeDevice(30.2741, 120.1551);
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -220,5 +217,17 @@ public class AddressJobsTest {
                 return rows.contains("定位城市") && rows.get(rows.indexOf("定位城市") + 1).equals("杭州");
             }
         });
+
+        cities.getChildAt(texts(cities, 0).indexOf("定位城市") + 1).performClick();
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return select.isFinishing();
+            }
+        });
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE);
+        assertEquals("杭州", sp.getString("CITY", ""));
+        assertEquals(30.2786f, sp.getFloat("Latitude", 0), 1e-4);
+        assertEquals(120.1385f, sp.getFloat("Longitude", 0), 1e-4);
     }
 }

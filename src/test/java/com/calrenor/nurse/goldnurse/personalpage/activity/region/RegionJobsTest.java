@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.amap.api.location.AMapLocation;
 import com.calrenor.nurse.goldnurse.Backend;
 import com.calrenor.nurse.goldnurse.R;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderMapActivity;
+import com.calrenor.nurse.goldnurse.singleton.TrailJobsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -372,12 +372,7 @@ public class RegionJobsTest {
         Backend.logIn();
         RegionNurseInfoActivity profile = open(RegionNurseInfoActivity.class,
                 intent(RegionNurseInfoActivity.class, "nurseId", "2", "phone", "13800000002"));
-        // AMap's SDK works through its own service, which does not run here: the fix comes as the SDK hands it over
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setLatitude(31.2041);
-        fix.setLongitude(121.5901);
-        fix.setErrorCode(0);
-        profile.mLocationListener.onLocationChanged(fix);
+        TrailJobsTest.placeDevice(31.2041, 121.5901);
         waitForText(profile, R.id.tv_name, "王芳");
         assertEquals("上海市第六人民医院丨骨科丨8年", text(profile, R.id.tv_hospital_department_years));
         assertEquals("5+", text(profile, R.id.tv_grab_number));
