@@ -88,8 +88,8 @@ public class GoToPutForwardActivityTwo extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Loads the account summary. cash_withdrawal becomes both the prefilled amount and the amount
-     * sent by sendData(). Settlement is passed on to PutForwardApplyActivity.
+     * Loads the account summary. cash_withdrawal becomes the prefilled amount. Settlement is passed
+     * on to PutForwardApplyActivity.
      */
     private void initData() {
         OkGo.<TotalIncomeBean>get(Interface.NURSER_PERSON_ACCOUNT1)
@@ -171,13 +171,12 @@ public class GoToPutForwardActivityTwo extends BaseActivity implements View.OnCl
     }
 
     /**
-     * The amount sent is cash_withdrawal from initData(), not the text in edt_num. Editing the
-     * field changes only the fee preview.
+     * The amount sent is num, the text in edt_num read by checkNull().
      */
     private void sendData() {
         OkGo.<BaseModelBean>post(Interface.NURSER_WITHDRAWALS)
                 .tag(this)
-                .params("amount", cash_withdrawal)//金额
+                .params("amount", num)//金额
                 .params("accountName", name)//名称
                 .params("alipayAccount", zhifubao)//支付宝账户
                 .params("creatorId", spUtil.getString("nurse_id", ""))//护士ID

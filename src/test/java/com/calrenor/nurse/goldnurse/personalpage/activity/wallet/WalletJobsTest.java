@@ -238,6 +238,17 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void withdrawalSendsTheTypedAmount() {
+        GoToPutForwardActivityTwo withdraw = Robolectric.buildActivity(GoToPutForwardActivityTwo.class,
+                new Intent().putExtra("zhifubao", "13900002222").putExtra("name", "张丽")).setup().get();
+        waitForText(withdraw, R.id.edt_num, "500.00");
+        type(withdraw, R.id.edt_num, "260.80");
+        tap(withdraw, R.id.btn_complete);
+        assertEquals("提现申请已提交", Backend.waitForToast());
+        assertEquals("260.80", server.store.find("withdrawals", "alipayAccount", "13900002222").get("amount").getAsString());
+    }
+
+    @Test
     public void olderWithdrawalFormOnlyChecksItsFields() {
         GoToPutForwardActivity form = Robolectric.buildActivity(GoToPutForwardActivity.class).setup().get();
         int before = server.store.list("withdrawals").size();
