@@ -2,6 +2,7 @@ package com.calrenor.nurse.goldnurse.personalpage;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,7 +99,15 @@ public class CollectionJobsTest {
         assertEquals(MyCollectionInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("12", info.getStringExtra("id"));
         assertEquals("居家护理服务流程标准", info.getStringExtra("title"));
-        MyCollectionInfoActivity page = Robolectric.buildActivity(MyCollectionInfoActivity.class, info).setup().get();
+        final MyCollectionInfoActivity page = Robolectric.buildActivity(MyCollectionInfoActivity.class, info).setup().get();
+        assertEquals("居家护理服务流程标准", Backend.text(page, R.id.mid_text));
+        assertEquals("居家护理服务流程标准，供上门护理时参考。", Backend.text(page, R.id.tv_brief));
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) page.findViewById(R.id.img_pic)).getDrawable() != null;
+            }
+        });
         page.findViewById(R.id.left_image).performClick();
         assertTrue(page.isFinishing());
     }

@@ -3,14 +3,16 @@ package com.calrenor.nurse.goldnurse.personalpage.activity.mycollection;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calrenor.nurse.goldnurse.R;
 import com.calrenor.nurse.goldnurse.base.BaseActivity;
+import com.calrenor.nurse.goldnurse.util.glideutil.GlideLoadUtils;
 import com.calrenor.nurse.goldnurse.view.TitleBar;
 
 /**
- * Detail page for a saved item. It only sets the layout and makes the back button finish. The
- * extras sent by the list are not read here.
+ * Detail page for a saved item: the title, the first picture and the brief sent by the list.
  */
 public class MyCollectionInfoActivity extends BaseActivity {
 
@@ -19,6 +21,10 @@ public class MyCollectionInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collection_info);
         initTitleBar();
+        ((TextView) findViewById(R.id.mid_text)).setText(getIntent().getStringExtra("title"));
+        ((TextView) findViewById(R.id.tv_brief)).setText(getIntent().getStringExtra("brief"));
+        String url = getIntent().getStringExtra("url").split(",")[0];
+        GlideLoadUtils.getInstance().glideLoad(this, url, (ImageView) findViewById(R.id.img_pic));
     }
 
     private void initTitleBar() {
