@@ -59,6 +59,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
         lv_share = findViewById(R.id.lv_share);
         img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
+        MineGoodsShareAdapter.i = 1;
         mineGoodsShareAdapter = new MineGoodsShareAdapter(this, mData, list);
         lv_share.setAdapter(mineGoodsShareAdapter);
         lv_share.setOnItemClickListener(this);

@@ -88,4 +88,18 @@ public class MyShareJobsTest {
         assertEquals("￥20.00", ((TextView) info.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("￥199.00", ((TextView) info.findViewById(R.id.tv_old_price)).getText().toString());
     }
+
+    @Test
+    public void reopenedAfterTheOrdersTabShowsTheGoods() {
+        Backend.logIn();
+        MyShareActivity share = Robolectric.buildActivity(MyShareActivity.class).setup().get();
+        waitForRows((ListView) share.findViewById(R.id.lv_share), 3);
+        ((TabLayout) share.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitForRows((ListView) share.findViewById(R.id.lv_share), 4);
+        share.findViewById(R.id.img_back).performClick();
+
+        ListView list = Robolectric.buildActivity(MyShareActivity.class).setup().get().findViewById(R.id.lv_share);
+        waitForRows(list, 3);
+        assertEquals("家用电子血压计", text(list, 0, R.id.tv_title));
+    }
 }
