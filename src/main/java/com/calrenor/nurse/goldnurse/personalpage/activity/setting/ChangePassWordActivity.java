@@ -155,6 +155,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(Response<BaseModelBean> response) {
                         closeProgressDialog();
                         if (response.body().getResultcode() == 1){
+                            spUtil.putBoolean("isLogin", false);
                             Intent intent = new Intent(ChangePassWordActivity.this , LoginActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);

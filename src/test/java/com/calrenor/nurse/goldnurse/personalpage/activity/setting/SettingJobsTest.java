@@ -143,6 +143,7 @@ public class SettingJobsTest {
         type(change, R.id.edt_old_password, Backend.PASSWORD);
         change.findViewById(R.id.btn_complete).performClick();
         waitForLoginScreen();
+        assertFalse(prefs().getBoolean("isLogin", true));
         assertNull(Backend.logIn(Backend.PHONE, Backend.PASSWORD));
         assertEquals(MainActivity.class.getName(),
                 Backend.logIn(Backend.PHONE, "new789").getComponent().getClassName());
