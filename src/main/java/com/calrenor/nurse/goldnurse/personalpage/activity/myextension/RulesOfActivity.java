@@ -14,7 +14,7 @@ import com.calrenor.nurse.goldnurse.view.TitleBar;
 public class RulesOfActivity extends BaseActivity {
 
     /**
-     * All content comes from the layout; nothing is loaded.
+     * The rules text (string rules_of) comes from the layout; nothing is loaded.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

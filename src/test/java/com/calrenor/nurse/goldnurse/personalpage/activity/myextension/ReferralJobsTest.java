@@ -118,8 +118,10 @@ public class ReferralJobsTest {
     }
 
     @Test
-    public void rulesPageClosesWithItsBackButton() {
+    public void rulesPageShowsTheRulesAndClosesWithItsBackButton() {
         RulesOfActivity rules = Robolectric.buildActivity(RulesOfActivity.class).setup().get();
+        assertEquals(rules.getString(R.string.rules_of), text(rules, R.id.tv_rules));
+        assertTrue(text(rules, R.id.tv_rules).contains("首单奖励"));
         tap(rules, R.id.left_image);
         assertTrue(rules.isFinishing());
     }

@@ -239,6 +239,9 @@ public class SettingJobsTest {
     @Test
     public void functionIntroductionShowsAndGoesBack() {
         FunctionIntroductionActivity intro = Robolectric.buildActivity(FunctionIntroductionActivity.class).setup().get();
+        TextView text = intro.findViewById(R.id.tv_introduction);
+        assertEquals(intro.getString(R.string.function_introduction), text.getText().toString());
+        assertTrue(text.getText().toString().contains("抢单"));
         intro.findViewById(R.id.left_image).performClick();
         assertTrue(intro.isFinishing());
     }
