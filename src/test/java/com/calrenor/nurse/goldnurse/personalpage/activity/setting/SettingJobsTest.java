@@ -143,6 +143,7 @@ public class SettingJobsTest {
         type(change, R.id.edt_old_password, Backend.PASSWORD);
         change.findViewById(R.id.btn_complete).performClick();
         waitForLoginScreen();
+        assertFalse(prefs().getBoolean("isLogin", true));
         assertNull(Backend.logIn(Backend.PHONE, Backend.PASSWORD));
         assertEquals(MainActivity.class.getName(),
                 Backend.logIn(Backend.PHONE, "new789").getComponent().getClassName());
@@ -238,6 +239,9 @@ public class SettingJobsTest {
     @Test
     public void functionIntroductionShowsAndGoesBack() {
         FunctionIntroductionActivity intro = Robolectric.buildActivity(FunctionIntroductionActivity.class).setup().get();
+        TextView text = intro.findViewById(R.id.tv_introduction);
+        assertEquals(intro.getString(R.string.function_introduction), text.getText().toString());
+        assertTrue(text.getText().toString().contains("抢单"));
         intro.findViewById(R.id.left_image).performClick();
         assertTrue(intro.isFinishing());
     }
