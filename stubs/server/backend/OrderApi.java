@@ -80,13 +80,17 @@ public class OrderApi implements BackendServer.Api {
         String id = nurse.get("id").getAsString();
         boolean certified = nurse.has("nurse") && nurse.getAsJsonObject("nurse").get("status").getAsInt() == 1;
         List<JsonObject> open = new ArrayList<>();
-        for (JsonObject order : sorted(store.where("orders", "schedule", "1"), false)) {
+        List<JsonObject> offered = store.where("orders", "schedule", "1");
+        offered.addAll(store.where("orders", "schedule", "2"));
+        for (JsonObject order : sorted(offered, false)) {
             String expector = Store.text(order, "expectorId", "");
-            // a region's new orders wait in its head nurse's console to be dispatched
-            if (certified && Store.text(order, "nurseId", "").isEmpty() && !order.has("region")
+            // open orders, and taken ones (isJd 1) whose first visit waits; a region's new orders wait in its head
+            // nurse's console to be dispatched
+            JsonObject first = order.getAsJsonArray("orderServiceList").get(0).getAsJsonObject();
+            if (certified && first.get("schedule").getAsInt() == 0 && !order.has("region")
                     && (expector.isEmpty() || expector.equals(id))) {
                 JsonObject row = new JsonObject();
-                row.addProperty("isJd", 0);
+                row.addProperty("isJd", Store.text(order, "nurseId", "").isEmpty() ? 0 : 1);
                 row.addProperty("order_id", Store.text(order, "id", ""));
                 row.addProperty("og_goods_id", Store.text(order.getAsJsonObject("orderGoods"), "id", ""));
                 row.addProperty("og_title", Store.text(order.getAsJsonObject("orderGoods"), "title", ""));

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextSwitcher;
@@ -96,11 +97,12 @@ public class HomeJobsTest {
     public void homeShowsOpenOrdersBannerTickerAndActivityAndRefreshes() {
         MainActivity main = home(Backend.logIn());
         ListView list = rows(main);
-        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount());
-        assertEquals("上门打针", rowText(list, 0, R.id.home_order_title));
-        assertEquals("￥80", rowText(list, 0, R.id.home_order_price));
-        assertEquals("上海市浦东新区张江路100弄5号301室", rowText(list, 0, R.id.home_order_address));
-        assertEquals("患者行动不便，请提前电话联系", rowText(list, 0, R.id.home_order_remarks));
+        // three taken orders (isJd 1) come first, then the four open to her
+        assertEquals(7, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals("上门打针", rowText(list, 3, R.id.home_order_title));
+        assertEquals("￥80", rowText(list, 3, R.id.home_order_price));
+        assertEquals("上海市浦东新区张江路100弄5号301室", rowText(list, 3, R.id.home_order_address));
+        assertEquals("患者行动不便，请提前电话联系", rowText(list, 3, R.id.home_order_remarks));
         assertEquals(3, ((ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
         TextSwitcher ticker = (TextSwitcher) main.findViewById(R.id.upDownTextView);
         assertEquals("金牌护士春节期间服务安排", ((TextView) ticker.getCurrentView()).getText().toString());
@@ -111,19 +113,17 @@ public class HomeJobsTest {
         assertEquals("奖励200天使币", ((TextView) angel.getContentView().findViewById(R.id.tv_text4)).getText().toString());
         angel.getContentView().findViewById(R.id.img_cancle).performClick();
 
-        // another nurse takes the first order; pulling the list down shows the three left
-        JsonObject taken = server.store.find("orders", "id", "101");
-        taken.addProperty("nurseId", "2");
-        taken.addProperty("schedule", 2);
+        // the first open order lapses; pulling the list down shows the six left
+        server.store.find("orders", "id", "101").addProperty("schedule", 8);
         pull(main.findViewById(R.id.refreshLayout));
         final ListView shown = list;
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown.getAdapter().getCount() - shown.getHeaderViewsCount() == 3;
+                return shown.getAdapter().getCount() - shown.getHeaderViewsCount() == 6;
             }
         });
-        assertEquals("伤口换药", rowText(list, 0, R.id.home_order_title));
+        assertEquals("伤口换药", rowText(list, 3, R.id.home_order_title));
     }
 
     /** Drags the refresh layout down and lets go. */
@@ -208,7 +208,7 @@ public class HomeJobsTest {
 
     @Test
     public void grabAnOrderFromItsDetail() {
-        HomeOrderInfoActivity info = detail(home(Backend.logIn()), 0);
+        HomeOrderInfoActivity info = detail(home(Backend.logIn()), 3);
         assertEquals("上门打针1次", ((TextView) info.findViewById(R.id.home_order_info_title)).getText().toString());
         assertEquals("一次性注射器*2(3.0)  碘伏棉签*1(3.0)  ",
                 ((TextView) info.findViewById(R.id.home_order_info_consumables)).getText().toString());
@@ -229,7 +229,7 @@ public class HomeJobsTest {
     @Test
     public void grabRefusedForATakenOrderOrWithoutAnAddress() {
         MainActivity main = home(Backend.logIn());
-        HomeOrderInfoActivity info = detail(main, 0);
+        HomeOrderInfoActivity info = detail(main, 3);
         server.store.find("orders", "id", "101").addProperty("nurseId", "3");
         Button grab = (Button) info.findViewById(R.id.home_order_info_robbing);
         grab.performClick();
@@ -240,12 +240,50 @@ public class HomeJobsTest {
         for (JsonObject address : new ArrayList<>(server.store.where("addresses", "nurseId", "1"))) {
             server.store.remove("addresses", address);
         }
-        info = detail(main, 1);
+        info = detail(main, 4);
         info.findViewById(R.id.home_order_info_robbing).performClick();
         assertEquals("您还未设置出门地址，请完善出门地址！", Backend.waitForToast());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         popup().getContentView().findViewById(R.id.btn_sure).performClick();
         assertEquals(AddressManagementActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("", server.store.find("orders", "id", "102").get("nurseId").getAsString());
+    }
+
+    @Test
+    public void aGrabbedOrderStaysTakenOnTheHomeListAndTheOrdersTabShowsHerOrders() {
+        for (String id : new String[]{"101", "102", "105"}) {
+            server.store.find("orders", "id", id).addProperty("schedule", 8);
+        }
+        // nurse 2 grabs 103, the last order open to her
+        MainActivity main = home(Backend.logIn("13800000002", "gold223"));
+        final ListView list = rows(main);
+        int last = list.getAdapter().getCount() - list.getHeaderViewsCount() - 1;
+        detail(main, last).findViewById(R.id.home_order_info_robbing).performClick();
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return popup() != null && popup().getContentView().findViewById(R.id.img_picture) != null;
+            }
+        });
+        final ListAdapter before = list.getAdapter();
+        pull(main.findViewById(R.id.refreshLayout));
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != before;
+            }
+        });
+        main.findViewById(R.id.ll_tab_order).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final ListView orders = (ListView) main.findViewById(R.id.lv_my_order);
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return orders.getCount() == 3;
+            }
+        });
+        assertEquals(View.VISIBLE, orders.getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(list.getHeaderViewsCount() + last, null, list)
+                .findViewById(R.id.home_order_robbing).getVisibility());
     }
 }
