@@ -84,10 +84,13 @@ public class OrderApi implements BackendServer.Api {
         offered.addAll(store.where("orders", "schedule", "2"));
         for (JsonObject order : sorted(offered, false)) {
             String expector = Store.text(order, "expectorId", "");
-            // open orders, and taken ones (isJd 1) whose first visit waits; a region's new orders wait in its head
-            // nurse's console to be dispatched
+            String region = Store.text(order, "region", "");
+            // open orders, and taken ones (isJd 1) whose first visit waits; a region's only to its nurses in free
+            // grab mode (type 0), in dispatch mode they wait in its head nurse's console
             JsonObject first = order.getAsJsonArray("orderServiceList").get(0).getAsJsonObject();
-            if (certified && first.get("schedule").getAsInt() == 0 && !order.has("region")
+            if (certified && first.get("schedule").getAsInt() == 0
+                    && (region.isEmpty() || region.equals(Store.text(nurse, "region", ""))
+                    && store.find("regions", "id", region).get("type").getAsInt() == 0)
                     && (expector.isEmpty() || expector.equals(id))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("isJd", Store.text(order, "nurseId", "").isEmpty() ? 0 : 1);

@@ -139,7 +139,7 @@ public class RegionJobsTest {
         RegionManageActivity console = open(RegionManageActivity.class, null);
         RecyclerView list = (RecyclerView) console.findViewById(R.id.rlv_region);
         waitForRows(list, 4);
-        assertEquals("自由抢单", text(console, R.id.tv_free_grab_order));
+        assertEquals("手动派单", text(console, R.id.tv_free_grab_order));
         View first = row(list, 1);
         assertTrue(text(first, R.id.tv_order_title).startsWith("一级护理2次 ·"));
         assertEquals("待接单", text(first, R.id.tv_order_status));
@@ -225,21 +225,21 @@ public class RegionJobsTest {
                 return "1".equals(asked[0].getStringExtra("id"));
             }
         });
-        assertEquals("自由抢单", asked[0].getStringExtra("mode"));
+        assertEquals("手动派单", asked[0].getStringExtra("mode"));
         SnatchingModeActivity mode = open(SnatchingModeActivity.class, asked[0]);
-        mode.findViewById(R.id.ll_hand).performClick();
+        mode.findViewById(R.id.ll_free).performClick();
         mode.findViewById(R.id.btn_sure).performClick();
-        assertEquals("手动派单", ((TextView) popup().getContentView().findViewById(R.id.tv_title)).getText());
+        assertEquals("自由抢单", ((TextView) popup().getContentView().findViewById(R.id.tv_title)).getText());
         popup().getContentView().findViewById(R.id.btn_sure).performClick();
         waitForToast("修改成功！");
-        assertEquals(1, server.store.find("regions", "id", "1").get("type").getAsInt());
-        assertEquals("手动派单", shadowOf(mode).getResultIntent().getStringExtra("mode"));
+        assertEquals(0, server.store.find("regions", "id", "1").get("type").getAsInt());
+        assertEquals("自由抢单", shadowOf(mode).getResultIntent().getStringExtra("mode"));
 
         final RegionManageActivity again = open(RegionManageActivity.class, null);
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(again, R.id.tv_free_grab_order).equals("手动派单");
+                return text(again, R.id.tv_free_grab_order).equals("自由抢单");
             }
         });
     }
@@ -427,5 +427,25 @@ public class RegionJobsTest {
         assertEquals("¥ 400.0", text(newest, R.id.tv_money));
         months.performItemClick(newest, 1, 0);
         assertEquals("607", next(RegionOrderInfoActivity.class).getStringExtra("orderId"));
+    }
+
+    @Test
+    public void inFreeGrabModeTheRegionsNewOrdersAreOfferedOnItsNursesHomeLists() {
+        server.store.find("regions", "id", "1").addProperty("type", 0);
+        com.calrenor.nurse.goldnurse.MainActivity main = Robolectric.buildActivity(
+                com.calrenor.nurse.goldnurse.MainActivity.class, Backend.logIn("13800000002", "gold223")).setup().get();
+        final ListView home = (ListView) main.findViewById(R.id.lv_home);
+        // the four of region 1 waiting for a nurse, next to the three of the platform open to any nurse
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int offered = 0;
+                for (int i = home.getHeaderViewsCount(); i < home.getCount(); i++) {
+                    View row = home.getAdapter().getView(i, null, home);
+                    offered += row.findViewById(R.id.home_order_robbing).getVisibility() == View.VISIBLE ? 1 : 0;
+                }
+                return offered == 7;
+            }
+        });
     }
 }
