@@ -595,7 +595,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 // When permission is missing, only the request is made here. The call itself
                 // starts on a later tap once permission is granted.
                 if (ActivityCompat.checkSelfPermission(appCompatActivity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(appCompatActivity, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
+                    requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                 } else {
                     startActivity(intent);
                 }

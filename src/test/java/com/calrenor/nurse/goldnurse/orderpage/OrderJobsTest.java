@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,6 +216,28 @@ public class OrderJobsTest {
         Intent info = next();
         assertStarted(OrderInfoActivity.class, info);
         assertEquals("113", info.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aRefusedCallIsAnsweredByTheTabThatAsked() {
+        ListView list = ordersTab(Backend.logIn(), 4);
+        MainActivity main = (MainActivity) list.getContext();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.img_order_phone).performClick();
+        refuseCall(main);
+        main.findViewById(R.id.ll_tab_personal).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_personal_kefu).performClick();
+        refuseCall(main);
+    }
+
+    /** Confirms the call, refuses Android's call permission and checks the tab's own answer. */
+    private static void refuseCall(MainActivity main) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("需要到电话权限!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
