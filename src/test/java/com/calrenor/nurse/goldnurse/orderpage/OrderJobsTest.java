@@ -28,6 +28,7 @@ import com.calrenor.nurse.goldnurse.orderpage.activity.MultipleOrdersActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderInfoActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderMapActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.PhotoPreviewActivity;
+import com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -424,9 +425,10 @@ public class OrderJobsTest {
         drag(refresh, 1500, 0);
         waitForCount(list, 12);
 
-        // the picker opens on its last month, December 2020
+        // the month picked: December 2020
         history.findViewById(R.id.right_image).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Calendar now = Calendar.getInstance();
+        WalletJobsTest.pickMonth((now.get(Calendar.YEAR) - 2020) * 12 + now.get(Calendar.MONTH) - 11);
         waitForCount(list, 3);
         assertEquals("订单号：GN20201220132", text(list.getAdapter().getView(0, null, list), R.id.tv_history_order_num));
         drag(refresh, 1500, 0);
@@ -436,6 +438,20 @@ public class OrderJobsTest {
         clearStarted();
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         assertEquals("130", next().getStringExtra("orderId"));
+    }
+
+    @Test
+    public void historyMonthPickerOpensOnThisMonth() {
+        order("110").addProperty("schedule", 4);
+        order("110").add("appointmentTime", backend.Store.time(System.currentTimeMillis()));
+        Backend.logIn();
+        HistoryOrderActivity history = Robolectric.buildActivity(HistoryOrderActivity.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.lv_history_order);
+        waitForCount(list, 10);
+        history.findViewById(R.id.right_image).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitForCount(list, 1);
+        assertEquals("订单号：GN20270102110", text(list.getAdapter().getView(0, null, list), R.id.tv_history_order_num));
     }
 
     private static void waitForCount(final ListView list, final int count) {

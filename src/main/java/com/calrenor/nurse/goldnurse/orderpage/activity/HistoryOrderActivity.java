@@ -202,7 +202,6 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
         java.util.Calendar startDate = java.util.Calendar.getInstance();
         java.util.Calendar endDate = java.util.Calendar.getInstance();
         startDate.set(2013, 0, 1);
-        endDate.set(2020, 11, 31);
 
         pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             // 选中事件回调
