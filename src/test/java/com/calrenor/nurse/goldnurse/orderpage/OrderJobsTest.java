@@ -464,6 +464,24 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void olderDetailActsOnTheFirstVisitNotDoneAndTellsOfNoConsentForm() {
+        order("113").remove("otherMap");
+        Backend.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryOrderInfoActivity.class);
+        intent.putExtra("orderId", "113");
+        HistoryOrderInfoActivity older = Robolectric.buildActivity(HistoryOrderInfoActivity.class, intent).setup().get();
+        View button = older.findViewById(R.id.btn_my_order_complete);
+        waitForText(older.findViewById(R.id.right_text), "服务中");
+        assertEquals("结束服务", ((TextView) button).getText().toString());
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        waitForSchedule(visit("113", 1), 3);
+
+        older.findViewById(R.id.rl_my_order_tongyishu).performClick();
+        assertEquals("该项目无需填写知情同意书", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void olderDetailStartsServiceAndTheConsentIsSignedByHand() {
         Backend.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryOrderInfoActivity.class);

@@ -184,6 +184,8 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                                         tv_my_right_order_status.setText("待服务");
                                         osId=orderGoodsBean.getResult().getOrderServiceList().get(i).getId();//osid
                                         orderGoodsId=orderGoodsBean.getResult().getOrderGoods().getId();//订单的id
+                                        btn_my_order_complete.setVisibility(View.VISIBLE);
+                                        break;
 
                                     }else if(schedule==1){
                                         //服务中
@@ -191,6 +193,8 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                                         btn_my_order_complete.setText("结束服务");
                                         osId=orderGoodsBean.getResult().getOrderServiceList().get(i).getId();//osid
                                         orderGoodsId=orderGoodsBean.getResult().getOrderGoods().getId();//订单的id
+                                        btn_my_order_complete.setVisibility(View.VISIBLE);
+                                        break;
 
 
                                     }else if(schedule==3){
@@ -314,6 +318,11 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.rl_my_order_tongyishu: //点击 同意书
+                if (orderGoodsBean.getResult().getOtherMap() == null
+                        || TextUtils.isEmpty(orderGoodsBean.getResult().getOtherMap().getKnownoticeId())) {
+                    ToastUtil.showShortToast("该项目无需填写知情同意书");
+                    break;
+                }
                 intent.setClass(HistoryOrderInfoActivity.this,AgreeBookActivity.class);
                 intent.putExtra("orderId",orderId);
                 intent.putExtra("knownoticeId",orderGoodsBean.getResult().getOtherMap().getKnownoticeId());
