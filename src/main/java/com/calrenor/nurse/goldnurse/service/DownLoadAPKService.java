@@ -197,8 +197,9 @@ public class DownLoadAPKService extends Service implements Handler.Callback {
             case DOWN_ERROR:
                 //提示文字
                 notification.setContentTitle("金牌康护") //设置标题
-                        .setContentTitle("金牌康护\", \"下载失败") //下载进度信息
+                        .setContentTitle("下载失败") //下载进度信息
                         .setContentIntent(pendingIntent); //用户点击之后
+                notificationManager.notify(notification_id, notification.build());
                 break;
             case DOWN_OK:
                 pendingIntent = PendingIntent.getActivity(this, 0,

@@ -77,9 +77,12 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void aFailedDownloadInstallsNothing() {
+    public void aFailedDownloadIsToldAndInstallsNothing() {
         download("https://s.careapp.example/app/goldnurse-9.9.apk");
+        // the progress is swiped away before the failure comes, which posts its own notification
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
         UpdateJobsTest.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("下载失败", shadowOf(notification()).getContentTitle());
     }
 }
