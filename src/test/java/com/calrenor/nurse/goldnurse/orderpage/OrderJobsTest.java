@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import com.calrenor.nurse.goldnurse.orderpage.activity.MultipleOrdersActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderInfoActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderMapActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.PhotoPreviewActivity;
+import com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -214,6 +217,28 @@ public class OrderJobsTest {
         Intent info = next();
         assertStarted(OrderInfoActivity.class, info);
         assertEquals("113", info.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aRefusedCallIsAnsweredByTheTabThatAsked() {
+        ListView list = ordersTab(Backend.logIn(), 4);
+        MainActivity main = (MainActivity) list.getContext();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.img_order_phone).performClick();
+        refuseCall(main);
+        main.findViewById(R.id.ll_tab_personal).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_personal_kefu).performClick();
+        refuseCall(main);
+    }
+
+    /** Confirms the call, refuses Android's call permission and checks the tab's own answer. */
+    private static void refuseCall(MainActivity main) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("需要到电话权限!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
@@ -400,9 +425,10 @@ public class OrderJobsTest {
         drag(refresh, 1500, 0);
         waitForCount(list, 12);
 
-        // the picker opens on its last month, December 2020
+        // the month picked: December 2020
         history.findViewById(R.id.right_image).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Calendar now = Calendar.getInstance();
+        WalletJobsTest.pickMonth((now.get(Calendar.YEAR) - 2020) * 12 + now.get(Calendar.MONTH) - 11);
         waitForCount(list, 3);
         assertEquals("订单号：GN20201220132", text(list.getAdapter().getView(0, null, list), R.id.tv_history_order_num));
         drag(refresh, 1500, 0);
@@ -414,6 +440,20 @@ public class OrderJobsTest {
         assertEquals("130", next().getStringExtra("orderId"));
     }
 
+    @Test
+    public void historyMonthPickerOpensOnThisMonth() {
+        order("110").addProperty("schedule", 4);
+        order("110").add("appointmentTime", backend.Store.time(System.currentTimeMillis()));
+        Backend.logIn();
+        HistoryOrderActivity history = Robolectric.buildActivity(HistoryOrderActivity.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.lv_history_order);
+        waitForCount(list, 10);
+        history.findViewById(R.id.right_image).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        waitForCount(list, 1);
+        assertEquals("订单号：GN20270102110", text(list.getAdapter().getView(0, null, list), R.id.tv_history_order_num));
+    }
+
     private static void waitForCount(final ListView list, final int count) {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -421,6 +461,24 @@ public class OrderJobsTest {
                 return list.getCount() == count;
             }
         });
+    }
+
+    @Test
+    public void olderDetailActsOnTheFirstVisitNotDoneAndTellsOfNoConsentForm() {
+        order("113").remove("otherMap");
+        Backend.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryOrderInfoActivity.class);
+        intent.putExtra("orderId", "113");
+        HistoryOrderInfoActivity older = Robolectric.buildActivity(HistoryOrderInfoActivity.class, intent).setup().get();
+        View button = older.findViewById(R.id.btn_my_order_complete);
+        waitForText(older.findViewById(R.id.right_text), "服务中");
+        assertEquals("结束服务", ((TextView) button).getText().toString());
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        waitForSchedule(visit("113", 1), 3);
+
+        older.findViewById(R.id.rl_my_order_tongyishu).performClick();
+        assertEquals("该项目无需填写知情同意书", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
