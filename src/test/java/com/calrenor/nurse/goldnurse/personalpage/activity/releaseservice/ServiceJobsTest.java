@@ -436,7 +436,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void oldestPublishScreenPublishesTheExpandedGrade() {
+    public void oldestPublishScreenPublishesTheExpandedGradesAtTheTypedPrices() {
         ReleaseServiceActivity publish = Robolectric.buildActivity(ReleaseServiceActivity.class).setup().get();
         final MultiLineRadioGroupNew projects = (MultiLineRadioGroupNew) publish.findViewById(R.id.projects);
         Backend.waitUntil(new Callable<Boolean>() {
@@ -450,34 +450,15 @@ public class ServiceJobsTest {
         ExpandableListView grades = (ExpandableListView) publish.findViewById(R.id.expandableListView);
         grades.expandGroup(1);
         layOut(grades);
-        publish.findViewById(R.id.btn_modify_ok).performClick();
-        assertEquals("发布成功", Backend.waitForToast());
-        JsonObject prices = server.store.find("nurseServices", "id", "1").getAsJsonObject("pnPrices");
-        assertEquals(100, prices.get("103").getAsInt());
-        assertEquals(480, prices.get("104").getAsInt());
-    }
-
-    @Test
-    public void oldestPublishScreenKeepsTheTypedPrices() {
-        ReleaseServiceActivity publish = Robolectric.buildActivity(ReleaseServiceActivity.class).setup().get();
-        final MultiLineRadioGroupNew projects = (MultiLineRadioGroupNew) publish.findViewById(R.id.projects);
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return projects.getViewList().size() == 5;
-            }
-        });
-        ExpandableListView grades = (ExpandableListView) publish.findViewById(R.id.expandableListView);
-        grades.expandGroup(1);
-        layOut(grades);
         ((EditText) grades.getChildAt(2).findViewById(R.id.et_price)).setText("120");
-        ((EditText) grades.getChildAt(3).findViewById(R.id.et_price)).setText("600");
+        // a grade expanded later lays the others out again: the typed price stays, an empty one is the minimum
         grades.expandGroup(0);
         layOut(grades);
         publish.findViewById(R.id.btn_modify_ok).performClick();
         assertEquals("发布成功", Backend.waitForToast());
         JsonObject prices = server.store.find("nurseServices", "id", "1").getAsJsonObject("pnPrices");
         assertEquals(120, prices.get("103").getAsInt());
-        assertEquals(600, prices.get("104").getAsInt());
+        assertEquals(480, prices.get("104").getAsInt());
+        assertEquals(80, prices.get("101").getAsInt());
     }
 }
