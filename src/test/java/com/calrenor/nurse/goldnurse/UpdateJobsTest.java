@@ -53,6 +53,8 @@ public class UpdateJobsTest {
 
     @After
     public void stop() {
+        // calls still running for this test's screens answer nobody in a later test
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
         if (main != null) {
             main.destroy();
         }

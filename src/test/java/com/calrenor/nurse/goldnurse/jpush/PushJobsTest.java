@@ -15,6 +15,7 @@ import com.calrenor.nurse.goldnurse.initpage.LoginActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderInfoActivity;
 import com.calrenor.nurse.goldnurse.personalpage.activity.PersonalMessageActivity;
 import com.calrenor.nurse.goldnurse.singleton.TrailJobsTest;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,8 @@ public class PushJobsTest {
 
     @After
     public void stop() {
+        // calls still running for this test's screens answer nobody in a later test
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
         EventBus.getDefault().unregister(posts);
         if (main != null) {
             main.destroy();

@@ -13,6 +13,7 @@ import com.calrenor.nurse.goldnurse.Fresh;
 import com.calrenor.nurse.goldnurse.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,8 @@ public class TrailJobsTest {
 
     @After
     public void stopBackend() {
+        // calls still running for this test's screens answer nobody in a later test
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
         if (main != null) {
             main.destroy();
         }
