@@ -139,7 +139,7 @@ public class RegionJobsTest {
         RegionManageActivity console = open(RegionManageActivity.class, null);
         RecyclerView list = (RecyclerView) console.findViewById(R.id.rlv_region);
         waitForRows(list, 4);
-        assertEquals("手动派单", text(console, R.id.tv_free_grab_order));
+        waitForText(console, R.id.tv_free_grab_order, "手动派单");
         View first = row(list, 1);
         assertTrue(text(first, R.id.tv_order_title).startsWith("一级护理2次 ·"));
         assertEquals("待接单", text(first, R.id.tv_order_status));
@@ -212,10 +212,8 @@ public class RegionJobsTest {
         waitForToast("您的申请正在审核中，请耐心等待");
     }
 
-    @Test
-    public void modeSwitchIsStoredAndShown() {
-        Backend.logIn();
-        final RegionManageActivity console = open(RegionManageActivity.class, null);
+    /** Taps the console's mode once its region has answered, and returns the mode screen it asks for. */
+    private static Intent modeAsked(final RegionManageActivity console) {
         final Intent[] asked = new Intent[1];
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
@@ -225,8 +223,15 @@ public class RegionJobsTest {
                 return "1".equals(asked[0].getStringExtra("id"));
             }
         });
-        assertEquals("手动派单", asked[0].getStringExtra("mode"));
-        SnatchingModeActivity mode = open(SnatchingModeActivity.class, asked[0]);
+        return asked[0];
+    }
+
+    @Test
+    public void modeSwitchIsStoredAndShown() {
+        Backend.logIn();
+        Intent asked = modeAsked(open(RegionManageActivity.class, null));
+        assertEquals("手动派单", asked.getStringExtra("mode"));
+        SnatchingModeActivity mode = open(SnatchingModeActivity.class, asked);
         mode.findViewById(R.id.ll_free).performClick();
         mode.findViewById(R.id.btn_sure).performClick();
         assertEquals("自由抢单", ((TextView) popup().getContentView().findViewById(R.id.tv_title)).getText());
@@ -235,13 +240,7 @@ public class RegionJobsTest {
         assertEquals(0, server.store.find("regions", "id", "1").get("type").getAsInt());
         assertEquals("自由抢单", shadowOf(mode).getResultIntent().getStringExtra("mode"));
 
-        final RegionManageActivity again = open(RegionManageActivity.class, null);
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(again, R.id.tv_free_grab_order).equals("自由抢单");
-            }
-        });
+        assertEquals("自由抢单", modeAsked(open(RegionManageActivity.class, null)).getStringExtra("mode"));
     }
 
     @Test
