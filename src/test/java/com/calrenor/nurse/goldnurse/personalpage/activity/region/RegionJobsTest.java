@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calrenor.nurse.goldnurse.Backend;
+import com.calrenor.nurse.goldnurse.MainActivity;
 import com.calrenor.nurse.goldnurse.R;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderMapActivity;
 import com.calrenor.nurse.goldnurse.singleton.TrailJobsTest;
@@ -463,8 +464,7 @@ public class RegionJobsTest {
     @Test
     public void inFreeGrabModeTheRegionsNewOrdersAreOfferedOnItsNursesHomeLists() {
         server.store.find("regions", "id", "1").addProperty("type", 0);
-        com.calrenor.nurse.goldnurse.MainActivity main = Robolectric.buildActivity(
-                com.calrenor.nurse.goldnurse.MainActivity.class, Backend.logIn("13800000002", "gold223")).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Backend.logIn("13800000002", "gold223")).setup().get();
         final ListView home = (ListView) main.findViewById(R.id.lv_home);
         // the four of region 1 waiting for a nurse, next to the three of the platform open to any nurse
         Backend.waitUntil(new Callable<Boolean>() {
