@@ -370,8 +370,11 @@ public class RegionJobsTest {
     @Test
     public void nurseProfileWithHerOrdersAndEvaluations() {
         Backend.logIn();
-        RegionNurseInfoActivity profile = open(RegionNurseInfoActivity.class,
-                intent(RegionNurseInfoActivity.class, "nurseId", "2", "phone", "13800000002"));
+        RegionNurseActivity nurses = open(RegionNurseActivity.class, null);
+        ListView rows = (ListView) nurses.findViewById(R.id.listView);
+        waitForRows(rows, 3);
+        rows.performItemClick(null, 1, 0);
+        RegionNurseInfoActivity profile = open(RegionNurseInfoActivity.class, next(RegionNurseInfoActivity.class));
         TrailJobsTest.placeDevice(31.2041, 121.5901);
         waitForText(profile, R.id.tv_name, "王芳");
         assertEquals("上海市第六人民医院丨骨科丨8年", text(profile, R.id.tv_hospital_department_years));
