@@ -80,6 +80,7 @@ public class OrderApi implements BackendServer.Api {
         String id = nurse.get("id").getAsString();
         boolean certified = nurse.has("nurse") && nurse.getAsJsonObject("nurse").get("status").getAsInt() == 1;
         List<JsonObject> open = new ArrayList<>();
+        List<JsonObject> listed = new ArrayList<>();
         List<JsonObject> offered = store.where("orders", "schedule", "1");
         offered.addAll(store.where("orders", "schedule", "2"));
         for (JsonObject order : sorted(offered, false)) {
@@ -92,18 +93,18 @@ public class OrderApi implements BackendServer.Api {
                     && (region.isEmpty() || region.equals(Store.text(nurse, "region", ""))
                     && store.find("regions", "id", region).get("type").getAsInt() == 0)
                     && (expector.isEmpty() || expector.equals(id))) {
-                JsonObject row = new JsonObject();
-                row.addProperty("isJd", Store.text(order, "nurseId", "").isEmpty() ? 0 : 1);
-                row.addProperty("order_id", Store.text(order, "id", ""));
-                row.addProperty("og_goods_id", Store.text(order.getAsJsonObject("orderGoods"), "id", ""));
-                row.addProperty("og_title", Store.text(order.getAsJsonObject("orderGoods"), "title", ""));
-                row.addProperty("og_price", Store.text(order.getAsJsonObject("orderGoods"), "price", ""));
-                row.addProperty("oo_address", Store.text(order.getAsJsonObject("orderOther"), "address", "")
-                        + Store.text(order.getAsJsonObject("orderOther"), "detailAddress", ""));
-                row.add("appointment_time", order.get("appointmentTime"));
-                row.addProperty("expector_id", expector);
-                row.addProperty("og_remark", Store.text(order, "remarks", ""));
-                open.add(row);
+                open.add(row(order));
+                listed.add(order);
+            }
+        }
+        // and to a certified nurse the orders past open (grabbed, in service, done) as taken rows, newest first,
+        // so that her list is empty only while she is not certified
+        List<JsonObject> past = store.where("orders", "schedule", "2");
+        past.addAll(store.where("orders", "schedule", "3"));
+        past.addAll(store.where("orders", "schedule", "4"));
+        for (JsonObject order : sorted(past, true)) {
+            if (certified && !listed.contains(order)) {
+                open.add(row(order));
             }
         }
         JsonObject angel = null;
@@ -118,6 +119,22 @@ public class OrderApi implements BackendServer.Api {
         result.add("information", store.list("news"));
         result.add("angelActivity", angel == null ? new JsonObject() : angel);
         return BackendServer.ok(result);
+    }
+
+    /** The home list's row of an order: taken (isJd 1) once a nurse has it. */
+    private static JsonObject row(JsonObject order) {
+        JsonObject row = new JsonObject();
+        row.addProperty("isJd", Store.text(order, "nurseId", "").isEmpty() ? 0 : 1);
+        row.addProperty("order_id", Store.text(order, "id", ""));
+        row.addProperty("og_goods_id", Store.text(order.getAsJsonObject("orderGoods"), "id", ""));
+        row.addProperty("og_title", Store.text(order.getAsJsonObject("orderGoods"), "title", ""));
+        row.addProperty("og_price", Store.text(order.getAsJsonObject("orderGoods"), "price", ""));
+        row.addProperty("oo_address", Store.text(order.getAsJsonObject("orderOther"), "address", "")
+                + Store.text(order.getAsJsonObject("orderOther"), "detailAddress", ""));
+        row.add("appointment_time", order.get("appointmentTime"));
+        row.addProperty("expector_id", Store.text(order, "expectorId", ""));
+        row.addProperty("og_remark", Store.text(order, "remarks", ""));
+        return row;
     }
 
     /** An open order for any nurse to see; a taken one for its nurse only. */

@@ -97,8 +97,8 @@ public class HomeJobsTest {
     public void homeShowsOpenOrdersBannerTickerAndActivityAndRefreshes() {
         MainActivity main = home(Backend.logIn());
         ListView list = rows(main);
-        // three taken orders (isJd 1) come first, then the four open to her
-        assertEquals(7, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        // three taken orders (isJd 1) come first, then the four open to her, then the seventeen past open
+        assertEquals(24, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("上门打针", rowText(list, 3, R.id.home_order_title));
         assertEquals("￥80", rowText(list, 3, R.id.home_order_price));
         assertEquals("上海市浦东新区张江路100弄5号301室", rowText(list, 3, R.id.home_order_address));
@@ -120,7 +120,7 @@ public class HomeJobsTest {
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown.getAdapter().getCount() - shown.getHeaderViewsCount() == 6;
+                return shown.getAdapter().getCount() - shown.getHeaderViewsCount() == 23;
             }
         });
         assertEquals("伤口换药", rowText(list, 3, R.id.home_order_title));
@@ -254,25 +254,27 @@ public class HomeJobsTest {
         for (String id : new String[]{"101", "102", "105"}) {
             server.store.find("orders", "id", id).addProperty("schedule", 8);
         }
-        // nurse 2 grabs 103, the last order open to her
+        // nurse 2 grabs 103, the last order open to her, after the three taken ones
         MainActivity main = home(Backend.logIn("13800000002", "gold223"));
-        final ListView list = rows(main);
-        int last = list.getAdapter().getCount() - list.getHeaderViewsCount() - 1;
-        detail(main, last).findViewById(R.id.home_order_info_robbing).performClick();
+        ListView list = rows(main);
+        detail(main, 3).findViewById(R.id.home_order_info_robbing).performClick();
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return popup() != null && popup().getContentView().findViewById(R.id.img_picture) != null;
             }
         });
-        final ListAdapter before = list.getAdapter();
-        pull(main.findViewById(R.id.refreshLayout));
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != before;
-            }
-        });
+        refresh(main);
+        assertEquals(View.GONE, list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list)
+                .findViewById(R.id.home_order_robbing).getVisibility());
+
+        // she starts 103 while the other taken orders are in service: the home list still holds them all
+        for (String id : new String[]{"103", "110", "111", "120"}) {
+            JsonObject order = server.store.find("orders", "id", id);
+            order.addProperty("schedule", 3);
+            order.getAsJsonArray("orderServiceList").get(0).getAsJsonObject().addProperty("schedule", 1);
+        }
+        refresh(main);
         main.findViewById(R.id.ll_tab_order).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final ListView orders = (ListView) main.findViewById(R.id.lv_my_order);
@@ -283,7 +285,18 @@ public class HomeJobsTest {
             }
         });
         assertEquals(View.VISIBLE, orders.getVisibility());
-        assertEquals(View.GONE, list.getAdapter().getView(list.getHeaderViewsCount() + last, null, list)
-                .findViewById(R.id.home_order_robbing).getVisibility());
+    }
+
+    /** Pulls the home list down and waits for its new rows. */
+    private static void refresh(MainActivity main) {
+        final ListView list = rows(main);
+        final ListAdapter before = list.getAdapter();
+        pull(main.findViewById(R.id.refreshLayout));
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != before;
+            }
+        });
     }
 }
