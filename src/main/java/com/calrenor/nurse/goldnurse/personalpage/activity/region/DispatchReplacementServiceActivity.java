@@ -235,7 +235,7 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
             public void onLoadMore(RefreshLayout refreshLayout) {
                 page ++;
                 isLoadMore = true;
-                initNurList(page, operate, "");
+                initNurList(page, operate, conditions);
             }
         });
 
@@ -263,6 +263,7 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
      * @param key     关键字
      */
     private void initNurList(final int pageNum, int type, String key) {
+        conditions = key;
         OkGo.<AreaNurseEntity>get(Interface.AREA_NURSE_LIST)
                 .tag(this)
                 .params("nurseId", spUtil.getString("nurse_id", ""))

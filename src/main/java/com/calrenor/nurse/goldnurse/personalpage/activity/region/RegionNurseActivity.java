@@ -235,7 +235,7 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
             public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 isLoadMore = true;
-                initNurList(page,operate,"");
+                initNurList(page,operate,conditions);
             }
         });
     }
@@ -280,6 +280,7 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
      * 区域护士列表
      */
     private void initNurList(final int currentPage, int type, String name) {
+        conditions = name;
         OkGo.<AreaNurseEntity>get(Interface.AREA_NURSE_LIST)
                 .tag(this)
                 .params("nurseId", spUtil.getString("nurse_id", ""))

@@ -20,6 +20,7 @@ import com.calrenor.nurse.goldnurse.MainActivity;
 import com.calrenor.nurse.goldnurse.R;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderMapActivity;
 import com.calrenor.nurse.goldnurse.singleton.TrailJobsTest;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -436,6 +437,45 @@ public class RegionJobsTest {
         pull(nurses, -600);
         nurses.findViewById(R.id.rl_all2).performClick();
         waitForRows(list, 5);
+    }
+
+    @Test
+    public void aPullUpAfterASearchLoadsMoreOfTheSameSearch() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject nurse = server.store.find("nurses", "id", "5").deepCopy();
+            nurse.addProperty("id", String.valueOf(20 + i));
+            nurse.addProperty("name", "静" + i);
+            server.store.add("nurses", nurse);
+        }
+        Backend.logIn();
+        RegionNurseActivity nurses = open(RegionNurseActivity.class, null);
+        ListView list = (ListView) nurses.findViewById(R.id.listView);
+        waitForRows(list, 3);
+        ((EditText) nurses.findViewById(R.id.edt_nurse_search)).setText("静");
+        nurses.findViewById(R.id.tv_search).performClick();
+        waitForRows(list, 11);
+        pull(nurses, -600);
+        // 陈静 and her ten namesakes, below the list's header
+        waitForRows(list, 12);
+
+        Intent asked = intent(DispatchReplacementServiceActivity.class, "orderId", "601", "customerId", "c1");
+        asked.putExtra("type", 1);
+        DispatchReplacementServiceActivity choose = open(DispatchReplacementServiceActivity.class, asked);
+        final ListView all = (ListView) choose.findViewById(R.id.listView);
+        waitForRows(all, 4);
+        choose.findViewById(R.id.rl_all1).performClick();
+        waitForRows(all, 12);
+        ((EditText) choose.findViewById(R.id.edt_nurse_search)).setText("静");
+        choose.findViewById(R.id.tv_search).performClick();
+        // the tenth row is 静8 in the search, 静5 in the whole list
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(all.getAdapter().getView(11, null, all), R.id.tv_name).equals("静8");
+            }
+        });
+        pull(choose, -600);
+        waitForRows(all, 13);
     }
 
     @Test
