@@ -538,10 +538,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             // Request code 1 must match the code passed in TellPhone.
             case 1:
                 // Runtime permissions and shouldShowRequestPermissionRationale only exist from API
-                // 23, hence the version check.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    // When the system gives no rationale, asking again inline shows no prompt. The
-                    // dialog sends the user to this app's settings page instead.
+                // 23, hence the version check; a grant needs no dialog.
+                boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (Build.VERSION.SDK_INT >= 23 && !granted) {
+                    // When the system gives no rationale after a refusal, asking again inline shows no
+                    // prompt. The dialog sends the user to this app's settings page instead.
                     if (!shouldShowRequestPermissionRationale("android.permission.CALL_PHONE")) {
                         AskForPermission();
                     }
