@@ -68,7 +68,7 @@ public class PersonalApi implements BackendServer.Api {
             case "city/cityListAll.json":
                 return cities();
             case "v3/geocode/geo":
-                return geocode(call.param("address"));
+                return geocode(call.param("address"), call.param("city"));
             case "v3/geocode/regeo":
                 return regeocode(call.param("location"));
             default:
@@ -278,9 +278,10 @@ public class PersonalApi implements BackendServer.Api {
 
     /**
      * Amap's geocoder answer {"status","info","count","geocodes"}: the places whose address holds the words
-     * asked for, else those whose address the words hold, else the district the words name.
+     * asked for, else those whose address the words hold, else the district the words name; only the places
+     * of the city named, when one is (a code keeps them all).
      */
-    private JsonObject geocode(String words) {
+    private JsonObject geocode(String words, String within) {
         JsonObject answer = new JsonObject();
         String asked = words.replaceAll("\\s+", "");
         if (asked.isEmpty()) {
@@ -289,22 +290,28 @@ public class PersonalApi implements BackendServer.Api {
             answer.addProperty("count", "0");
             return answer;
         }
+        List<JsonObject> candidates = new ArrayList<>();
+        for (JsonElement element : store.list("places")) {
+            if (within.matches("\\d*") || Store.text(element.getAsJsonObject(), "city", "").startsWith(within)) {
+                candidates.add(element.getAsJsonObject());
+            }
+        }
         List<JsonObject> places = new ArrayList<>();
         for (int pass = 0; pass < 2 && places.isEmpty(); pass++) {
-            for (JsonElement element : store.list("places")) {
-                JsonObject place = element.getAsJsonObject();
+            for (JsonObject place : candidates) {
                 String address = Store.text(place, "formatted_address", "");
                 String street = address.substring(Store.text(place, "province", "").length());
-                if (pass == 0 ? address.contains(asked) : asked.contains(address) || asked.contains(street)) {
+                if (pass == 0 ? address.contains(asked)
+                        : asked.contains(address) || !street.isEmpty() && asked.contains(street)) {
                     places.add(place);
                 }
             }
         }
-        for (int i = 0; i < store.list("places").size() && places.isEmpty(); i++) {
-            JsonObject place = store.list("places").get(i).getAsJsonObject();
+        for (int i = 0; i < candidates.size() && places.isEmpty(); i++) {
+            JsonObject place = candidates.get(i);
             String province = Store.text(place, "province", "");
             String city = Store.text(place, "city", "");
-            if (asked.contains(Store.text(place, "district", ""))) {
+            if (!Store.text(place, "district", "").isEmpty() && asked.contains(Store.text(place, "district", ""))) {
                 JsonObject district = place.deepCopy();
                 district.addProperty("formatted_address", province + (province.equals(city) ? "" : city)
                         + Store.text(place, "district", ""));

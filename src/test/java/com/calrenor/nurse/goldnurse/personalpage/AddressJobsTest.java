@@ -196,13 +196,7 @@ public class AddressJobsTest {
     @Test
     public void cityListWithHotCitiesAndTheLocatedCity() {
         final SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class).setup().get();
-        final RecyclerView cities = (RecyclerView) ((android.view.ViewGroup) select.findViewById(R.id.indexStickyView)).getChildAt(0);
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cities.getAdapter() != null && cities.getAdapter().getItemCount() > 0;
-            }
-        });
+        final RecyclerView cities = cities(select);
         List<String> rows = texts(cities, 0);
         assertEquals("热门城市", rows.get(0));
         assertTrue(rows.subList(1, rows.indexOf("B")).contains("上海"));
@@ -229,5 +223,39 @@ public class AddressJobsTest {
         assertEquals("杭州", sp.getString("CITY", ""));
         assertEquals(30.2786f, sp.getFloat("Latitude", 0), 1e-4);
         assertEquals(120.1385f, sp.getFloat("Longitude", 0), 1e-4);
+    }
+
+    @Test
+    public void aListedCityIsSavedAtAPlaceOfItsOwn() {
+        assertEquals(32.0701f, chooseCity("南京").getFloat("Latitude", 0), 1e-4);
+        assertEquals(30.6595f, chooseCity("成都").getFloat("Latitude", 0), 1e-4);
+    }
+
+    /** The cities of the city list, once they are in. */
+    private static RecyclerView cities(SelectAddressActivity select) {
+        final RecyclerView cities = (RecyclerView) ((android.view.ViewGroup) select.findViewById(R.id.indexStickyView)).getChildAt(0);
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cities.getAdapter() != null && cities.getAdapter().getItemCount() > 0;
+            }
+        });
+        return cities;
+    }
+
+    /** Taps the city among the hot cities of a new city list and waits until the list is done. */
+    private static SharedPreferences chooseCity(String city) {
+        final SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class).setup().get();
+        final RecyclerView cities = cities(select);
+        cities.getChildAt(texts(cities, 0).indexOf(city)).performClick();
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return select.isFinishing();
+            }
+        });
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE);
+        assertEquals(city, sp.getString("CITY", ""));
+        return sp;
     }
 }
