@@ -311,10 +311,10 @@ public class PersonalApi implements BackendServer.Api {
             JsonObject place = candidates.get(i);
             String province = Store.text(place, "province", "");
             String city = Store.text(place, "city", "");
-            if (!Store.text(place, "district", "").isEmpty() && asked.contains(Store.text(place, "district", ""))) {
+            String name = Store.text(place, "district", "");
+            if (!name.isEmpty() && asked.contains(name)) {
                 JsonObject district = place.deepCopy();
-                district.addProperty("formatted_address", province + (province.equals(city) ? "" : city)
-                        + Store.text(place, "district", ""));
+                district.addProperty("formatted_address", province + (province.equals(city) ? "" : city) + name);
                 district.addProperty("level", "区县");
                 places.add(district);
             }

@@ -212,14 +212,7 @@ public class AddressJobsTest {
             }
         });
 
-        cities.getChildAt(texts(cities, 0).indexOf("定位城市") + 1).performClick();
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return select.isFinishing();
-            }
-        });
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE);
+        SharedPreferences sp = choose(select, texts(cities, 0).indexOf("定位城市") + 1);
         assertEquals("杭州", sp.getString("CITY", ""));
         assertEquals(30.2786f, sp.getFloat("Latitude", 0), 1e-4);
         assertEquals(120.1385f, sp.getFloat("Longitude", 0), 1e-4);
@@ -243,18 +236,22 @@ public class AddressJobsTest {
         return cities;
     }
 
-    /** Taps the city among the hot cities of a new city list and waits until the list is done. */
-    private static SharedPreferences chooseCity(String city) {
-        final SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class).setup().get();
-        final RecyclerView cities = cities(select);
-        cities.getChildAt(texts(cities, 0).indexOf(city)).performClick();
+    /** Taps the row of the city list and waits until the list is done; the preferences it saves to. */
+    private static SharedPreferences choose(final SelectAddressActivity select, int row) {
+        cities(select).getChildAt(row).performClick();
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return select.isFinishing();
             }
         });
-        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE);
+    }
+
+    /** Taps the city among the hot cities of a new city list. */
+    private static SharedPreferences chooseCity(String city) {
+        SelectAddressActivity select = Robolectric.buildActivity(SelectAddressActivity.class).setup().get();
+        SharedPreferences sp = choose(select, texts(cities(select), 0).indexOf(city));
         assertEquals(city, sp.getString("CITY", ""));
         return sp;
     }
