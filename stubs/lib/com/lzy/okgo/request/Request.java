@@ -104,9 +104,7 @@ public abstract class Request<T, R extends Request> {
         OkGo.getInstance().getOkHttpClient().newCall(generateRequest()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!call.isCanceled()) {
-                    deliver(callback, Response.<T>error(e, -1));
-                }
+                deliver(call, callback, Response.<T>error(e, -1));
             }
 
             @Override
@@ -127,17 +125,19 @@ public abstract class Request<T, R extends Request> {
                 } finally {
                     rawResponse.close();
                 }
-                if (!call.isCanceled()) {
-                    deliver(callback, response);
-                }
+                deliver(call, callback, response);
             }
         });
     }
 
-    private void deliver(final AbsCallback<T> callback, final Response<T> response) {
+    /** A call cancelled before its callback runs is not answered. */
+    private void deliver(final Call call, final AbsCallback<T> callback, final Response<T> response) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (response.getException() == null) {
                     callback.onSuccess(response);
                 } else {

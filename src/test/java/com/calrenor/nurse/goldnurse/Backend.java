@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calrenor.nurse.goldnurse.initpage.LoginActivity;
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,9 +28,13 @@ public class Backend {
     public static final String PHONE = "13800000001";
     public static final String PASSWORD = "gold123";
 
-    /** Starts the stand-in on a free port and points the app at it; screens of earlier tests hear no events. */
+    /**
+     * Starts the stand-in on a free port and points the app at it; screens of earlier tests hear no events,
+     * and their calls still under way are cancelled, so that no late answer or error reaches this test.
+     */
     public static BackendServer start() {
         Fresh.eventBus();
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
         try {
             BackendServer server = new BackendServer(0);
             System.setProperty("goldnurse.server", "http://127.0.0.1:" + server.port());
