@@ -20,9 +20,13 @@ public class Call {
     private final Map<String, String> fileNames = new HashMap<>();
     private final Store store;
 
-    Call(HttpExchange exchange, Store store) throws IOException {
+    Call(HttpExchange exchange, Store store) throws IOException, BackendServer.Refused {
         this.store = store;
         readForm(exchange.getRequestURI().getRawQuery());
+        if (params.containsKey("password") || params.containsKey("oldPwd")) {
+            // refused as APIs refuse credentials in a query string: a URL ends up in logs and caches
+            throw new BackendServer.Refused("密码不能放在网址中");
+        }
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {

@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initData() {
-        OkGo.<MainInfoBean>get(Interface.MAIN_URL)
+        OkGo.<MainInfoBean>post(Interface.MAIN_URL)
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("password", spUtil.getString("nurse_password", ""))
                 .params("columnId", "cb02ca72-1e9f-43c5-9940-8035486e7eb8")

@@ -87,7 +87,7 @@ public class ForgetPasswordTwoActivity extends BaseActivity implements View.OnCl
     private void sendData() {
         showProgressDialog();
         String password = edt_user_password.getText().toString().trim();
-        OkGo.<BaseModelBean>get(Interface.SURE_CHANGE_PASSWORD)
+        OkGo.<BaseModelBean>post(Interface.SURE_CHANGE_PASSWORD)
                 .params("phone", phone)
                 .params("verificattionCode", code)
                 .params("password", password)

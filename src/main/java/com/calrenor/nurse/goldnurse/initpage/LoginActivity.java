@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * @work 密码登录
      */
     private void PassWordLogin(String userName, String userPass) {
-        GetRequest<LoginBean> loginBeanGetRequest = OkGo.<LoginBean>get(Interface.Login)
+        PostRequest<LoginBean> loginBeanGetRequest = OkGo.<LoginBean>post(Interface.Login)
                 .tag(this)
                 .params("phone", userName)
                 .params("password", userPass)

@@ -209,7 +209,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String str_user_phone = edt_user_phone.getText().toString().trim();
         String str_user_password = edt_user_password.getText().toString().trim();
         String str_code = edt_code.getText().toString().trim();
-        OkGo.<RegisterInfoBean>get(Interface.REGISTER)
+        OkGo.<RegisterInfoBean>post(Interface.REGISTER)
                 .tag(this)
                 .params("phone", str_user_phone)
                 .params("verificattionCode", str_code)

@@ -168,7 +168,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
      * 获取订单数据
      */
     private void initData() {
-        OkGo.<OrderListInfoBean>get(Interface.ORDER_LIST)
+        OkGo.<OrderListInfoBean>post(Interface.ORDER_LIST)
                 .tag(this)
                 .params("phone",spUtil.getString("nurse_phone",""))
                 .params("password",spUtil.getString("nurse_password",""))

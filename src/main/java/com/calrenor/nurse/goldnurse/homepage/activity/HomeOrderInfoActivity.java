@@ -95,7 +95,7 @@ public class HomeOrderInfoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        OkGo.<HomeOrderInfoBean>get(Interface.HOME_ORDER_INFO)
+        OkGo.<HomeOrderInfoBean>post(Interface.HOME_ORDER_INFO)
                 .tag(this)
                 .params("id", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))
@@ -177,7 +177,7 @@ public class HomeOrderInfoActivity extends BaseActivity implements View.OnClickL
 
     //申请抢单
     private void sendRobbing(double lat, double lon) {
-        OkGo.<BaseModelBean>get(Interface.ORDER_ACCESS_NURSER)
+        OkGo.<BaseModelBean>post(Interface.ORDER_ACCESS_NURSER)
                 .params("id", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("password", spUtil.getString("nurse_password", ""))

@@ -205,7 +205,7 @@ public class EndServiceTimeActivity extends BaseActivity implements View.OnClick
 
                 showProgressDialog("结束服务中");
 
-                OkGo.<OrderListInfoBean>get(Interface.END_SERVICE).tag(this)
+                OkGo.<OrderListInfoBean>post(Interface.END_SERVICE).tag(this)
                         .params("id", spUtil.getString("nurse_id", ""))
                         .params("phone", spUtil.getString("nurse_phone", ""))
                         .params("password", spUtil.getString("nurse_password", ""))

@@ -127,7 +127,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData(String time) {
-        OkGo.<OrderListInfoBean>get(Interface.ORDER_LIST).tag(this)
+        OkGo.<OrderListInfoBean>post(Interface.ORDER_LIST).tag(this)
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("password", spUtil.getString("nurse_password", ""))
                 .params("id", spUtil.getString("nurse_id", ""))

@@ -24,7 +24,6 @@ import com.calrenor.nurse.goldnurse.view.TitleBar;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
     }
 
     private void initData() {
-        OkGo.<HomeOrderInfoBean>get(Interface.HOME_ORDER_INFO).tag(this)
+        OkGo.<HomeOrderInfoBean>post(Interface.HOME_ORDER_INFO).tag(this)
                 .params("id", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("password", spUtil.getString("nurse_password", ""))
@@ -229,7 +228,7 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
     }
 
     private void immediatelyGoOut() {
-        OkGo.<OrderListInfoBean>get(Interface.IMMEDIATELY_GO_OUT).tag(this)
+        OkGo.<OrderListInfoBean>post(Interface.IMMEDIATELY_GO_OUT).tag(this)
                 .params("id", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("password", spUtil.getString("nurse_password", ""))
@@ -250,7 +249,7 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                 });
     }
     private void startService(){
-        OkGo.<OrderListInfoBean>get(Interface.START_SERVICE).tag(this)
+        OkGo.<OrderListInfoBean>post(Interface.START_SERVICE).tag(this)
                 .params("id", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("password", spUtil.getString("nurse_password", ""))
@@ -273,7 +272,7 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                 });
     }
     private void endService(){
-        OkGo.<OrderListInfoBean>get(Interface.END_SERVICE).tag(this)
+        OkGo.<OrderListInfoBean>post(Interface.END_SERVICE).tag(this)
                 .params("id", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("password", spUtil.getString("nurse_password", ""))

@@ -175,7 +175,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initData() {
-        OkGo.<HomeOrderInfoBean>get(Interface.HOME_ORDER_INFO)
+        OkGo.<HomeOrderInfoBean>post(Interface.HOME_ORDER_INFO)
                 .tag(this)
                 .params("id", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))
@@ -346,7 +346,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View view) {
                 dialog.dismiss();
                 showProgressDialog("马上出门中");
-                OkGo.<OrderListInfoBean>get(Interface.IMMEDIATELY_GO_OUT)
+                OkGo.<OrderListInfoBean>post(Interface.IMMEDIATELY_GO_OUT)
                         .tag(this)
                         .params("id", spUtil.getString("nurse_id", ""))
                         .params("phone", spUtil.getString("nurse_phone", ""))
@@ -408,7 +408,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void goToStartService() {
         showProgressDialog("开始服务中");
-        OkGo.<OrderListInfoBean>get(Interface.START_SERVICE)
+        OkGo.<OrderListInfoBean>post(Interface.START_SERVICE)
                 .tag(this)
                 .params("id", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))
@@ -463,7 +463,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             public void onClick(View view) {
                 dialog.dismiss();
                 showProgressDialog("结束服务中");
-                OkGo.<OrderListInfoBean>get(Interface.END_SERVICE)
+                OkGo.<OrderListInfoBean>post(Interface.END_SERVICE)
                         .tag(this)
                         .params("id", spUtil.getString("nurse_id", ""))
                         .params("phone", spUtil.getString("nurse_phone", ""))

@@ -153,7 +153,7 @@ public class WorkforceManagementActivity extends BaseActivity implements View.On
      * 获取护士接单时间
      */
     private void initData() {
-        OkGo.<ChoiceTimeInfo>get(Interface.NURSE_TIME)
+        OkGo.<ChoiceTimeInfo>post(Interface.NURSE_TIME)
                 .tag(this)
                 .params("userId", spUtil.getString("nurse_id", ""))
                 .params("password", spUtil.getString("nurse_password", ""))
@@ -202,7 +202,7 @@ public class WorkforceManagementActivity extends BaseActivity implements View.On
      * 获取出诊地址
      */
     private void getAddressData(){
-        OkGo.<AddressBean>get(Interface.ADDRESS_GO_OUT)
+        OkGo.<AddressBean>post(Interface.ADDRESS_GO_OUT)
                 .tag(this)
                 .params("userId", spUtil.getString("nurse_id", ""))
                 .tag(this)

@@ -21,7 +21,7 @@ import com.calrenor.nurse.goldnurse.util.ToastUtil;
 import com.calrenor.nurse.goldnurse.view.TitleBar;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -113,7 +113,7 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
 
     //地址列表
     private void getAddressData() {
-        OkGo.<AddressBean>get(Interface.ADDRESS_GO_OUT)
+        OkGo.<AddressBean>post(Interface.ADDRESS_GO_OUT)
                 .tag(this)
                 .params("userId", spUtil.getString("nurse_id", ""))
                 .tag(this)
@@ -163,7 +163,7 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
 
     //删除地址
     private void delAddress(String id) {
-        GetRequest<BaseModelBean> get = OkGo.<BaseModelBean>get(Interface.DELETE_ADDRESS_GO_OUT).tag(this);
+        PostRequest<BaseModelBean> get = OkGo.<BaseModelBean>post(Interface.DELETE_ADDRESS_GO_OUT).tag(this);
         get.params("userId", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("password", spUtil.getString("nurse_password", ""))

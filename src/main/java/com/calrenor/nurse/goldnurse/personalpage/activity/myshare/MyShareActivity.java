@@ -117,7 +117,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
      * 商品分享页
      */
     private void initShareData() {
-        OkGo.<GoodsShareInfo>get(Interface.GOODS_SHARE)
+        OkGo.<GoodsShareInfo>post(Interface.GOODS_SHARE)
                 .tag(this)
                 .params("nurseId", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))
@@ -161,7 +161,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
      * 商品订单接口
      */
     private void initOrderData() {
-        OkGo.<GoodsShareOrderStatusInfo>get(Interface.GOODS_SHARE)
+        OkGo.<GoodsShareOrderStatusInfo>post(Interface.GOODS_SHARE)
                 .tag(this)
                 .params("nurseId", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))

@@ -25,7 +25,6 @@ import com.calrenor.nurse.goldnurse.util.dialog.AdapterDialog;
 import com.calrenor.nurse.goldnurse.view.TitleBar;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +144,7 @@ public class AreaMatronActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initData() {
-        OkGo.<AreaMatronEntity>get(Interface.GET_APPLY_NURSE_LEADER)
+        OkGo.<AreaMatronEntity>post(Interface.GET_APPLY_NURSE_LEADER)
                 .tag(this)
                 .params("nurseId", spUtil.getString("nurse_id", ""))
                 .params("password", spUtil.getString("nurse_password", ""))

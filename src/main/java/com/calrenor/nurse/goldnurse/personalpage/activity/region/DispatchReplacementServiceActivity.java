@@ -264,7 +264,7 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
      */
     private void initNurList(final int pageNum, int type, String key) {
         conditions = key;
-        OkGo.<AreaNurseEntity>get(Interface.AREA_NURSE_LIST)
+        OkGo.<AreaNurseEntity>post(Interface.AREA_NURSE_LIST)
                 .tag(this)
                 .params("nurseId", spUtil.getString("nurse_id", ""))
                 .params("password", spUtil.getString("nurse_password", ""))

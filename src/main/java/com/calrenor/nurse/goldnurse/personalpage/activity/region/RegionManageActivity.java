@@ -148,7 +148,7 @@ public class RegionManageActivity extends BaseActivity implements View.OnClickLi
         String nurseId = spUtil.getString("nurse_id", "");
         String nursePassword = spUtil.getString("nurse_password", "");
         String nursePhone = spUtil.getString("nurse_phone", "");
-        OkGo.<JudgeAreaNurseLeader>get(Interface.JUDGE_NURSE_LEADER)
+        OkGo.<JudgeAreaNurseLeader>post(Interface.JUDGE_NURSE_LEADER)
                 .tag(this)
                 .params("nurseId", nurseId)
                 .params("password", nursePassword)
@@ -193,7 +193,7 @@ public class RegionManageActivity extends BaseActivity implements View.OnClickLi
         String nurseId = spUtil.getString("nurse_id", "");
         String nursePassword = spUtil.getString("nurse_password", "");
         String nursePhone = spUtil.getString("nurse_phone", "");
-        OkGo.<GrabOrderModeBean>get(Interface.MY_AREA_GRAB_ORDER_MODE)
+        OkGo.<GrabOrderModeBean>post(Interface.MY_AREA_GRAB_ORDER_MODE)
                 .tag(this)
                 .params("nurseId", nurseId)
                 .params("password", nursePassword)

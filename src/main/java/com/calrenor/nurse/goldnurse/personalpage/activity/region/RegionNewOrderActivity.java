@@ -120,7 +120,7 @@ public class RegionNewOrderActivity extends BaseActivity {
         String nurseId = spUtil.getString("nurse_id", "");
         String nursePassword = spUtil.getString("nurse_password", "");
         String nursePhone = spUtil.getString("nurse_phone", "");
-        OkGo.<JudgeAreaNurseLeader>get(Interface.JUDGE_NURSE_LEADER)
+        OkGo.<JudgeAreaNurseLeader>post(Interface.JUDGE_NURSE_LEADER)
                 .tag(this)
                 .params("nurseId", nurseId)
                 .params("password", nursePassword)

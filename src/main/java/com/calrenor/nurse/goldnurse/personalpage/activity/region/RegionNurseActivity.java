@@ -245,7 +245,7 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
      * 获取统计数据
      */
     private void initDataNum() {
-        OkGo.<String>get(Interface.AREA_NURSE_STATISTICS)
+        OkGo.<String>post(Interface.AREA_NURSE_STATISTICS)
                 .tag(this)
                 .params("nurseId", spUtil.getString("nurse_id", ""))
                 .params("password", spUtil.getString("nurse_password", ""))
@@ -281,7 +281,7 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
      */
     private void initNurList(final int currentPage, int type, String name) {
         conditions = name;
-        OkGo.<AreaNurseEntity>get(Interface.AREA_NURSE_LIST)
+        OkGo.<AreaNurseEntity>post(Interface.AREA_NURSE_LIST)
                 .tag(this)
                 .params("nurseId", spUtil.getString("nurse_id", ""))
                 .params("password", spUtil.getString("nurse_password", ""))

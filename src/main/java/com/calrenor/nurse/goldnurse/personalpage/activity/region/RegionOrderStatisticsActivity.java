@@ -124,7 +124,7 @@ public class RegionOrderStatisticsActivity extends BaseActivity {
     }
 
     private void initAllData() {
-        OkGo.<OrderStatisticsTotalEntity>get(Interface.ORDER_STATISTICS)//
+        OkGo.<OrderStatisticsTotalEntity>post(Interface.ORDER_STATISTICS)//
                 .tag(this)//
                 .params("nurseId", spUtil.getString("nurse_id", ""))
                 .params("password", spUtil.getString("nurse_password", ""))
@@ -154,7 +154,7 @@ public class RegionOrderStatisticsActivity extends BaseActivity {
 
     private void initMonthData() {
         showProgressDialog();
-        OkGo.<OrderStatisticsTotalEntity>get(Interface.ORDER_STATISTICS)//
+        OkGo.<OrderStatisticsTotalEntity>post(Interface.ORDER_STATISTICS)//
                 .tag(this)//
                 .params("nurseId", spUtil.getString("nurse_id", ""))
                 .params("password", spUtil.getString("nurse_password", ""))
@@ -184,7 +184,7 @@ public class RegionOrderStatisticsActivity extends BaseActivity {
     private void initChildData() {
 
 
-        OkGo.<OrderStatisticsListEntity>get(Interface.ORDER_STATISTICS_CHILD)//
+        OkGo.<OrderStatisticsListEntity>post(Interface.ORDER_STATISTICS_CHILD)//
                 .tag(this)//
                 .params("nurseId", spUtil.getString("nurse_id", ""))
                 .params("password", spUtil.getString("nurse_password", ""))

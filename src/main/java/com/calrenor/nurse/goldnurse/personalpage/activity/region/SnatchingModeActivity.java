@@ -110,7 +110,7 @@ public class SnatchingModeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void changeMOde() {
-        OkGo.<BaseModelBean>get(Interface.CHANGE_GRAB_ORDER_MODE)//
+        OkGo.<BaseModelBean>post(Interface.CHANGE_GRAB_ORDER_MODE)//
                 .tag(this)//
                 .params("nurseId", spUtil.getString("nurse_id", ""))
                 .params("password", spUtil.getString("nurse_password", ""))

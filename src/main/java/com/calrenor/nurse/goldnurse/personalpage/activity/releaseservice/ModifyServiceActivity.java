@@ -160,7 +160,7 @@ public class ModifyServiceActivity extends BaseActivity implements View.OnClickL
     }
 
     private void sendData() {
-        OkGo.<BaseModelBean>get(Interface.PUBLISH_SERVICE_CONTENT)
+        OkGo.<BaseModelBean>post(Interface.PUBLISH_SERVICE_CONTENT)
                 .tag(this)
                 .params("creatorId", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))

@@ -139,7 +139,7 @@ public class NewReleaseServiceListActivity extends BaseActivity implements View.
     }
 
     private void getAddressData() {
-        OkGo.<AddressBean>get(Interface.ADDRESS_GO_OUT)
+        OkGo.<AddressBean>post(Interface.ADDRESS_GO_OUT)
                 .tag(this)
                 .params("userId",spUtil.getString("nurse_id",""))
                 .params("phone", spUtil.getString("nurse_phone",""))

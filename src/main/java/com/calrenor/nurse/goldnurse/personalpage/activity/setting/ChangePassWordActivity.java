@@ -144,7 +144,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
         String code = edt_code.getText().toString().trim();
         String newPassWord = edt_new_password.getText().toString().trim();
         String oldPassWord = edt_old_password.getText().toString().trim();
-        OkGo.<BaseModelBean>get(Interface.SURE_CHANGE_PASSWORD)
+        OkGo.<BaseModelBean>post(Interface.SURE_CHANGE_PASSWORD)
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("verificattionCode",code)
                 .params("password",newPassWord)

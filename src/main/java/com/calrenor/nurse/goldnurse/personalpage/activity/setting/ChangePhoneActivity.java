@@ -172,7 +172,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     private void commitData() {
         final String code = edt_code.getText().toString().trim();
         final String newPhone = edt_new_phone.getText().toString().trim();
-        OkGo.<BaseModelBean>get(Interface.SURE_CHANGE_PASSWORD)
+        OkGo.<BaseModelBean>post(Interface.SURE_CHANGE_PASSWORD)
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("newPhone", newPhone)
                 .params("verificattionCode", code)
