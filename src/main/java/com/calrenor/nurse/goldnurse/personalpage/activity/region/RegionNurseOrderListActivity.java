@@ -125,8 +125,10 @@ public class RegionNurseOrderListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<NurseInformationAllOrrdersEntity> response) {
                         closeProgressDialog();
-                        if (response.body().getResult() == null)
+                        if (response.body().getResultcode() == 1 && response.body().getResult() == null) {
+                            isLoadMore();
                             return;
+                        }
                         if (response.body().getResultcode() == 1) {
                             // Page 1 replaces the list; later pages are appended.
                             if (page == 1) {
@@ -135,6 +137,10 @@ public class RegionNurseOrderListActivity extends BaseActivity {
                             orderlist.addAll(response.body().getResult().getList());
                             adapter.notifyDataSetChanged();
                         } else {
+                            // A failed load-more asks for the same page again next time.
+                            if (isLoadMore) {
+                                page--;
+                            }
                             ToastUtil.showShortToast(response.body().getMsg());
                         }
                         // Finishes whichever indicator started the request, including when the
@@ -147,6 +153,10 @@ public class RegionNurseOrderListActivity extends BaseActivity {
                         super.onError(response);
                         ToastUtil.showShortToast("网络连接错误");
                         closeProgressDialog();
+                        if (isLoadMore) {
+                            page--;
+                        }
+                        isLoadMore();
                     }
                 });
     }

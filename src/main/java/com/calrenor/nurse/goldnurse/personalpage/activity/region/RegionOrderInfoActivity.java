@@ -151,7 +151,7 @@ public class RegionOrderInfoActivity extends BaseActivity implements View.OnClic
                         // when the inner result is null.
                         closeProgressDialog();
                         entity = response.body();
-                        if(entity.getResult().getResult() == null) {
+                        if(entity.getResultcode() == 1 && entity.getResult().getResult() == null) {
                             return;
                         }
                         // A resultcode of 1 means success. Any other code only shows the server's
@@ -171,13 +171,15 @@ public class RegionOrderInfoActivity extends BaseActivity implements View.OnClic
                             tv_order_info_title.setText(entity.getResult().getResult().getGoods().getTitle());
                             tv_order_info_service_time.setText("服务时长：" + entity.getResult().getServiceTime() + "分钟");
                             //list详细
-                            double price = entity.getResult().getResult().getOrderServiceList().get(0).getPrice();
-                            int size = entity.getResult().getResult().getOrderServiceList().size();
-                            tv_order_info_price.setText("¥ " + price * size);
-                            patientName = entity.getResult().getResult().getOrderServiceList().get(0).getPatientName();
-                            tv_order_user_name.setText(patientName);
-                            phone = entity.getResult().getResult().getOrderServiceList().get(0).getPatientPhone();
-                            tv_order_user_phone.setText(IsMobileNumber.subPhone(phone));
+                            if (entity.getResult().getResult().getOrderServiceList().size() > 0) {
+                                double price = entity.getResult().getResult().getOrderServiceList().get(0).getPrice();
+                                int size = entity.getResult().getResult().getOrderServiceList().size();
+                                tv_order_info_price.setText("¥ " + price * size);
+                                patientName = entity.getResult().getResult().getOrderServiceList().get(0).getPatientName();
+                                tv_order_user_name.setText(patientName);
+                                phone = entity.getResult().getResult().getOrderServiceList().get(0).getPatientPhone();
+                                tv_order_user_phone.setText(IsMobileNumber.subPhone(phone));
+                            }
                             // Address and detail address are joined with no separator between
                             // them.
                             tv_order_user_address.setText(entity.getResult().getResult().getOrderOther().getAddress() + entity.getResult().getResult().getOrderOther().getDetailAddress());

@@ -20,6 +20,7 @@ import com.calrenor.nurse.goldnurse.MainActivity;
 import com.calrenor.nurse.goldnurse.R;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderMapActivity;
 import com.calrenor.nurse.goldnurse.singleton.TrailJobsTest;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -502,6 +503,32 @@ public class RegionJobsTest {
         waitForText(info, R.id.tv_order_nurse_name, "王芳");
         info.findViewById(R.id.rl_nurse_info).performClick();
         assertEquals("13800000002", next(RegionNurseInfoActivity.class).getStringExtra("phone"));
+    }
+
+    @Test
+    public void anUnknownOrderIsToldAndAnOrderWithoutVisitsIsShown() {
+        Backend.logIn();
+        open(RegionOrderInfoActivity.class, intent(RegionOrderInfoActivity.class, "orderId", "999"));
+        waitForToast("订单不存在");
+        server.store.find("orders", "id", "605").add("orderServiceList", new JsonArray());
+        RegionOrderInfoActivity info = open(RegionOrderInfoActivity.class,
+                intent(RegionOrderInfoActivity.class, "orderId", "605"));
+        waitForText(info, R.id.tv_order_info_number, "2019000605");
+    }
+
+    @Test
+    public void aFailedPullUpOfANursesOrdersLoadsTheSamePageAgain() {
+        Backend.logIn();
+        RegionNurseOrderListActivity all = open(RegionNurseOrderListActivity.class,
+                intent(RegionNurseOrderListActivity.class, "nurseId", "2"));
+        RecyclerView list = (RecyclerView) all.findViewById(R.id.rv_region_order);
+        waitForRows(list, 3);
+        server.stop();
+        pull(all, -600);
+        waitForToast("网络连接错误");
+        server = Backend.start();
+        pull(all, -600);
+        waitForRows(list, 5);
     }
 
     @Test
