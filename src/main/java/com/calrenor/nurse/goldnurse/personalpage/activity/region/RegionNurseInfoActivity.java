@@ -71,6 +71,7 @@ public class RegionNurseInfoActivity extends BaseActivity implements View.OnClic
      */
     private double mLatitude = 39.905185;
     private double mLongitude = 116.458407;
+    private boolean located;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -294,6 +295,7 @@ public class RegionNurseInfoActivity extends BaseActivity implements View.OnClic
 
             // A null location triggers no request at all.
             if (amapLocation != null) {
+                located = true;
                 //定位成功回调信息，设置相关消息
                 if (amapLocation.getErrorCode() == 0) {
                     mLatitude = amapLocation.getLatitude();//获取纬度
@@ -341,6 +343,15 @@ public class RegionNurseInfoActivity extends BaseActivity implements View.OnClic
             // Releases the client; onStop only stops locating and keeps the client alive until
             // this point.
             mlocationClient.onDestroy();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop may have stopped locating before the single fix arrived.
+        if (mlocationClient != null && !located) {
+            mlocationClient.startLocation();
         }
     }
 
