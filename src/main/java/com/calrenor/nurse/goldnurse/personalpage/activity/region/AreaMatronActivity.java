@@ -155,6 +155,7 @@ public class AreaMatronActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(Response<AreaMatronEntity> response) {
                         if (response.body().getResult()==null){
+                            closeProgressDialog();
                             return;
                         }
                         if (response.body().getResultcode()==1){

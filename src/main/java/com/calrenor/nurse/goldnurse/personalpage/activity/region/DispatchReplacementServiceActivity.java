@@ -227,7 +227,7 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 isLoadMore = false;
-                initNurList(page, operate, "");
+                initNurList(page, operate, conditions);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -279,10 +279,15 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
                     public void onSuccess(Response<AreaNurseEntity> response) {
                         closeProgressDialog();
                         if (response.body().getResult() == null) {
+                            if (pageNum > 1) {
+                                page--;
+                            }
+                            isLoadMore();
                             return;
                         }
                         if (pageNum == 1) {
                             listBeans.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (response.body().getResultcode() == 1) {
                             if (response.body().getResult().getList().size() > 0) {
@@ -290,6 +295,9 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
                             }
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (pageNum > 1) {
+                                page--;
+                            }
                             ToastUtil.showShortToast(response.body().getMsg());
                         }
                         closeProgressDialog();
@@ -299,6 +307,9 @@ public class DispatchReplacementServiceActivity extends BaseActivity implements 
                     @Override
                     public void onError(Response<AreaNurseEntity> response) {
                         super.onError(response);
+                        if (pageNum > 1) {
+                            page--;
+                        }
                         closeProgressDialog();
                         isLoadMore();
                         ToastUtil.showShortToast("网络连接错误");

@@ -132,10 +132,16 @@ public class RegionNewOrderActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<JudgeAreaNurseLeader> response) {
                         if(response.body().getResult() == null){
+                            if (isLoadMore) {
+                                page--;
+                            }
+                            isLoadMore();
+                            closeProgressDialog();
                             return;
                         }
                         if (page == 1) {
                             listBeans.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (response.body().getResultcode() == 1){
                             if (response.body().getResult().getList().size() > 0) {
@@ -150,6 +156,9 @@ public class RegionNewOrderActivity extends BaseActivity {
                     @Override
                     public void onError(Response<JudgeAreaNurseLeader> response) {
                         super.onError(response);
+                        if (isLoadMore) {
+                            page--;
+                        }
                         closeProgressDialog();
                         isLoadMore();
                     }

@@ -226,7 +226,7 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 isLoadMore = false;
-                initNurList(page, operate,"");
+                initNurList(page, operate,conditions);
             }
         });
         //加载
@@ -297,10 +297,15 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(Response<AreaNurseEntity> response) {
                         closeProgressDialog();
                         if(response.body().getResult() == null){
+                            if(currentPage > 1){
+                                page--;
+                            }
+                            isLoadMore();
                             return;
                         }
                         if(currentPage == 1){
                             listBeans.clear();
+                            adapterNew.notifyDataSetChanged();
                         }
                         if (response.body().getResultcode() == 1) {
                             if(response.body().getResult().getList().size() > 0){
@@ -308,6 +313,9 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
                             }
                             adapterNew.notifyDataSetChanged();
                         } else {
+                            if(currentPage > 1){
+                                page--;
+                            }
                             ToastUtil.showShortToast(response.body().getMsg());
                         }
                         isLoadMore();
@@ -317,6 +325,9 @@ public class RegionNurseActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Response<AreaNurseEntity> response) {
                         super.onError(response);
+                        if(currentPage > 1){
+                            page--;
+                        }
                         isLoadMore();
                         closeProgressDialog();
                         ToastUtil.showShortToast("网络连接错误");

@@ -113,7 +113,8 @@ public class RegionNurseCommentListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<NurseInformationAllEvaluatesEntity> response) {
                         closeProgressDialog();
-                        if(response.body().getResult() == null){
+                        if(response.body().getResultcode() == 1 && response.body().getResult() == null){
+                            isLoadMore();
                             return;
                         }
                         if (response.body().getResultcode() == 1) {
@@ -123,6 +124,9 @@ public class RegionNurseCommentListActivity extends BaseActivity {
                             evaluationList.addAll(response.body().getResult().getList());
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (isLoadMore) {
+                                page--;
+                            }
                             ToastUtil.showShortToast(response.body().getMsg());
                         }
                         isLoadMore();
@@ -131,6 +135,9 @@ public class RegionNurseCommentListActivity extends BaseActivity {
                     @Override
                     public void onError(Response<NurseInformationAllEvaluatesEntity> response) {
                         super.onError(response);
+                        if (isLoadMore) {
+                            page--;
+                        }
                         closeProgressDialog();
                         isLoadMore();
                         ToastUtil.showShortToast("网络连接错误");

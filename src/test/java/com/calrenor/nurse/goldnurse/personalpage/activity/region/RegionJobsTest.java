@@ -136,6 +136,17 @@ public class RegionJobsTest {
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000 + dy, 0));
     }
 
+    /** Waits until the screen's progress dialog is closed and its pull, if it has one, is finished. */
+    private static void settled(final Activity screen) {
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View layout = screen.findViewById(R.id.refreshLayout);
+                return !ShadowDialog.getLatestDialog().isShowing() && (layout == null || layout.getScrollY() == 0);
+            }
+        });
+    }
+
     @Test
     public void headNurseSeesHerLatestNewOrdersAndTheMode() {
         Backend.logIn();
@@ -458,6 +469,9 @@ public class RegionJobsTest {
         pull(nurses, -600);
         // 陈静 and her ten namesakes, below the list's header
         waitForRows(list, 12);
+        pull(nurses, 600);
+        waitForRows(list, 11);
+        assertEquals("陈静", text(list.getAdapter().getView(1, null, list), R.id.tv_name));
 
         Intent asked = intent(DispatchReplacementServiceActivity.class, "orderId", "601", "customerId", "c1");
         asked.putExtra("type", 1);
@@ -477,6 +491,39 @@ public class RegionJobsTest {
         });
         pull(choose, -600);
         waitForRows(all, 13);
+        pull(choose, 600);
+        waitForRows(all, 12);
+        assertEquals("静8", text(all.getAdapter().getView(11, null, all), R.id.tv_name));
+    }
+
+    @Test
+    public void aRefusedAnswerEndsTheWaitAndThePull() {
+        Backend.logIn();
+        RegionNurseActivity nurses = open(RegionNurseActivity.class, null);
+        waitForRows(nurses.findViewById(R.id.listView), 3);
+        Intent asked = intent(DispatchReplacementServiceActivity.class, "orderId", "601", "customerId", "c1");
+        asked.putExtra("type", 1);
+        DispatchReplacementServiceActivity choose = open(DispatchReplacementServiceActivity.class, asked);
+        waitForRows(choose.findViewById(R.id.listView), 4);
+        // the password is changed on another phone
+        server.store.find("nurses", "id", "1").addProperty("password", "gold456");
+        pull(nurses, 600);
+        settled(nurses);
+        pull(choose, 600);
+        settled(choose);
+        settled(open(RegionNewOrderActivity.class, null));
+        settled(open(AreaMatronActivity.class, null));
+    }
+
+    @Test
+    public void aNurseProfileLeftBeforeItsPositionLoadsOnReturn() {
+        Backend.logIn();
+        org.robolectric.android.controller.ActivityController<RegionNurseInfoActivity> profile = Robolectric.buildActivity(
+                RegionNurseInfoActivity.class, intent(RegionNurseInfoActivity.class, "nurseId", "2")).setup();
+        profile.pause().stop();
+        TrailJobsTest.placeDevice(31.2041, 121.5901);
+        profile.restart().resume();
+        waitForText(profile.get(), R.id.tv_name, "王芳");
     }
 
     @Test
