@@ -25,8 +25,8 @@ public class ModifyServicePriceAdapter extends RecyclerView.Adapter<ModifyServic
 
     private List<ServiceInfoBean.ResultBean.GradeBean.GoodsPriceBean> goodsPriceBean;
     /**
-     * An entry is appended each time a row binds, and its watcher then overwrites it at that row's
-     * position.
+     * An entry is appended the first time a row binds, and its watcher then overwrites it at that
+     * row's position.
      */
     List<String> prices = new ArrayList<>();
     private Context mContenxt;
@@ -45,6 +45,8 @@ public class ModifyServicePriceAdapter extends RecyclerView.Adapter<ModifyServic
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         holder.tv_number.setText(goodsPriceBean.get(position).getServiceNumber()+"次");
+        // The watcher of this holder's earlier bind goes first, so it writes no other row's price.
+        holder.et_price.removeTextChangedListener(holder.watcher);
         // Both branches show pnPrice truncated to int, e.g. 150.0 shows "150".
         if(goodsPriceBean.get(position).getPnPrice() ==  goodsPriceBean.get(position).getPrice()){
             holder.et_price.setText(""+(int)goodsPriceBean.get(position).getPrice());
@@ -53,7 +55,7 @@ public class ModifyServicePriceAdapter extends RecyclerView.Adapter<ModifyServic
         }
         // The watcher is added after setText, so the initial value is recorded by the add below
         // rather than here.
-        holder.et_price.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -67,9 +69,15 @@ public class ModifyServicePriceAdapter extends RecyclerView.Adapter<ModifyServic
                 // at least once.
                 prices.set(position,strPrice);
             }
-        });
+        };
+        holder.et_price.addTextChangedListener(holder.watcher);
 
-        prices.add(holder.et_price.getText().toString());
+        // A row bound again shows the price kept for it.
+        if (position < prices.size()) {
+            holder.et_price.setText(prices.get(position));
+        } else {
+            prices.add(holder.et_price.getText().toString());
+        }
         holder.tv_suggest.setText("(￥"+(int)goodsPriceBean.get(position).getPrice()+" ~ ￥"+(int)goodsPriceBean.get(position).getMaxPrice()+")");
     }
 
@@ -90,6 +98,7 @@ public class ModifyServicePriceAdapter extends RecyclerView.Adapter<ModifyServic
         public TextView tv_number;
         public EditText et_price;
         private TextView tv_suggest;
+        private TextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);

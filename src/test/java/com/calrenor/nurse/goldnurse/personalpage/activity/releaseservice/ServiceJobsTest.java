@@ -461,4 +461,34 @@ public class ServiceJobsTest {
         assertEquals(480, prices.get("104").getAsInt());
         assertEquals(80, prices.get("101").getAsInt());
     }
+
+    @Test
+    public void olderListKeepsATypedPriceWhenItsRowScrollsAwayAndBack() {
+        com.google.gson.JsonArray parts = server.store.find("goods", "id", "1").getAsJsonArray("grade")
+                .get(0).getAsJsonObject().getAsJsonArray("goodsPrice");
+        for (int i = 0; i < 8; i++) {
+            JsonObject part = parts.get(0).getAsJsonObject().deepCopy();
+            part.addProperty("id", String.valueOf(111 + i));
+            parts.add(part);
+        }
+        ReleaseServiceListActivity list = olderList(3);
+        row(olderRows(list), 0).performClick();
+        ModifyServiceActivity modify = Robolectric.buildActivity(ModifyServiceActivity.class,
+                next(list, ModifyServiceActivity.class)).setup().get();
+        RecyclerView prices = (RecyclerView) modify.findViewById(R.id.rlv_price);
+        typePrice(prices, 0, "100");
+        // a screen that shows two rows at a time
+        prices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        prices.layout(0, 0, 1080, 150);
+        prices.scrollBy(0, 5000);
+        prices.scrollBy(0, -5000);
+        assertEquals("100", text(prices.findViewHolderForAdapterPosition(0).itemView, R.id.et_price));
+        modify.findViewById(R.id.btn_modify_ok).performClick();
+        assertEquals("修改成功", Backend.waitForToast());
+        JsonObject stored = server.store.find("nurseServices", "id", "1").getAsJsonObject("pnPrices");
+        assertEquals(10, stored.size());
+        assertEquals(100, stored.get("101").getAsInt());
+        assertEquals(88, stored.get("118").getAsInt());
+    }
 }
