@@ -53,9 +53,10 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.ViewHolder> 
         holder.tv_number.setText(goodsPriceBean.get(position).getServiceNumber()+"次");
 
         // The field is cleared before this bind's watcher is attached, so this watcher does not
-        // see the reset.
+        // see the reset; the watcher of this holder's earlier bind goes first, so it does not either.
+        holder.et_price.removeTextChangedListener(holder.watcher);
         holder.et_price.setText("");
-        holder.et_price.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -72,7 +73,8 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.ViewHolder> 
                 prices.set(position, content.toString());
 
             }
-        });
+        };
+        holder.et_price.addTextChangedListener(holder.watcher);
         holder.et_price.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
@@ -87,9 +89,13 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.ViewHolder> 
                 }
             }
         });
-        // Appends this row's current text so that later set(position, ...) calls have an entry to
-        // replace.
-        prices.add(holder.et_price.getText().toString());
+        // The first bind appends this row's current text so that later set(position, ...) calls
+        // have an entry to replace; a row bound again shows the price kept for it.
+        if (position < prices.size()) {
+            holder.et_price.setText(prices.get(position));
+        } else {
+            prices.add(holder.et_price.getText().toString());
+        }
         // The int casts drop any fraction from both ends of the suggested range, e.g. 99.9 shows
         // as ￥99.
         holder.tv_suggest.setText("(￥"+(int)goodsPriceBean.get(position).getPrice()+" ~ ￥"+(int) goodsPriceBean.get(position).getMaxPrice()+")");
@@ -115,6 +121,7 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.ViewHolder> 
         public TextView tv_number;
         public EditText et_price;
         private TextView tv_suggest;
+        private TextWatcher watcher;
 
         public ViewHolder(View v) {
             super(v);
