@@ -522,4 +522,22 @@ public class RegionJobsTest {
             }
         });
     }
+
+    @Test
+    public void callingARegionNurseAsksForTheCallPermissionFirst() {
+        Backend.logIn();
+        RegionNurseActivity nurses = open(RegionNurseActivity.class, null);
+        ListView list = (ListView) nurses.findViewById(R.id.listView);
+        waitForRows(list, 3);
+        View wang = list.getAdapter().getView(1, null, list);
+        wang.findViewById(R.id.img_phone).performClick();
+        confirm();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertEquals(android.Manifest.permission.CALL_PHONE, shadowOf(nurses).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        wang.findViewById(R.id.img_phone).performClick();
+        confirm();
+        assertEquals("tel:13800000002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
 }
