@@ -51,7 +51,11 @@ public class RegionNurseAdapter extends BaseQuickAdapter<AreaNurseEntity.ResultB
             helper.getView(R.id.img_best_nurse).setVisibility(View.GONE);
         }
         // Job titles arrive as comma-separated codes: "1,3" shows tv_type1 and tv_type3. Codes
-        // other than 1, 2 and 3 are ignored, and duplicates are harmless.
+        // other than 1, 2 and 3 are ignored, and duplicates are harmless. All tags start hidden so
+        // a recycled row does not keep the previous nurse's tags.
+        helper.getView(R.id.tv_type1).setVisibility(View.GONE);
+        helper.getView(R.id.tv_type2).setVisibility(View.GONE);
+        helper.getView(R.id.tv_type3).setVisibility(View.GONE);
         String[] split;
         String nurseJobtitle = item.getNurseJobtitle();
         if (nurseJobtitle!=null){
