@@ -57,7 +57,7 @@ public class ChangeServiceAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return goodsPriceBean.get(childPosition);
+        return goodsPriceBean.get(groupPosition).get(childPosition);
     }
 
     @Override
