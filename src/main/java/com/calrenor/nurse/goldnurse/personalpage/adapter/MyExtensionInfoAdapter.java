@@ -32,7 +32,7 @@ public class MyExtensionInfoAdapter extends RecyclerView.Adapter<MyExtensionInfo
     @NonNull
     @Override
     public TitleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_my_extension_info_item,null,false);
+        View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_my_extension_info_item,parent,false);
         TitleHolder titleHolder=new TitleHolder(view);
         return  titleHolder;
     }
@@ -57,12 +57,15 @@ public class MyExtensionInfoAdapter extends RecyclerView.Adapter<MyExtensionInfo
         }
         holder.tv_head_price.setText("奖金"+resultBeanList.get(position).getTotalBonus()+"，天使币"+resultBeanList.get(position).getTotalAngel());
         // A fresh layout manager and child adapter are set on every bind, so the nested list
-        // always shows this position's records.
+        // always shows this position's records. The divider is added on the first bind only, so a
+        // rebound row keeps one.
         LinearLayoutManager manager=new LinearLayoutManager(mContext);
         holder.recyclerView.setLayoutManager(manager);
-        MultiItemDivider multiItemDivider = new MultiItemDivider(mContext, 1);
-        multiItemDivider.setDividerMode(0);
-        holder.recyclerView.addItemDecoration(multiItemDivider);
+        if (holder.recyclerView.getItemDecorationCount() == 0) {
+            MultiItemDivider multiItemDivider = new MultiItemDivider(mContext, 1);
+            multiItemDivider.setDividerMode(0);
+            holder.recyclerView.addItemDecoration(multiItemDivider);
+        }
         MyExtensionInfoChildAdapter adapter=new MyExtensionInfoChildAdapter(mContext,resultBeanList.get(position).getActivityRecommendList());
         holder.recyclerView.setAdapter(adapter);
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.calrenor.nurse.goldnurse.Backend;
@@ -124,5 +125,19 @@ public class ReferralJobsTest {
         assertTrue(text(rules, R.id.tv_rules).contains("首单奖励"));
         tap(rules, R.id.left_image);
         assertTrue(rules.isFinishing());
+    }
+
+    @Test
+    public void aMonthShownAgainKeepsOneDividerAndTheListsWidth() {
+        Intent intent = new Intent().putExtra("total_money", 50).putExtra("total_angel", 40);
+        MyExtensionInfoActivity rewards = Robolectric.buildActivity(MyExtensionInfoActivity.class, intent).setup().get();
+        RecyclerView months = rewards.findViewById(R.id.rlv_extension_info);
+        waitForRows(months, 3);
+        tap(rewards, R.id.right_image);
+        pickMonth(1);
+        waitForRows(months, 1);
+        View month = months.getChildAt(0);
+        assertEquals(1, ((RecyclerView) month.findViewById(R.id.rlv_my_extension_info)).getItemDecorationCount());
+        assertEquals(months.getWidth(), month.getWidth());
     }
 }
