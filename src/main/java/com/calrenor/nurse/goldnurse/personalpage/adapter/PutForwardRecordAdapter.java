@@ -33,7 +33,7 @@ public class PutForwardRecordAdapter extends RecyclerView.Adapter<PutForwardReco
     @Override
     public TitleHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_put_forward_head,
-                null, false);
+                viewGroup, false);
         return new TitleHolder(inflate);
     }
 
