@@ -32,7 +32,7 @@ public class PersonalLevelAdapter extends RecyclerView.Adapter<PersonalLevelAdap
     @NonNull
     @Override
     public TitleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_personal_level_head, null, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_personal_level_head, parent, false);
         return new TitleHolder(view);
     }
 
@@ -62,10 +62,13 @@ public class PersonalLevelAdapter extends RecyclerView.Adapter<PersonalLevelAdap
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         holder.recyclerView.setLayoutManager(linearLayoutManager);
 
-        // A nested adapter is built only for months with at least one log entry.
+        // A nested adapter is built only for months with at least one log entry; a month without
+        // one drops the adapter a recycled row may still hold.
         if (resultBeans.get(position).getExpLogList().size() > 0) {
             PersonalLevelChildAdapter mAdapter = new PersonalLevelChildAdapter(mContext, resultBeans.get(position).getExpLogList());
             holder.recyclerView.setAdapter(mAdapter);
+        } else {
+            holder.recyclerView.setAdapter(null);
         }
 
     }
