@@ -30,7 +30,7 @@ public class AngelCurrencyAdapter extends RecyclerView.Adapter<AngelCurrencyAdap
 
     @Override
     public TitleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_angle_currency_head, null, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_angle_currency_head, parent, false);
         return new TitleHolder(inflate);
     }
 
@@ -63,10 +63,13 @@ public class AngelCurrencyAdapter extends RecyclerView.Adapter<AngelCurrencyAdap
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         holder.recyclerView.setLayoutManager(layoutManager);
 
-        // The nested adapter is attached only when the month has entries.
+        // The nested adapter is attached only when the month has entries; a month without any
+        // drops the adapter a recycled row may still hold.
         if (resultBeans.get(position).getAngelLogList().size() > 0) {
             AngelCurrencyChildeAdapter angelCurrencyChildeAdapter = new AngelCurrencyChildeAdapter(mContext, resultBeans.get(position).getAngelLogList());
             holder.recyclerView.setAdapter(angelCurrencyChildeAdapter);
+        } else {
+            holder.recyclerView.setAdapter(null);
         }
 
     }

@@ -1,11 +1,14 @@
 package com.calrenor.nurse.goldnurse.personalpage.adapter;
 
-import android.annotation.SuppressLint;
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,10 +201,14 @@ public class DispatchReplacementServiceAdapter extends BaseAdapter {
             }
         });
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            @SuppressLint("MissingPermission")
+            // ACTION_CALL needs CALL_PHONE: without it this tap only asks for it.
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    return;
+                }
                 context.startActivity(intent);
             }
         });

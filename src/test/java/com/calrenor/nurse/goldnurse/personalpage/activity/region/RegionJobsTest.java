@@ -609,6 +609,13 @@ public class RegionJobsTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         assertEquals(android.Manifest.permission.CALL_PHONE, shadowOf(nurses).getLastRequestedPermission().requestedPermissions[0]);
+        DispatchReplacementServiceActivity choose = open(DispatchReplacementServiceActivity.class,
+                intent(DispatchReplacementServiceActivity.class, "orderId", "601", "customerId", "c1"));
+        ListView all = (ListView) choose.findViewById(R.id.listView);
+        waitForRows(all, 4);
+        all.getAdapter().getView(2, null, all).findViewById(R.id.img_phone).performClick();
+        confirm();
+        assertEquals(android.Manifest.permission.CALL_PHONE, shadowOf(choose).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         wang.findViewById(R.id.img_phone).performClick();
         confirm();
