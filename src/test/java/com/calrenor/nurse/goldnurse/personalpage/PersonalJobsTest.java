@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -338,5 +339,34 @@ public class PersonalJobsTest {
         });
         assertTrue(!shown(work, R.id.line_address));
         assertEquals(AddressManagementActivity.class.getName(), opened(work, R.id.line_no_address));
+    }
+
+    @Test
+    public void scheduleShowsTheDefaultAddressWhereverItIsListed() {
+        Backend.logIn();
+        server.store.find("addresses", "id", "1").addProperty("defaultAddress", 0);
+        server.store.find("addresses", "id", "2").addProperty("defaultAddress", 1);
+        JsonObject third = server.store.find("addresses", "id", "1").deepCopy();
+        third.remove("id");
+        server.store.add("addresses", third);
+        WorkforceManagementActivity work = Robolectric.buildActivity(WorkforceManagementActivity.class).setup().get();
+        waitForText(work, R.id.tv_work_address, "上海市上海市徐汇区漕溪北路200号");
+    }
+
+    @Test
+    public void scheduleRefusedForAnOldPasswordClosesItsDialogAndTakesNoAllDayTap() {
+        Backend.logIn();
+        server.store.find("nurses", "id", "1").addProperty("password", "changed");
+        WorkforceManagementActivity work = Robolectric.buildActivity(WorkforceManagementActivity.class).setup().get();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+        work.findViewById(R.id.line_jiedan).performClick();
+        work.findViewById(R.id.line_bujiedan).performClick();
+        assertEquals(0, ((GridView) work.findViewById(R.id.gridview)).getCount());
     }
 }

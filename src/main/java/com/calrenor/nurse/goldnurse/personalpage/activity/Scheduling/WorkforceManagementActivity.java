@@ -163,6 +163,7 @@ public class WorkforceManagementActivity extends BaseActivity implements View.On
                     public void onSuccess(Response<ChoiceTimeInfo> response) {
                         //异常情况
                         if(response.body().getResult() == null){
+                            closeProgressDialog();
                             return;
                         }
                         if (response.body().getResultcode() == 1) {
@@ -179,9 +180,11 @@ public class WorkforceManagementActivity extends BaseActivity implements View.On
                             }
                             createGridView();
                             setGridView();
-                            String startMouth = week.get(0).get("calendar").toString();
-                            String endMouth = week.get(week.size()-1).get("calendar").toString();
-                            tv_word_start_time.setText(startMouth + "—" + endMouth +"排班表");
+                            if (week.size() > 0) {
+                                String startMouth = week.get(0).get("calendar").toString();
+                                String endMouth = week.get(week.size()-1).get("calendar").toString();
+                                tv_word_start_time.setText(startMouth + "—" + endMouth +"排班表");
+                            }
                             appAdapter.notifyDataSetChanged();
                             mGridAdapter.notifyDataSetChanged();
                         } else {
@@ -216,6 +219,7 @@ public class WorkforceManagementActivity extends BaseActivity implements View.On
                     public void onSuccess(Response<AddressBean> response) {
                         //异常情况
                         if(response.body().getResult() == null){
+                            closeProgressDialog();
                             return;
                         }
                         if(response.body().getResultcode() == 1){
@@ -229,7 +233,7 @@ public class WorkforceManagementActivity extends BaseActivity implements View.On
                                                 +response.body().getResult().get(i).getCity()
                                                 +response.body().getResult().get(i).getArea()
                                                 +response.body().getResult().get(i).getDetailaddress();
-                                    }else {
+                                    }else if (address.isEmpty()) {
                                         address = response.body().getResult().get(0).getProvince()
                                                 +response.body().getResult().get(0).getCity()
                                                 +response.body().getResult().get(0).getArea()
@@ -366,6 +370,9 @@ public class WorkforceManagementActivity extends BaseActivity implements View.On
      * 接单所有的时间段
      */
     private void updateReceipt(){
+        if (totallist.size() == 0) {
+            return;
+        }
         int size = totallist.get(day).get(1).size();
         for (int i = 0; i < size; i++){
             map.put(i,"0");
@@ -378,6 +385,9 @@ public class WorkforceManagementActivity extends BaseActivity implements View.On
      * 不接单所有的时间段
      */
     private void updateNoReceipt(){
+        if (totallist.size() == 0) {
+            return;
+        }
         int size = totallist.get(day).get(1).size();
         for (int i = 0; i < size; i++){
             map.put(i,"1");
