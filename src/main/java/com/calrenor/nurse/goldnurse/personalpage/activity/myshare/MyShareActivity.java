@@ -128,8 +128,11 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
                 .execute(new JsonCallback<GoodsShareInfo>() {
                     @Override
                     public void onSuccess(Response<GoodsShareInfo> response) {
-                        if (response.body().getResult() == null)
+                        if (response.body().getResult() == null) {
+                            isLoadMore();
+                            closeProgressDialog();
                             return;
+                        }
                         if (response.body().getResultcode() == 1) {
                             if (response.body().getResult().getList().size() > 0) {
                                 if (page == 1) {
@@ -150,6 +153,9 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Response<GoodsShareInfo> response) {
                         super.onError(response);
+                        if (isLoadMore) {
+                            page--;
+                        }
                         ToastUtil.showShortToast("网络连接错误");
                         isLoadMore();
                         closeProgressDialog();
@@ -172,8 +178,11 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onSuccess(Response<GoodsShareOrderStatusInfo> response) {
 
-                        if (response.body().getResult() == null)
+                        if (response.body().getResult() == null) {
+                            isLoadMore();
+                            closeProgressDialog();
                             return;
+                        }
                         if (response.body().getResultcode() == 1) {
                             if (response.body().getResult().size() > 0) {
                                 if (page == 1) {
@@ -224,6 +233,9 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (mineGoodsShareAdapter.i == 2) {
+            return;
+        }
         Intent intent = new Intent(this, MyShareInfoActivity.class);
         intent.putExtra("commodityId", mData.get(position).getCommodityId());
         startActivity(intent);

@@ -93,6 +93,7 @@ public class MyShareInfoActivity extends BaseActivity {
                     @Override
                     public void onError(Response<GoodsDetailsInfo> response) {
                         super.onError(response);
+                        closeProgressDialog();
                         ToastUtil.showShortToast("网络连接失败");
                     }
                 });

@@ -1,5 +1,6 @@
 package com.calrenor.nurse.goldnurse.personalpage.activity.myshare;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -15,12 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,8 @@ public class MyShareJobsTest {
         assertEquals("已结算", text(list, 1, R.id.tv_status));
         assertEquals("已退货", text(list, 2, R.id.tv_status));
         assertEquals("电子体温计", text(list, 3, R.id.tv_title));
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        assertNull(shadowOf(share).getNextStartedActivity());
         tabs.getTabAt(0).select();
         waitForRows(list, 3);
 
@@ -101,5 +109,36 @@ public class MyShareJobsTest {
         ListView list = Robolectric.buildActivity(MyShareActivity.class).setup().get().findViewById(R.id.lv_share);
         waitForRows(list, 3);
         assertEquals("家用电子血压计", text(list, 0, R.id.tv_title));
+    }
+
+    private static void waitClosed(final Dialog loading) {
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void refusedGoodsAndOrdersAnswersCloseTheLoadingDialog() {
+        Backend.logIn();
+        server.store.find("nurses", "id", "1").addProperty("password", "changed");
+        MyShareActivity share = Robolectric.buildActivity(MyShareActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitClosed(loading);
+        ((TabLayout) share.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertTrue(loading.isShowing());
+        waitClosed(loading);
+    }
+
+    @Test
+    public void aGoodsDetailThatCannotLoadClosesTheLoadingDialog() {
+        Backend.logIn();
+        server.stop();
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), MyShareInfoActivity.class);
+        Robolectric.buildActivity(MyShareInfoActivity.class, detail.putExtra("commodityId", "g1001")).setup();
+        waitClosed(ShadowDialog.getLatestDialog());
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
     }
 }
