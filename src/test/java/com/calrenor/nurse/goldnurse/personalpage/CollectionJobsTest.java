@@ -147,6 +147,7 @@ public class CollectionJobsTest {
     public void deletingAllSavedArticlesLeavesTheEmptyText() {
         Backend.logIn("13800000002", "gold223");
         final MyCollectionActivity saved = openSaved(2);
+        JsonObject again = server.store.find("savedArticles", "id", "13").deepCopy();
         saved.findViewById(R.id.right_text).performClick();
         saved.findViewById(R.id.btn_all).performClick();
         saved.findViewById(R.id.btn_sure).performClick();
@@ -164,5 +165,33 @@ public class CollectionJobsTest {
         assertEquals(View.GONE, list(saved).getVisibility());
         saved.findViewById(R.id.right_text).performClick();
         assertEquals(View.GONE, saved.findViewById(R.id.ll_linearLayout).getVisibility());
+
+        // saved again and deleted again: the emptied list hides once more
+        server.store.add("savedArticles", again);
+        KnowledgeJobsTest.pull(saved.findViewById(R.id.refreshLayout), true);
+        waitForRows(saved, 1);
+        saved.findViewById(R.id.right_text).performClick();
+        saved.findViewById(R.id.btn_all).performClick();
+        saved.findViewById(R.id.btn_sure).performClick();
+        assertEquals("删除成功", Backend.waitForToast());
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(saved).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedAgainForTheSamePage() {
+        Backend.logIn();
+        MyCollectionActivity saved = openSaved(10);
+        View refresh = saved.findViewById(R.id.refreshLayout);
+        server.stop();
+        KnowledgeJobsTest.pull(refresh, false);
+        KnowledgeJobsTest.waitForPull(refresh);
+        server = Backend.start();
+        KnowledgeJobsTest.pull(refresh, false);
+        waitForRows(saved, 12);
     }
 }

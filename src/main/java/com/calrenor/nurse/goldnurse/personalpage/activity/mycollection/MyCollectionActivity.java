@@ -173,13 +173,18 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 .execute(new JsonCallback<CollectionBean>() {
                     @Override
                     public void onSuccess(Response<CollectionBean> response) {
-                        // A missing result returns before isLoadMore() and closeProgressDialog()
-                        // run.
-                        if (response.body().getResult() == null) return;
+                        // A missing result closes the indicator and the progress dialog before it
+                        // returns.
+                        if (response.body().getResult() == null) {
+                            isLoadMore();
+                            closeProgressDialog();
+                            return;
+                        }
                         // Clearing only on page 1 lets a refresh replace the list while a
                         // load-more extends it.
                         if (page == 1) {
                             mData.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if(response.body().getResultcode() == 1){
                             // 01.判断新闻集合的大小
@@ -209,6 +214,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Response<CollectionBean> response) {
                         super.onError(response);
+                        // A failed load-more asks for the same page again next time.
+                        if (isLoadMore) {
+                            page = page - 1;
+                        }
                         isLoadMore();
                         closeProgressDialog();
                     }
