@@ -196,10 +196,10 @@ public class ModifyServiceActivity extends BaseActivity implements View.OnClickL
                     if(TextUtils.isEmpty(priceAdapter.getListString().get(i))){
                         ToastUtil.showLongToast("请填写选中分组的所有价格！");
                         return;
-                    } else if(goodsPriceBean.get(i).getPrice() > Integer.valueOf(priceAdapter.getListString().get(i))){
+                    } else if(goodsPriceBean.get(i).getPrice() > Double.valueOf(priceAdapter.getListString().get(i))){
                         ToastUtil.showLongToast("填写价格不能低于平台最低价格！");
                         return;
-                    } else if(goodsPriceBean.get(i).getMaxPrice() < Integer.valueOf(priceAdapter.getListString().get(i))){
+                    } else if(goodsPriceBean.get(i).getMaxPrice() < Double.valueOf(priceAdapter.getListString().get(i))){
                         ToastUtil.showLongToast("填写价格不能高于平台最高价格！");
                         return;
                     }

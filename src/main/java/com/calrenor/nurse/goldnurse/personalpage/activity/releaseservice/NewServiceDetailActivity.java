@@ -99,12 +99,12 @@ public class NewServiceDetailActivity extends BaseActivity{
                     if(response.body().getResult().size()>0){
                         list=response.body().getResult();
                         // The first 15 results fill the left list and the next 15 fill the right
-                        // one. Indices 0 to 29 are read, so 30 entries are expected; anything past
+                        // one. Indices 0 to 29 are read as far as the result goes; anything past
                         // index 29 is not shown.
-                        for(int i=0;i<15;i++){
+                        for(int i=0;i<15 && i<list.size();i++){
                             leftList.add(list.get(i));
                         }
-                        for(int i=15;i<30;i++){
+                        for(int i=15;i<30 && i<list.size();i++){
                             rightList.add(list.get(i));
                         }
 

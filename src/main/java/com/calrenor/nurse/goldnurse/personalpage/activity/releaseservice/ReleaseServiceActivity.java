@@ -236,13 +236,13 @@ public class ReleaseServiceActivity extends BaseActivity implements ModifyServic
     public void OnChoose(Map<String, String> pricePartId, String price, int groupPosition, int childPosition) {
         // The hint shows when the entered price, or any value in pricePartId, is above the maximum
         // of the child being edited. Every value is compared against that one child's maximum.
-        // Values must be integer text for Integer.parseInt.
-        if (Integer.parseInt(price) > goodsPriceBean.get(groupPosition).get(childPosition).getMaxPrice()) {
+        // Values must be number text for Double.parseDouble.
+        if (Double.parseDouble(price) > goodsPriceBean.get(groupPosition).get(childPosition).getMaxPrice()) {
             tvHint.setVisibility(View.VISIBLE);
         } else {
             if (pricePartId.size() > 0) {
                 for (String param : pricePartId.keySet()) {
-                    if (Integer.parseInt(pricePartId.get(param)) > goodsPriceBean.get(groupPosition).get(childPosition).getMaxPrice()) {
+                    if (Double.parseDouble(pricePartId.get(param)) > goodsPriceBean.get(groupPosition).get(childPosition).getMaxPrice()) {
                         tvHint.setVisibility(View.VISIBLE);
                         break;
                     } else {
@@ -300,10 +300,10 @@ public class ReleaseServiceActivity extends BaseActivity implements ModifyServic
                     for (String param : mapInput.keySet()) {
                         // The min and max maps hold the ids of the current service only, because
                         // all the maps are cleared together on every switch.
-                        if (Integer.parseInt(mapInput.get(param)) < Integer.parseInt(oldMapMin.get(param))) {
+                        if (Double.parseDouble(mapInput.get(param)) < Integer.parseInt(oldMapMin.get(param))) {
                             ToastUtil.showShortToast("填写价格不能低于平台最低价格！");
                             return;
-                        } else if (Integer.parseInt(mapInput.get(param)) > Integer.parseInt(oldMapMax.get(param))) {
+                        } else if (Double.parseDouble(mapInput.get(param)) > Integer.parseInt(oldMapMax.get(param))) {
                             ToastUtil.showShortToast("填写价格不能高于平台最高价格！");
                             return;
                         } else {

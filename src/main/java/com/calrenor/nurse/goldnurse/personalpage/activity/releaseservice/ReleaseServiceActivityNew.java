@@ -232,6 +232,10 @@ public class ReleaseServiceActivityNew extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_modify_ok:
+                // Nothing to publish before the services have loaded.
+                if (priceAdapter == null) {
+                    break;
+                }
                 prices = "";
                 pricePartIds = "";
                 // Entry i of getListString() is validated against goodsPriceBean entry i, so both
@@ -242,10 +246,10 @@ public class ReleaseServiceActivityNew extends BaseActivity implements View.OnCl
                     if (TextUtils.isEmpty(priceAdapter.getListString().get(i))) {
                         ToastUtil.showLongToast("请填写选中分组的所有价格！");
                         return;
-                    } else if (goodsPriceBean.get(i).getPrice() > Integer.valueOf(priceAdapter.getListString().get(i))) {
+                    } else if (goodsPriceBean.get(i).getPrice() > Double.valueOf(priceAdapter.getListString().get(i))) {
                         ToastUtil.showLongToast("填写价格不能低于平台最低价格！");
                         return;
-                    } else if (goodsPriceBean.get(i).getMaxPrice() < Integer.valueOf(priceAdapter.getListString().get(i))) {
+                    } else if (goodsPriceBean.get(i).getMaxPrice() < Double.valueOf(priceAdapter.getListString().get(i))) {
                         ToastUtil.showLongToast("填写价格不能高于平台最高价格！");
                         return;
                     } else {

@@ -156,7 +156,10 @@ public class ReleaseServiceListActivity extends BaseActivity implements View.OnC
                 .execute(new JsonCallback<ServiceInfoBean>() {
                     @Override
                     public void onSuccess(Response<ServiceInfoBean> response) {
-                        if (response.body().getResult() == null) return;
+                        if (response.body().getResult() == null) {
+                            closeProgressDialog();
+                            return;
+                        }
                         releaseServiceBean = response.body();
 
                         if (response.body().getResultcode() == 1) {

@@ -376,6 +376,9 @@ public class ServiceJobsTest {
         typePrice(prices, 0, "70");
         modify.findViewById(R.id.btn_modify_ok).performClick();
         assertEquals("填写价格不能低于平台最低价格！", ShadowToast.getTextOfLatestToast());
+        typePrice(prices, 0, "12345678901");
+        modify.findViewById(R.id.btn_modify_ok).performClick();
+        assertEquals("填写价格不能高于平台最高价格！", ShadowToast.getTextOfLatestToast());
         typePrice(prices, 0, "100");
         modify.findViewById(R.id.btn_modify_ok).performClick();
         assertEquals("修改成功", Backend.waitForToast());
@@ -433,6 +436,21 @@ public class ServiceJobsTest {
         assertEquals("[1, 2, 3, 5]", published().toString());
         assertEquals("{\"501\":300,\"502\":2000}",
                 server.store.where("nurseServices", "goodsId", "5").get(1).get("pnPrices").toString());
+    }
+
+    @Test
+    public void olderPublishScreenThatCouldNotLoadTakesThePublishTap() {
+        server.stop();
+        ReleaseServiceActivityNew publish = Robolectric.buildActivity(ReleaseServiceActivityNew.class).setup().get();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+        publish.findViewById(R.id.btn_modify_ok).performClick();
+        assertFalse(publish.isFinishing());
     }
 
     @Test
