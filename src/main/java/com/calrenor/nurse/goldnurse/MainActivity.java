@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     public void onSuccess(Response<CheckUpDataInfoBean> response) {
                         if (response.body().getResult().isVersion()) {
                             url = response.body().getResult().getContent().getDownloadUrl();
-                            if (response.body().getResult().getContent().getForceUpdating() == 0) {
+                            if (response.body().getResult().getContent().getForceUpdating() != 0) {
                                 appUpdate(url, false);
                             } else {
                                 appUpdate(url, true);
@@ -294,14 +294,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onRestoreInstanceState(savedInstanceState);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        for (int i = 0; i < 4; i++) {
-            Fragment fragment = fragmentManager.findFragmentByTag(String.format("",
-                    i));
+        for (Fragment fragment : fragmentManager.getFragments()) {
             if (fragment != null) {
                 transaction.hide(fragment);
             }
         }
-        Fragment selectedFragment = fragmentManager.findFragmentByTag(String.format("",
+        Fragment selectedFragment = fragmentManager.findFragmentByTag(String.format("fragment%dTag",
                 selector));
         if (selectedFragment != null) {
             transaction.show(selectedFragment);

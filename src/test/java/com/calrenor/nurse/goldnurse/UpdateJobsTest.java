@@ -97,10 +97,10 @@ public class UpdateJobsTest {
 
     @Test
     public void aNewerVersionIsOfferedAndItsApkDownloadedForInstall() throws IOException {
-        release(server, "1.1", 0);
+        release(server, "1.1", 1);
         AlertDialog dialog = checkVersion();
         assertNotNull(dialog);
-        // forceUpdating 0: the dialog can't be left without upgrading
+        // forceUpdating 1: the dialog can't be left without upgrading
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         shadowOf(app).clearNextStartedActivities();
@@ -114,10 +114,10 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void noDialogWithoutANewerVersionAndAForcedOneCanBeCancelled() {
+    public void noDialogWithoutANewerVersionAndAnUnforcedOneCanBeCancelled() {
         assertNull(checkVersion());
 
-        release(server, "1.2", 1);
+        release(server, "1.2", 0);
         AlertDialog dialog = checkVersion();
         assertTrue(shadowOf(dialog).isCancelable());
         shadowOf(app).clearNextStartedActivities();

@@ -78,6 +78,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int mCurrentfirstVisibleItem;
     private View view;
     private View headerView;
+    private View emptyHeadView;
     private UpDownTextView upDownTextView;
     private Banner banner;
     private List<MainInfoBean.ResultBean.OrderBean> orderBean;
@@ -125,7 +126,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         lv_home.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (orderBean.get((int) l).getIsJd()==0){
+                if (l >= 0 && orderBean.get((int) l).getIsJd()==0){
                     Intent i2 = new Intent(getActivity(), HomeOrderInfoActivity.class);
                     i2.putExtra("orderId", orderBean.get((int) l).getOrder_id());
                     i2.putExtra("orderGoodsId", orderBean.get((int) l).getOg_goods_id());
@@ -247,6 +248,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void initData() {
         OkGo.<MainInfoBean>get(Interface.MAIN_URL)
+                .tag(this)
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("password", spUtil.getString("nurse_password", ""))
                 .params("columnId", "cb02ca72-1e9f-43c5-9940-8035486e7eb8")
@@ -256,6 +258,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(Response<MainInfoBean> response) {
                         if (null == response.body()) {
+                            refreshLayout.finishRefresh();
+                            closeProgressDialog();
                             return;
                         }
                         int advertisingCount = response.body().getResult().getAdvertising().size();
@@ -266,6 +270,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         orderBean = response.body().getResult().getOrder();
                         advertisingBeans = response.body().getResult().getAdvertising();
                         if (orderBean.size() > 0) {
+                            if (!isAddHeadView) {
+                                lv_home.removeHeaderView(emptyHeadView);
+                                isAddHeadView = true;
+                            }
+                            lv_home.setEnabled(true);
                             if (getActivity() != null) {
                                 adapter = new HomeAdapter(getActivity(), orderBean);
                                 lv_home.setAdapter(adapter);
@@ -277,6 +286,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             tv_empty_text.setText("还没有订单记录哦～");
                             if(isAddHeadView){
                                 lv_home.addHeaderView(emptyView);
+                                emptyHeadView = emptyView;
                                 isAddHeadView=false;
                             }
                             adapter= new HomeAdapter(getActivity(), orderBean);
@@ -301,6 +311,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onError(Response<MainInfoBean> response) {
                         super.onError(response);
+                        refreshLayout.finishRefresh();
                         closeProgressDialog();
                         Log.i("onError", "onError: " + response.getException());
                     }
@@ -547,5 +558,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -17,9 +17,11 @@ import android.widget.TextView;
 import com.calrenor.nurse.goldnurse.Backend;
 import com.calrenor.nurse.goldnurse.MainActivity;
 import com.calrenor.nurse.goldnurse.R;
+import com.calrenor.nurse.goldnurse.UpdateJobsTest;
 import com.calrenor.nurse.goldnurse.homepage.activity.HomeOrderInfoActivity;
 import com.calrenor.nurse.goldnurse.initpage.LoginActivity;
 import com.calrenor.nurse.goldnurse.initpage.WebViewActivity;
+import com.calrenor.nurse.goldnurse.knowledgepage.KnowledgeJobsTest;
 import com.calrenor.nurse.goldnurse.personalpage.activity.address.AddressManagementActivity;
 import com.google.gson.JsonObject;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -112,6 +115,10 @@ public class HomeJobsTest {
         assertEquals("冬日暖心接单赛", ((TextView) angel.getContentView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("奖励200天使币", ((TextView) angel.getContentView().findViewById(R.id.tv_text4)).getText().toString());
         angel.getContentView().findViewById(R.id.img_cancle).performClick();
+        // a tap on the banner and notice row opens no order
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // the first open order lapses; pulling the list down shows the six left
         server.store.find("orders", "id", "101").addProperty("schedule", 8);
@@ -124,6 +131,11 @@ public class HomeJobsTest {
             }
         });
         assertEquals("伤口换药", rowText(list, 3, R.id.home_order_title));
+
+        // a refresh that can't reach the server stops spinning
+        server.stop();
+        pull(main.findViewById(R.id.refreshLayout));
+        KnowledgeJobsTest.waitForPull(main.findViewById(R.id.refreshLayout));
     }
 
     /** Drags the refresh layout down and lets go. */
@@ -156,8 +168,13 @@ public class HomeJobsTest {
 
     @Test
     public void uncertifiedNurseIsOfferedNoOrders() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                Backend.logIn("13800000006", "gold623")).setup().get();
+        Intent login = Backend.logIn("13800000006", "gold623");
+        // a main screen left before its list comes hears no answer
+        synchronized (server.store) {
+            Robolectric.buildActivity(MainActivity.class, login).setup().destroy();
+        }
+        UpdateJobsTest.settle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login).setup().get();
         final ListView list = rows(main);
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
@@ -168,6 +185,25 @@ public class HomeJobsTest {
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("还没有订单记录哦～", ((TextView) main.findViewById(R.id.tv_empty_text)).getText().toString());
         assertEquals(0, main.getSharedPreferences("newgoldnurse", Context.MODE_PRIVATE).getInt("certification_status", 1));
+
+        // once certified, a refresh shows her orders without the empty text, and they open
+        server.store.find("nurses", "id", "6").getAsJsonObject("nurse").addProperty("status", 1);
+        refresh(main);
+        assertEquals(1, list.getHeaderViewsCount());
+        assertTrue(list.isEnabled());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Backend.logIn()).setup();
+        main.get().findViewById(R.id.ll_tab_knowledge).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.recreate();
+        int shown = 0;
+        for (android.support.v4.app.Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
+            shown += tab.getView() != null && !tab.isHidden() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
