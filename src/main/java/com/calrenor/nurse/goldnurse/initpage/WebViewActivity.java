@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            wv_web_view.getSettings().setMixedContentMode(0);
+            wv_web_view.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setTextZoom(100);
@@ -201,13 +201,23 @@ public class WebViewActivity extends BaseActivity {
     public class JsInteration {
 
         @JavascriptInterface
-        public void MXAPPShareAction(String educationTitle, String educationImagUrl, String educationContent, String WebViewURL) {
-            shareUrl(educationTitle, educationImagUrl, educationContent, WebViewURL);
+        public void MXAPPShareAction(final String educationTitle, final String educationImagUrl, final String educationContent, final String WebViewURL) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    shareUrl(educationTitle, educationImagUrl, educationContent, WebViewURL);
+                }
+            });
         }
 
         @JavascriptInterface
         public void MXAPPCallPhone() {
-            TellPhone("400-8090-120");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TellPhone("400-8090-120");
+                }
+            });
         }
 
         @JavascriptInterface

@@ -75,6 +75,7 @@ public class WebBridgeJobsTest {
     @Test
     public void thePageLoadsAndItsStartServiceLinkAsksAndHandsOverToTheOrderScreen() {
         assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "健康档案");
         assertEquals("健康档案", ((TextView) web.findViewById(R.id.mid_text)).getText().toString());
 
@@ -90,10 +91,23 @@ public class WebBridgeJobsTest {
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, PAGE + "&sign=2"));
     }
 
+    /** Runs the page's call as the WebView does, on its script bridge thread, then lets the main thread run. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void shareCallAndPromoCodeCallsOfThePage() {
-        android().MXAPPShareAction("护理知识", "https://wap.careapp.example/a.png", "居家护理要点",
-                "https://wap.careapp.example/appquacer/share.html");
+    public void shareCallAndPromoCodeCallsOfThePage() throws InterruptedException {
+        fromPage(new Runnable() {
+            @Override
+            public void run() {
+                android().MXAPPShareAction("护理知识", "https://wap.careapp.example/a.png", "居家护理要点",
+                        "https://wap.careapp.example/appquacer/share.html");
+            }
+        });
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -107,7 +121,12 @@ public class WebBridgeJobsTest {
         assertEquals(sp.getString("head_picture", null), promo.getStringExtra("personal_head_pic"));
 
         // without the phone permission the call is not placed; with it the number is dialled
-        android().MXAPPCallPhone();
+        fromPage(new Runnable() {
+            @Override
+            public void run() {
+                android().MXAPPCallPhone();
+            }
+        });
         AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您确定拨打400-8090-120", shadowOf(call).getMessage().toString());
         call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
