@@ -168,6 +168,9 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
                             // well as appended to.
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (page > 1) {
+                                page--;
+                            }
                             ToastUtil.showShortToast(response.body().getMsg());
                         }
                         // Runs on success and on error alike, so the refresh or load-more spinner
@@ -179,6 +182,9 @@ public class KnowledgeFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onError(Response<KnowledgeBean> response) {
                         super.onError(response);
+                        if (page > 1) {
+                            page--;
+                        }
                         isLoadMore();
                         closeProgressDialog();
                         ToastUtil.showShortToast("网络连接错误");

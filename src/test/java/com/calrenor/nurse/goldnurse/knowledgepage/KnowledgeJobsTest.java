@@ -125,6 +125,11 @@ public class KnowledgeJobsTest {
         waitForRows(list, 10);
         assertEquals("医疗废物处置标准", text(list, 0, R.id.tv_knowledge_title));
         assertEquals("— 服务标准 —", text(list, 0, R.id.tv_knowledge_type));
+        // a load-more that can't reach the server is asked for again on the next pull
+        server.stop();
+        pull(refresh, false);
+        assertEquals("网络连接错误", Backend.waitForToast());
+        server = Backend.start();
         pull(refresh, false);
         waitForRows(list, 14);
         waitForPull(refresh);
