@@ -27,6 +27,8 @@ import com.lzy.okgo.model.Response;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DownLoadAPKService extends Service implements Handler.Callback {
 
@@ -100,7 +102,7 @@ public class DownLoadAPKService extends Service implements Handler.Callback {
         createNotification();
         //开始执行下载任务
         downLoadUpdeFile(downLoadURL);
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     private void downLoadUpdeFile(String url) {
@@ -129,7 +131,7 @@ public class DownLoadAPKService extends Service implements Handler.Callback {
                         super.downloadProgress(progress);
 
                         double baifenbi = progress.currentSize * 1.0 / progress.totalSize;
-                        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                        DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                         String result = decimalFormat.format(baifenbi);
 
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,6 +64,7 @@ public class DownloadJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE") // a device whose numbers take a decimal comma
     public void theApkIsDownloadedWithItsProgressShownAndHandedToTheInstaller() throws IOException {
         download(UpdateJobsTest.release(server, "1.1", 0));
         UpdateJobsTest.settle();
