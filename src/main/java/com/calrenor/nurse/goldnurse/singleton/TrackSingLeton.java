@@ -261,15 +261,27 @@ public class TrackSingLeton {
                             public void onCreateTerminalCallback(AddTerminalResponse response) {
                                 if (response.isSuccess()) {
                                     terminalId = response.getTid();
-
-                                    //启动定位上传功能
-                                    TrackParam trackParam = new TrackParam(7701L, terminalId);
-                                    // 初始化通知栏
-                                    if (Build.VERSION.SDK_INT >= 26) {
-                                        Notification notification = createNotification();
-                                        trackParam.setNotification(notification);
-                                    }
-                                    aMapTrackClient.startTrack(trackParam, onTrackListener);
+                                    aMapTrackClient.addTrack(new AddTrackRequest(7701L, terminalId), new SimpleOnTrackListener() {
+                                        @Override
+                                        public void onAddTrackCallback(AddTrackResponse response) {
+                                            if (response.isSuccess()) {
+                                                trackId = response.getTrid();
+                                                if (type == 1){
+                                                    uploadTrackId(trackId);
+                                                }
+                                                //启动定位上传功能
+                                                TrackParam trackParam = new TrackParam(7701L, terminalId);
+                                                // 初始化通知栏
+                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                    Notification notification = createNotification();
+                                                    trackParam.setNotification(notification);
+                                                }
+                                                aMapTrackClient.startTrack(trackParam, onTrackListener);
+                                            } else {
+                                                ToastUtil.showShortToast("轨迹网络请求失败" + response.getErrorMsg());
+                                            }
+                                        }
+                                    });
                                 } else {
                                     ToastUtil.showShortToast("轨迹网络请求失败" + response.getErrorMsg());
                                 }

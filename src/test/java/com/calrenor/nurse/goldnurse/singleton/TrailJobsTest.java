@@ -119,6 +119,7 @@ public class TrailJobsTest {
         assertEquals(31.2304, out.get("lat").getAsDouble(), 1e-6);
         assertEquals(121.4737, out.get("lon").getAsDouble(), 1e-6);
         assertNotNull(trailNotification());
+        waitForTrack("9101");
 
         placeDevice(31.2400, 121.5000);
         EventBus.getDefault().post("start_service");
@@ -134,17 +135,23 @@ public class TrailJobsTest {
             }
         });
 
-        // the nurse's terminal is known now: the next visit's trail gets a track, reported for that visit
+        // the nurse's terminal is known now: the next visit's trail gets a track of its own too
         currentVisit(server, "9102");
         EventBus.getDefault().post("go_out");
         point("9102", "1");
+        assertFalse(waitForTrack("9102").equals(visit("9101").get("trackId").getAsString()));
+    }
+
+    /** Waits until the visit's track is reported, and returns it. */
+    private String waitForTrack(final String visitId) {
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return visit("9102").has("trackId");
+                return visit(visitId).has("trackId");
             }
         });
-        assertFalse(visit("9102").get("trackId").getAsString().equals("0"));
+        assertFalse(visit(visitId).get("trackId").getAsString().equals("0"));
+        return visit(visitId).get("trackId").getAsString();
     }
 
     private JsonObject visit(String id) {
