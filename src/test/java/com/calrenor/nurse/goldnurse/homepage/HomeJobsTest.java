@@ -283,6 +283,11 @@ public class HomeJobsTest {
         popup().getContentView().findViewById(R.id.btn_sure).performClick();
         assertEquals(AddressManagementActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("", server.store.find("orders", "id", "102").get("nurseId").getAsString());
+
+        // a grab that can't reach the server can be asked for again
+        server.stop();
+        info.findViewById(R.id.home_order_info_robbing).performClick();
+        Backend.waitForText(info, R.id.home_order_info_robbing, "申请抢单");
     }
 
     @Test

@@ -106,6 +106,7 @@ public class HomeOrderInfoActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSuccess(Response<HomeOrderInfoBean> response) {
                         if (response.body() == null) {
+                            closeProgressDialog();
                             return;
                         }
                         if (response.body().getResultcode() == 1) {
@@ -206,6 +207,9 @@ public class HomeOrderInfoActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Response<BaseModelBean> response) {
                         super.onError(response);
+                        home_order_info_robbing.setBackgroundResource(R.drawable.bt_shape);
+                        home_order_info_robbing.setText("申请抢单");
+                        home_order_info_robbing.setEnabled(true);
                     }
                 });
     }
