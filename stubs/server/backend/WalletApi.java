@@ -87,11 +87,13 @@ public class WalletApi implements BackendServer.Api {
         }
     }
 
-    /** The balance, the angel coins and the level, as the me tab shows them. */
+    /** The balance, the angel coins and the level (none before a first experience log), as the me tab shows them. */
     void figures(String nurseId, JsonObject row) {
         row.addProperty("account_balance", summary(nurseId).get("balance").getAsString());
         row.addProperty("angel_balance", angelMessage(nurseId).getAsJsonObject("result").get("balance").getAsString());
-        row.add("expLog", experience(nurseId).getAsJsonObject("result").getAsJsonObject("grade"));
+        if (!rows("expLogs", "nurseId", nurseId).isEmpty()) {
+            row.add("expLog", experience(nurseId).getAsJsonObject("result").getAsJsonObject("grade"));
+        }
     }
 
     /** balance, cash_withdrawal (withdrawable), cumulative (income), withdrawals (paid out), settlement (in progress). */

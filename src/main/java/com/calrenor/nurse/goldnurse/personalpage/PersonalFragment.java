@@ -92,11 +92,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // a dialog to close.
         view = inflater.inflate(R.layout.fragment_personal, container, false);
         showProgressDialog();
-        // Registered here and unregistered in onDestroy. Because refreshMain is sticky, an event
-        // posted before this point is still delivered on registration.
-        EventBus.getDefault().register(this);
         appCompatActivity = (AppCompatActivity) getActivity();
         initView();
+        // Registered here, after initView, and unregistered in onDestroy. Because refreshMain is
+        // sticky, an event posted before this point is still delivered on registration.
+        EventBus.getDefault().register(this);
         initDataNum();
         initGuideLayer();
         return view;
@@ -173,6 +173,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(Response<PersonalInfoNumBean> response) {
                 if (response.body().getResult() == null){
+                    closeProgressDialog();
                     return;
                 }else {
                     if (response.body().getResultcode() == 1){
@@ -241,6 +242,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                             // Without an experience log the level bar, level text and medal icons
                             // keep their previous values.
                             if (response.body().getResult().get(0).getExpLog()==null){
+                                closeProgressDialog();
                                 return;
                             }
                             // Shown as current/full. For example, 30 of 100 gives "30/100", and

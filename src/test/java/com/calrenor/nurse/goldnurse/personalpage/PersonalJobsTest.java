@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.calrenor.nurse.goldnurse.Backend;
 import com.calrenor.nurse.goldnurse.MainActivity;
 import com.calrenor.nurse.goldnurse.R;
+import com.calrenor.nurse.goldnurse.UpdateJobsTest;
 import com.calrenor.nurse.goldnurse.initpage.WebViewActivity;
 import com.calrenor.nurse.goldnurse.personalpage.activity.PersonalDataActivity;
 import com.calrenor.nurse.goldnurse.personalpage.activity.PersonalMessageActivity;
@@ -128,6 +131,37 @@ public class PersonalJobsTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:400-0000-000", dial.getDataString());
+    }
+
+    /** No loading dialog is showing. */
+    private static final Callable<Boolean> LOADED = new Callable<Boolean>() {
+        @Override
+        public Boolean call() {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        }
+    };
+
+    @Test
+    public void meTabStopsLoadingWithoutALevelOrAnAnswer() {
+        // a nurse with no experience log yet gets no level
+        for (JsonObject log : server.store.where("expLogs", "nurseId", "1")) {
+            server.store.remove("expLogs", log);
+        }
+        MainActivity main = meTab(Backend.PHONE, Backend.PASSWORD);
+        waitForText(main, R.id.tv_haoping, "98%");
+        Backend.waitUntil(LOADED);
+
+        // an account the server no longer knows gets no result
+        main = Robolectric.buildActivity(MainActivity.class, Backend.logIn()).setup().get();
+        UpdateJobsTest.settle();
+        server.store.remove("nurses", server.store.find("nurses", "id", "1"));
+        main.findViewById(R.id.ll_tab_personal).performClick();
+        Backend.waitUntil(LOADED);
     }
 
     @Test
