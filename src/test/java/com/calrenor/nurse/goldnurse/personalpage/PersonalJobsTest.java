@@ -281,6 +281,18 @@ public class PersonalJobsTest {
                         .findViewById(R.id.tv_orange_circle).getVisibility() != View.VISIBLE;
             }
         });
+
+        // the messages are gone when the list is read again after a reading: no row is left
+        for (JsonObject message : server.store.where("pushLogs", "userId", "1")) {
+            server.store.remove("pushLogs", message);
+        }
+        list.getChildAt(0).performClick();
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 0;
+            }
+        });
     }
 
     private static String cell(GridView hours, int position) {

@@ -105,8 +105,8 @@ public class PersonalMessageActivity extends BaseActivity {
                             }
                             if (response.body().getResult().size() > 0) {
                                 resultBeans.addAll(response.body().getResult());
-                                adapter.notifyDataSetChanged();
                             }
+                            adapter.notifyDataSetChanged();
                         } else {
                             ToastUtil.showShortToast(response.body().getMsg());
                         }
