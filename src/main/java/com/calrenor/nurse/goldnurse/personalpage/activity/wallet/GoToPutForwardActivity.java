@@ -93,7 +93,13 @@ public class GoToPutForwardActivity extends BaseActivity implements View.OnClick
                 if (!TextUtils.isEmpty(editable.toString())) {
                     if (editable.toString().length() > 0) {
                         // Amounts below 5 show a flat 0.01 fee. Larger amounts show 0.1 percent.
-                        double value = Double.parseDouble(edt_num.getText().toString());
+                        // Text that is no number yet, such as a lone ".", counts as 0.
+                        double value;
+                        try {
+                            value = Double.parseDouble(edt_num.getText().toString());
+                        } catch (NumberFormatException e) {
+                            value = 0;
+                        }
                         if (value < 5) {
                             tv_service_charge.setText("手续费： 0.01元");
                         } else {

@@ -150,7 +150,13 @@ public class GoToPutForwardActivityTwo extends BaseActivity implements View.OnCl
                         btn_complete.setBackgroundResource(R.drawable.bt_shape);
                         btn_complete.setText("确认提现");
                         btn_complete.setTextColor(getResources().getColor(R.color.white));
-                        double value = Double.parseDouble(edt_num.getText().toString());
+                        // Text that is no number yet, such as a lone ".", counts as 0.
+                        double value;
+                        try {
+                            value = Double.parseDouble(edt_num.getText().toString());
+                        } catch (NumberFormatException e) {
+                            value = 0;
+                        }
                         // Unlike the first withdrawal screen, there is no flat fee for small
                         // amounts. Example: 300 * 0.001 = 0.3, shown as "0.3元".
                         double serviceCharge = value * 0.001;

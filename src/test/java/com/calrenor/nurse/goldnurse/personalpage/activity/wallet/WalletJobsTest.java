@@ -214,6 +214,8 @@ public class WalletJobsTest {
         waitForText(second, R.id.edt_num, "500.00");
         assertEquals("138****0001", text(second, R.id.tv_zhifubao_phone));
 
+        type(first, R.id.edt_num, ".");
+        assertEquals("手续费：0.0元", text(first, R.id.tv_service_charge));
         type(first, R.id.edt_num, "");
         assertEquals("手续费：0.00元", text(first, R.id.tv_service_charge));
         tap(first, R.id.btn_complete);
@@ -260,6 +262,8 @@ public class WalletJobsTest {
         type(form, R.id.edt_name, "张丽");
         tap(form, R.id.btn_complete);
         assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.edt_num, ".");
+        assertEquals("手续费： 0.01元", text(form, R.id.tv_service_charge));
         type(form, R.id.edt_num, "1234");
         assertEquals("手续费：1.23元", text(form, R.id.tv_service_charge));
         tap(form, R.id.btn_complete);
