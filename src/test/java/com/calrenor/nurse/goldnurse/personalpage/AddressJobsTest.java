@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -191,6 +192,26 @@ public class AddressJobsTest {
         JsonObject edited = server.store.find("addresses", "id", "2");
         assertEquals("北京市", edited.get("city").getAsString());
         assertEquals(116.4709, edited.get("lon").getAsDouble(), 1e-6);
+
+        // the default address saved as it is stays the default
+        laidOut(list).getChildAt(0).findViewById(R.id.tv_address_edit).performClick();
+        edit = Robolectric.buildActivity(EditAddressActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        edit.findViewById(R.id.btn_address_save).performClick();
+        assertEquals("修改成功", Backend.waitForToast());
+        assertEquals(1, defaultOf("1"));
+    }
+
+    @Test
+    public void addressListOfARefusedAccountStopsLoading() {
+        server.store.find("nurses", "id", "1").addProperty("password", "changed elsewhere");
+        Robolectric.buildActivity(AddressManagementActivity.class).setup();
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 
     @Test
@@ -203,19 +224,27 @@ public class AddressJobsTest {
         assertTrue(rows.subList(rows.indexOf("S"), rows.indexOf("T")).contains("上海"));
         assertFalse(rows.contains("定位城市"));
 
-        TrailJobsTest.placeDevice(30.2741, 120.1551);
+        // located in a city of a longer name than the listed ones
+        JsonObject harbin = new JsonObject();
+        for (String[] field : new String[][]{{"formatted_address", "黑龙江省哈尔滨市"}, {"province", "黑龙江省"},
+                {"city", "哈尔滨市"}, {"district", ""}, {"location", "126.534900,45.803000"}, {"level", "市"}}) {
+            harbin.addProperty(field[0], field[1]);
+        }
+        server.store.add("places", harbin);
+        TrailJobsTest.placeDevice(45.8040, 126.5360);
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 List<String> rows = texts(cities, 0);
-                return rows.contains("定位城市") && rows.get(rows.indexOf("定位城市") + 1).equals("杭州");
+                return rows.contains("定位城市") && rows.get(rows.indexOf("定位城市") + 1).equals("哈尔滨");
             }
         });
+        assertEquals(1, cities.getItemDecorationCount());
 
         SharedPreferences sp = choose(select, texts(cities, 0).indexOf("定位城市") + 1);
-        assertEquals("杭州", sp.getString("CITY", ""));
-        assertEquals(30.2786f, sp.getFloat("Latitude", 0), 1e-4);
-        assertEquals(120.1385f, sp.getFloat("Longitude", 0), 1e-4);
+        assertEquals("哈尔滨", sp.getString("CITY", ""));
+        assertEquals(45.803f, sp.getFloat("Latitude", 0), 1e-4);
+        assertEquals(126.5349f, sp.getFloat("Longitude", 0), 1e-4);
     }
 
     @Test

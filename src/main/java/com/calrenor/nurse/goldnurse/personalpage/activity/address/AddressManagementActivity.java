@@ -90,6 +90,7 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
                 intent.putExtra("area", resultBeans.get(position).getArea());
                 intent.putExtra("lat", resultBeans.get(position).getLat() + "");
                 intent.putExtra("lon", resultBeans.get(position).getLon() + "");
+                intent.putExtra("defaultAddress", resultBeans.get(position).getDefaultAddress());
                 startActivityForResult(intent, 1);
             }
         });
@@ -126,6 +127,7 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onSuccess(Response<AddressBean> response) {
                         if (response.body().getResult() == null) {
+                            closeProgressDialog();
                             return;
                         }
                         if (response.body().getResultcode() == 1) {

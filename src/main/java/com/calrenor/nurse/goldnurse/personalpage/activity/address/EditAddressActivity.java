@@ -98,6 +98,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             area = bundle.getString("area");
             tv_address_city.setText(province + " " + city + " " + area);
             tv_detailed_address.setText(detailAddress);
+            switch1.setChecked(bundle.getInt("defaultAddress") == 1);
         }
     }
 

@@ -151,10 +151,11 @@ public class SelectAddressActivity extends BaseActivity implements OnItemClickLi
                     province = amapLocation.getProvince();
                     city = amapLocation.getCity();
                     district  = amapLocation.getDistrict();
-                    // Keeps only the first two characters, e.g. "广东省" becomes "广东" and "深圳市"
-                    // becomes "深圳", to match the two-character names in the city list.
+                    // Keeps the province's first two characters, e.g. "广东省" becomes "广东", and
+                    // drops the city's suffix, e.g. "深圳市" becomes "深圳" and "哈尔滨市" "哈尔滨", to
+                    // match the names in the city list.
                     province = province.substring(0,2);
-                    city = city.substring(0,2);
+                    city = city.replaceFirst("市$", "");
                     // The located-city header holds exactly one entry, the newest fix.
                     listLocation.clear();
                     CityEntity entity = new CityEntity(city);
@@ -196,9 +197,11 @@ public class SelectAddressActivity extends BaseActivity implements OnItemClickLi
                 }
             }
 
-            // setData runs once per response. Each run adds a decoration and a fresh adapter to
-            // the same view.
-            mIndexStickyView.addItemDecoration(new IndexStickyViewDecoration(this));
+            // setData runs once per response. The first run adds the decoration; each run sets a
+            // fresh adapter on the same view.
+            if (mAdapter == null) {
+                mIndexStickyView.addItemDecoration(new IndexStickyViewDecoration(this));
+            }
             mAdapter = new CityAdapter(list);
             mAdapter.setOnItemClickListener(this);
             mAdapter.setOnItemLongClickListener(this);
