@@ -147,6 +147,13 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                             ToastUtil.showShortToast(response.body().getMsg());
                         }
                     }
+
+                    @Override
+                    public void onError(Response<BaseModelBean> response) {
+                        super.onError(response);
+                        closeProgressDialog();
+                        ToastUtil.showShortToast("网络错误");
+                    }
                 });
     }
 

@@ -119,6 +119,13 @@ public class SettingJobsTest {
 
         setting = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
         waitForText(setting, R.id.tv_personal_yinsi, "保密");
+
+        // saved with no connection: the waiting dialog closes and says so
+        server.stop();
+        setting.findViewById(R.id.rl_personal_yinsi).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_public).performClick();
+        assertEquals("网络错误", Backend.waitForToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
