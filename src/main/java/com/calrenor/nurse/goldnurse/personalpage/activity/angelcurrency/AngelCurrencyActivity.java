@@ -80,7 +80,7 @@ public class AngelCurrencyActivity extends BaseActivity implements View.OnClickL
         // One dialog covers both requests, and whichever finishes first dismisses it.
         showProgressDialog();
         // The subscriber is registered before the requests start, so a "RechargeSuccess" posted in
-        // the meantime is not missed.
+        // the meantime is not missed, and unregistered in onDestroy.
         EventBus.getDefault().register(this);  //注册EventBus
 
         initTitleBar();
@@ -147,8 +147,10 @@ public class AngelCurrencyActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSuccess(Response<AngelMessageBean> response) {
                         // A null result leaves the figures unchanged.
-                        if (response.body().getResult()==null)
+                        if (response.body().getResult()==null) {
+                            closeProgressDialog();
                             return;
+                        }
                         if (response.body().getResultcode()==1){
                             // The number is prefixed with "" so setText gets a String.
                             // setText(int) would treat the value as a resource id.
@@ -180,8 +182,10 @@ public class AngelCurrencyActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSuccess(Response<AngelLogDetailedBean> response) {
 
-                        if (response.body().getResult()==null)
+                        if (response.body().getResult()==null) {
+                            closeProgressDialog();
                             return;
+                        }
                         if (response.body().getResultcode()==1){
                             // The list is replaced on each success rather than appended to, so a
                             // refresh after recharge does not duplicate entries.
@@ -232,6 +236,12 @@ public class AngelCurrencyActivity extends BaseActivity implements View.OnClickL
         if (view.getId()==R.id.btn_buy){/*购买天使币充值*/
             startActivity(new Intent(AngelCurrencyActivity.this,AngleRechargeActivity.class));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /** EventBus,用于接收*/

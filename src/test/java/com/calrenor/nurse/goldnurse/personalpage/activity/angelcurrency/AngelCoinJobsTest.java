@@ -15,12 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 import backend.BackendServer;
 
@@ -30,6 +34,7 @@ import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJo
 import static com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest.waitForRows;
 import static com.calrenor.nurse.goldnurse.Backend.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +81,8 @@ public class AngelCoinJobsTest {
 
     @Test
     public void angelCoinBalanceAndLogByMonth() {
-        AngelCurrencyActivity coins = Robolectric.buildActivity(AngelCurrencyActivity.class).setup().get();
+        ActivityController<AngelCurrencyActivity> page = Robolectric.buildActivity(AngelCurrencyActivity.class).setup();
+        AngelCurrencyActivity coins = page.get();
         waitForText(coins, R.id.tv_angle_balance, "125");
         assertEquals("170", text(coins, R.id.tv_angel_leiji));
         assertEquals("45", text(coins, R.id.tv_angel_xiaohao));
@@ -89,10 +95,25 @@ public class AngelCoinJobsTest {
         tap(coins, R.id.btn_buy);
         assertEquals(AngleRechargeActivity.class.getName(),
                 shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
+        // closed, the page hears no later recharge
+        page.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(coins));
 
         AngelCurrencyRuleActivity rules = Robolectric.buildActivity(AngelCurrencyRuleActivity.class).setup().get();
         assertEquals("https://www.jianshu.com/p/2eb7b95b8d6c",
                 ((com.tencent.smtt.sdk.WebView) rules.findViewById(R.id.wv_web_view)).getUrl());
+    }
+
+    @Test
+    public void coinPageOfAnAccountTheServerNoLongerKnowsStopsLoading() {
+        server.store.remove("nurses", server.store.find("nurses", "id", "1"));
+        Robolectric.buildActivity(AngelCurrencyActivity.class).setup();
+        Backend.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 
     @Test
