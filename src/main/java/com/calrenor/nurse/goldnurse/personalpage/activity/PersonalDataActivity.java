@@ -309,7 +309,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     /**
      * Creates one file per activity instance, named by the current time in milliseconds, under
      * jinpai_image on external storage. Camera output and crop output both go to this file, so the
-     * crop overwrites the photo.
+     * crop overwrites the photo. Without storage permission the folder is not made here;
+     * requestPhotoSuccess makes it once the permission is granted.
      */
     private File getFile() {
         String sDStateString = Environment.getExternalStorageDirectory().getPath() + "/" + "jinpai_image";
@@ -354,6 +355,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
     @PermissionSuccess(requestCode = 1)
     public void requestPhotoSuccess() {
+        // The folder could not be made in onCreate before storage was granted, so it is made now.
+        mCurrentPhotoFile.getParentFile().mkdirs();
         if (mposition == 1) {
             takeCamera();
         } else if (mposition == 2) {
