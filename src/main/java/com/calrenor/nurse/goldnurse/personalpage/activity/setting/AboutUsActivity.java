@@ -83,7 +83,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
             case R.id.rl_check_version:
                 if (isVersion) {
-                    if (forceUpdating == 0) {
+                    if (forceUpdating != 0) {
                         appUpdate(appUrl, false);
                     } else {
                         appUpdate(appUrl, true);

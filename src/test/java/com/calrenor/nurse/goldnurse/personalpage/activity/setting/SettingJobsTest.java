@@ -230,6 +230,8 @@ public class SettingJobsTest {
         about.findViewById(R.id.rl_check_version).performClick();
         android.support.v7.app.AlertDialog offer = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
+        // forceUpdating 0: an update that isn't forced can be cancelled
+        assertEquals("取消", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
