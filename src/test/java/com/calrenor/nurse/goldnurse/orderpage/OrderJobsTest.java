@@ -29,6 +29,7 @@ import com.calrenor.nurse.goldnurse.orderpage.activity.OrderInfoActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderMapActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.PhotoPreviewActivity;
 import com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -217,6 +218,22 @@ public class OrderJobsTest {
         Intent info = next();
         assertStarted(OrderInfoActivity.class, info);
         assertEquals("113", info.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aRowWithoutVisitsOrAddressKeepsNothingOfTheRowItReuses() {
+        order("112").add("orderServiceList", new JsonArray());
+        order("112").remove("orderOther");
+        ListView list = ordersTab(Backend.logIn(), 4);
+        View row = list.getAdapter().getView(3, list.getAdapter().getView(1, null, list), list);
+        assertEquals("", text(row, R.id.tv_order_user_name));
+        assertEquals("", text(row, R.id.tv_order_user_address));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_order_remarks).getVisibility());
+        assertEquals("", text(row, R.id.tv_order_status));
+        row.findViewById(R.id.img_order_phone).performClick();
+        assertEquals("您确定拨打", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        row.findViewById(R.id.img_order_map).performClick();
+        assertStarted(OrderMapActivity.class, next());
     }
 
     @Test

@@ -92,6 +92,8 @@ public class OrderAdapter extends BaseAdapter {
         holder.tv_order_title.setText(mList.get(position).getOrderGoods().getTitle() + mList.get(position).getMsg() + "次");
         if (mList.get(position).getOrderServiceList().size() > 0)
             holder.tv_order_user_name.setText(mList.get(position).getOrderServiceList().get(0).getPatientName());
+        else
+            holder.tv_order_user_name.setText("");
         // Uses a 24-hour clock with zero-padded fields, in the device's default time zone and
         // locale.
         holder.tv_order_user_dataTime.setText("" + (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(Long.valueOf(mList.get(position).getAppointmentTime().getTime())));
@@ -104,6 +106,9 @@ public class OrderAdapter extends BaseAdapter {
                 holder.tv_order_remarks.setVisibility(View.VISIBLE);
                 holder.tv_order_remarks.setText(mList.get(position).getOrderOther().getRemarks());
             }
+        } else {
+            holder.tv_order_user_address.setText("");
+            holder.tv_order_remarks.setVisibility(View.GONE);
         }
         holder.tv_order_num.setText(mList.get(position).getOrderNo());
         holder.tv_order_price.setText("￥" + mList.get(position).getOrderGoods().getPrice());
@@ -117,6 +122,8 @@ public class OrderAdapter extends BaseAdapter {
 
         if (mList.get(position).getOrderServiceList().size() > 0)
             phone = mList.get(position).getOrderServiceList().get(0).getPatientPhone();
+        else
+            phone = "";
         // keep the phone of this row for its own click listener
         final String rowPhone = phone;
         holder.img_order_phone.setOnClickListener(new View.OnClickListener() {
@@ -132,15 +139,18 @@ public class OrderAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, OrderMapActivity.class);
-                intent.putExtra("Address", mList.get(position).getOrderOther().getAddress());
-                intent.putExtra("DetailAddress", mList.get(position).getOrderOther().getDetailAddress());
+                if (mList.get(position).getOrderOther() != null) {
+                    intent.putExtra("Address", mList.get(position).getOrderOther().getAddress());
+                    intent.putExtra("DetailAddress", mList.get(position).getOrderOther().getDetailAddress());
+                }
                 context.startActivity(intent);
             }
         });
 
         // The first service's schedule drives the status text and button. For 0 the button depends
         // on whether setoutTime is set. 1 and 3 have fixed states. Any other value changes neither
-        // the text nor the button here. The button is disabled in every handled state.
+        // the text nor the button here. The button is disabled in every handled state. An order
+        // without services shows neither a status nor a button text.
         if (mList.get(position).getOrderServiceList().size() > 0) {
             int i = mList.get(position).getOrderServiceList().get(0).getSchedule();
             //待服务 schedule=0？待开始服务：开始服务     //服务中 schedule=1      //已完成 schedule=3
@@ -170,6 +180,9 @@ public class OrderAdapter extends BaseAdapter {
                 holder.home_order_robbing.setBackgroundResource(R.drawable.bt_shape_white);
                 holder.home_order_robbing.setEnabled(false);
             }
+        } else {
+            holder.tv_order_status.setText("");
+            holder.home_order_robbing.setText("");
         }
         return view;
     }
