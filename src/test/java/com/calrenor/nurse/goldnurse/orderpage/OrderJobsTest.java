@@ -481,6 +481,21 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void sectionTapsWaitForTheOrderToLoad() {
+        Backend.logIn();
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class);
+        intent.putExtra("orderId", "111");
+        OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        info.findViewById(R.id.line_my_order_biaozhun).performClick();
+        info.findViewById(R.id.rl_my_order_tongyishu).performClick();
+        intent.setClass(RuntimeEnvironment.getApplication(), HistoryOrderInfoActivity.class);
+        Robolectric.buildActivity(HistoryOrderInfoActivity.class, intent).setup().get()
+                .findViewById(R.id.rl_my_order_tongyishu).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
     public void olderDetailActsOnTheFirstVisitNotDoneAndTellsOfNoConsentForm() {
         order("113").remove("otherMap");
         Backend.logIn();

@@ -318,6 +318,8 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.rl_my_order_tongyishu: //点击 同意书
+                if (orderGoodsBean == null)
+                    break;
                 if (orderGoodsBean.getResult().getOtherMap() == null
                         || TextUtils.isEmpty(orderGoodsBean.getResult().getOtherMap().getKnownoticeId())) {
                     ToastUtil.showShortToast("该项目无需填写知情同意书");
@@ -330,6 +332,8 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.tv_my_right_order_num://查询 多次订单
+                if (orderGoodsBean == null)
+                    break;
                 intent.setClass(HistoryOrderInfoActivity.this,MultipleOrdersActivity.class);
                 intent.putExtra("orderGoodsBean",new Gson().toJson(orderGoodsBean));
                 startActivity(intent);

@@ -515,6 +515,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.line_my_order_biaozhun:
+                if (orderGoodsBean == null)
+                    break;
                 if (orderGoodsBean.getResult().getOtherMap() == null) {
                     ToastUtil.showShortToast("暂未开放");
                 } else {
@@ -532,6 +534,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.showShortToast("暂未开放");
                 break;
             case R.id.rl_my_order_tongyishu:
+                if (orderGoodsBean == null)
+                    break;
                 if (orderGoodsBean.getResult().getOtherMap() == null) {
                     ToastUtil.showShortToast("该项目无需填写知情同意书");
                 } else {
@@ -576,6 +580,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 goToService(btn_my_order_complete.getText().toString());
                 break;
             case R.id.tv_my_right_order_num:
+                if (orderGoodsBean == null)
+                    break;
                 intent.setClass(this, MultipleOrdersActivity.class);
                 intent.putExtra("orderGoodsBean", new Gson().toJson(orderGoodsBean));
                 startActivity(intent);
