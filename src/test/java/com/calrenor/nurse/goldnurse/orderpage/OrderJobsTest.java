@@ -508,6 +508,13 @@ public class OrderJobsTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         waitForSchedule(visit("113", 1), 3);
+        waitForText(button, "马上出门");
+        assertEquals("已经服务2次", text(older.getWindow().getDecorView(), R.id.tv_my_right_order_num));
+
+        // set out already (on another phone): the refusal is told
+        visit("113", 2).add("setoutTime", backend.Store.time(System.currentTimeMillis()));
+        button.performClick();
+        assertEquals("您已经出门了", Backend.waitForToast());
 
         older.findViewById(R.id.rl_my_order_tongyishu).performClick();
         assertEquals("该项目无需填写知情同意书", ShadowToast.getTextOfLatestToast());

@@ -125,6 +125,7 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                         if (response.body().getResultcode() == 1) {
                             //解析数据
                             orderGoodsBean=response.body();
+                            completedNumber=0;
                             tv_my_order_price.setText("\uFFE5"+orderGoodsBean.getResult().getOrderGoods().getPrice());//金额
                             tv_my_order_num.setText(orderGoodsBean.getResult().getOrderNo());//订单号码
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -208,6 +209,7 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                             }
                             tv_my_right_order_num.setText("已经服务" + completedNumber + "次");
 
+                            imgUrl.clear();
                             int serviceOrderImages = orderGoodsBean.getResult().getServiceOrderImages().size();
                             if(serviceOrderImages>0){
                                 for (int i = 0; i <serviceOrderImages ; i++) {
@@ -239,6 +241,11 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                 .execute(new JsonCallback<OrderListInfoBean>() {
                     @Override
                     public void onSuccess(Response<OrderListInfoBean> response) {
+                        if (response.body().getResultcode() == 1) {
+                            initData();
+                        } else {
+                            ToastUtil.showShortToast(response.body().getMsg());
+                        }
                         closeProgressDialog();
                     }
 
@@ -262,6 +269,11 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onSuccess(Response<OrderListInfoBean> response) {
+                        if (response.body().getResultcode() == 1) {
+                            initData();
+                        } else {
+                            ToastUtil.showShortToast(response.body().getMsg());
+                        }
                         closeProgressDialog();
                     }
 
@@ -285,6 +297,11 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onSuccess(Response<OrderListInfoBean> response) {
+                        if (response.body().getResultcode() == 1) {
+                            initData();
+                        } else {
+                            ToastUtil.showShortToast(response.body().getMsg());
+                        }
                         closeProgressDialog();
                     }
 
