@@ -51,6 +51,7 @@ import backend.BackendServer;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -557,5 +558,13 @@ public class OrderJobsTest {
         String signUrl = order("111").getAsJsonObject("otherMap").get("signUrl").getAsString();
         assertTrue(signUrl.startsWith("https://samplebucket.cdn.example/samplebucket/"));
         assertNotNull(server.files.file(signUrl.substring("https://samplebucket.cdn.example".length())));
+
+        // signed again with no network: the nurse is told and the saving dialog closes
+        server.stop();
+        book.findViewById(R.id.btn_qianzi).performClick();
+        pad.findViewById(R.id.btn_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("上传图片失败", Backend.waitForToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

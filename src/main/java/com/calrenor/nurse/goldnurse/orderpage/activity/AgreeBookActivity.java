@@ -309,6 +309,13 @@ public class AgreeBookActivity extends BaseActivity implements View.OnClickListe
                     sendSign("https://" + url);
                 } catch (UpYunException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeProgressDialog();
+                            ToastUtil.showShortToast("上传图片失败");
+                        }
+                    });
                 }
             }
         }).start();
