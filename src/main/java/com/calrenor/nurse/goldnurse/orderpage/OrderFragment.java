@@ -201,6 +201,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                             }
                         }else{
                             ToastUtil.showShortToast(response.body().getMsg());
+                            if (page > 1) page--;
                         }
                         isLoadMore();
                         closeProgressDialog();
@@ -209,6 +210,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                     @Override
                     public void onError(Response<OrderListInfoBean> response) {
                         super.onError(response);
+                        if (page > 1) page--;
                         isLoadMore();
                         closeProgressDialog();
                         Log.i("onError", "onError: "+response.getException());

@@ -459,6 +459,31 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aRefusedLoadMoreIsAskedForAgain() {
+        Backend.logIn();
+        HistoryOrderActivity history = Robolectric.buildActivity(HistoryOrderActivity.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.lv_history_order);
+        waitForCount(list, 10);
+        loadMoreRefusedThenAgain(list, 12);
+
+        for (JsonObject done : server.store.where("orders", "schedule", "4")) {
+            done.addProperty("schedule", 3);
+        }
+        loadMoreRefusedThenAgain(ordersTab(Backend.logIn(), 10), 15);
+    }
+
+    /** Pulls up while the password was changed on another phone, then again once it is back. */
+    private void loadMoreRefusedThenAgain(ListView list, int rows) {
+        JsonObject nurse = server.store.find("nurses", "id", "1");
+        nurse.addProperty("password", "changed");
+        drag((View) list.getParent(), 1500, 0);
+        assertEquals("账号或密码错误，请重新登录", Backend.waitForToast());
+        nurse.addProperty("password", Backend.PASSWORD);
+        drag((View) list.getParent(), 1500, 0);
+        waitForCount(list, rows);
+    }
+
+    @Test
     public void historyMonthPickerOpensOnThisMonth() {
         order("110").addProperty("schedule", 4);
         order("110").add("appointmentTime", backend.Store.time(System.currentTimeMillis()));
@@ -468,6 +493,8 @@ public class OrderJobsTest {
         waitForCount(list, 10);
         history.findViewById(R.id.right_image).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        // the list is laid out smaller (a window resize) before the month's answer
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
         waitForCount(list, 1);
         assertEquals("订单号：GN20270102110", text(list.getAdapter().getView(0, null, list), R.id.tv_history_order_num));
     }

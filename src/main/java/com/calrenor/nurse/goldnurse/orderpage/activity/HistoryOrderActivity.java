@@ -156,6 +156,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
 
                         } else {
                             ToastUtil.showShortToast(response.body().getMsg());
+                            if (page > 1) page--;
                         }
                         isLoadMore();
 
@@ -165,6 +166,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Response<OrderListInfoBean> response) {
                         super.onError(response);
+                        if (page > 1) page--;
                         isLoadMore();
                         closeProgressDialog();
                         ToastUtil.showShortToast("网络连接错误");
@@ -210,6 +212,7 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
                 historyTime = getDateStr(date, "");
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 initData(historyTime);
             }
         })
@@ -255,7 +258,9 @@ public class HistoryOrderActivity extends BaseActivity implements View.OnClickLi
                     monthStr = "0" + monthStr;
                 }
                 historyTime = year + "-" + monthStr;
+                page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 initData(historyTime);
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
