@@ -413,6 +413,20 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aCallPermissionGrantedOnTheOrderNeedsNoSettingsDialog() {
+        Backend.logIn();
+        OrderInfoActivity info = detail("110");
+        info.findViewById(R.id.tv_my_order_call_user).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void proofPhotosOpenInThePreview() {
         Backend.logIn();
         OrderInfoActivity info = detail("113");

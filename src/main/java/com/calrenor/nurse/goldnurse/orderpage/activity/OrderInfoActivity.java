@@ -698,7 +698,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !granted) {
                 boolean showRequestPermission = shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE);
                 if (!showRequestPermission) {
                     AskForPermission();
