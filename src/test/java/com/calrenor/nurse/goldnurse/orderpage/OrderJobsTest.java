@@ -362,6 +362,7 @@ public class OrderJobsTest {
         View screen = info.getWindow().getDecorView();
         assertEquals("导尿管护理3次", text(screen, R.id.tv_my_order_title));
         assertEquals("已经服务1次", text(screen, R.id.tv_my_right_order_num));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rl_phone_and_map).getVisibility());
         info.findViewById(R.id.btn_my_order_complete).performClick();
         Intent intent = next();
         assertStarted(EndServiceTimeActivity.class, intent);

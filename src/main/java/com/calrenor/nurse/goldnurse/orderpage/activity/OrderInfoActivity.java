@@ -261,12 +261,16 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                                             if (orderGoodsBean.getResult().getOrderServiceList().get(i).getSetoutTime() == null)
                                                 btn_my_order_complete.setText("马上出门");
                                             else btn_my_order_complete.setText("开始服务");
+                                            rl_phone_and_map.setVisibility(View.VISIBLE);
+                                            view_phone_and_map.setVisibility(View.VISIBLE);
                                             break;
                                         } else if (schedule == 1) {
                                             tv_my_right_order_status.setText("服务中");
                                             btn_my_order_complete.setText("结束服务");
                                             osId = orderGoodsBean.getResult().getOrderServiceList().get(i).getId();
                                             orderGoodsId = orderGoodsBean.getResult().getOrderGoods().getId();
+                                            rl_phone_and_map.setVisibility(View.VISIBLE);
+                                            view_phone_and_map.setVisibility(View.VISIBLE);
                                             break;
                                         } else if (schedule == 3) {
                                             tv_my_right_order_status.setText("已完成");
