@@ -29,6 +29,7 @@ import com.calrenor.nurse.goldnurse.orderpage.activity.OrderInfoActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.OrderMapActivity;
 import com.calrenor.nurse.goldnurse.orderpage.activity.PhotoPreviewActivity;
 import com.calrenor.nurse.goldnurse.personalpage.activity.wallet.WalletJobsTest;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -50,6 +51,7 @@ import backend.BackendServer;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,6 +222,22 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aRowWithoutVisitsOrAddressKeepsNothingOfTheRowItReuses() {
+        order("112").add("orderServiceList", new JsonArray());
+        order("112").remove("orderOther");
+        ListView list = ordersTab(Backend.logIn(), 4);
+        View row = list.getAdapter().getView(3, list.getAdapter().getView(1, null, list), list);
+        assertEquals("", text(row, R.id.tv_order_user_name));
+        assertEquals("", text(row, R.id.tv_order_user_address));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_order_remarks).getVisibility());
+        assertEquals("", text(row, R.id.tv_order_status));
+        row.findViewById(R.id.img_order_phone).performClick();
+        assertEquals("您确定拨打", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        row.findViewById(R.id.img_order_map).performClick();
+        assertStarted(OrderMapActivity.class, next());
+    }
+
+    @Test
     public void aRefusedCallIsAnsweredByTheTabThatAsked() {
         ListView list = ordersTab(Backend.logIn(), 4);
         MainActivity main = (MainActivity) list.getContext();
@@ -344,6 +362,7 @@ public class OrderJobsTest {
         View screen = info.getWindow().getDecorView();
         assertEquals("导尿管护理3次", text(screen, R.id.tv_my_order_title));
         assertEquals("已经服务1次", text(screen, R.id.tv_my_right_order_num));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rl_phone_and_map).getVisibility());
         info.findViewById(R.id.btn_my_order_complete).performClick();
         Intent intent = next();
         assertStarted(EndServiceTimeActivity.class, intent);
@@ -395,6 +414,20 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aCallPermissionGrantedOnTheOrderNeedsNoSettingsDialog() {
+        Backend.logIn();
+        OrderInfoActivity info = detail("110");
+        info.findViewById(R.id.tv_my_order_call_user).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void proofPhotosOpenInThePreview() {
         Backend.logIn();
         OrderInfoActivity info = detail("113");
@@ -441,6 +474,31 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aRefusedLoadMoreIsAskedForAgain() {
+        Backend.logIn();
+        HistoryOrderActivity history = Robolectric.buildActivity(HistoryOrderActivity.class).setup().get();
+        ListView list = (ListView) history.findViewById(R.id.lv_history_order);
+        waitForCount(list, 10);
+        loadMoreRefusedThenAgain(list, 12);
+
+        for (JsonObject done : server.store.where("orders", "schedule", "4")) {
+            done.addProperty("schedule", 3);
+        }
+        loadMoreRefusedThenAgain(ordersTab(Backend.logIn(), 10), 15);
+    }
+
+    /** Pulls up while the password was changed on another phone, then again once it is back. */
+    private void loadMoreRefusedThenAgain(ListView list, int rows) {
+        JsonObject nurse = server.store.find("nurses", "id", "1");
+        nurse.addProperty("password", "changed");
+        drag((View) list.getParent(), 1500, 0);
+        assertEquals("账号或密码错误，请重新登录", Backend.waitForToast());
+        nurse.addProperty("password", Backend.PASSWORD);
+        drag((View) list.getParent(), 1500, 0);
+        waitForCount(list, rows);
+    }
+
+    @Test
     public void historyMonthPickerOpensOnThisMonth() {
         order("110").addProperty("schedule", 4);
         order("110").add("appointmentTime", backend.Store.time(System.currentTimeMillis()));
@@ -450,6 +508,8 @@ public class OrderJobsTest {
         waitForCount(list, 10);
         history.findViewById(R.id.right_image).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        // the list is laid out smaller (a window resize) before the month's answer
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
         waitForCount(list, 1);
         assertEquals("订单号：GN20270102110", text(list.getAdapter().getView(0, null, list), R.id.tv_history_order_num));
     }
@@ -461,6 +521,21 @@ public class OrderJobsTest {
                 return list.getCount() == count;
             }
         });
+    }
+
+    @Test
+    public void sectionTapsWaitForTheOrderToLoad() {
+        Backend.logIn();
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class);
+        intent.putExtra("orderId", "111");
+        OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        info.findViewById(R.id.line_my_order_biaozhun).performClick();
+        info.findViewById(R.id.rl_my_order_tongyishu).performClick();
+        intent.setClass(RuntimeEnvironment.getApplication(), HistoryOrderInfoActivity.class);
+        Robolectric.buildActivity(HistoryOrderInfoActivity.class, intent).setup().get()
+                .findViewById(R.id.rl_my_order_tongyishu).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test
@@ -476,6 +551,13 @@ public class OrderJobsTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         waitForSchedule(visit("113", 1), 3);
+        waitForText(button, "马上出门");
+        assertEquals("已经服务2次", text(older.getWindow().getDecorView(), R.id.tv_my_right_order_num));
+
+        // set out already (on another phone): the refusal is told
+        visit("113", 2).add("setoutTime", backend.Store.time(System.currentTimeMillis()));
+        button.performClick();
+        assertEquals("您已经出门了", Backend.waitForToast());
 
         older.findViewById(R.id.rl_my_order_tongyishu).performClick();
         assertEquals("该项目无需填写知情同意书", ShadowToast.getTextOfLatestToast());
@@ -518,5 +600,13 @@ public class OrderJobsTest {
         String signUrl = order("111").getAsJsonObject("otherMap").get("signUrl").getAsString();
         assertTrue(signUrl.startsWith("https://samplebucket.cdn.example/samplebucket/"));
         assertNotNull(server.files.file(signUrl.substring("https://samplebucket.cdn.example".length())));
+
+        // signed again with no network: the nurse is told and the saving dialog closes
+        server.stop();
+        book.findViewById(R.id.btn_qianzi).performClick();
+        pad.findViewById(R.id.btn_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("上传图片失败", Backend.waitForToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -124,6 +124,7 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                         if (response.body().getResultcode() == 1) {
                             //解析数据
                             orderGoodsBean=response.body();
+                            completedNumber=0;
                             tv_my_order_price.setText("\uFFE5"+orderGoodsBean.getResult().getOrderGoods().getPrice());//金额
                             tv_my_order_num.setText(orderGoodsBean.getResult().getOrderNo());//订单号码
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -207,6 +208,7 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                             }
                             tv_my_right_order_num.setText("已经服务" + completedNumber + "次");
 
+                            imgUrl.clear();
                             int serviceOrderImages = orderGoodsBean.getResult().getServiceOrderImages().size();
                             if(serviceOrderImages>0){
                                 for (int i = 0; i <serviceOrderImages ; i++) {
@@ -238,6 +240,11 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                 .execute(new JsonCallback<OrderListInfoBean>() {
                     @Override
                     public void onSuccess(Response<OrderListInfoBean> response) {
+                        if (response.body().getResultcode() == 1) {
+                            initData();
+                        } else {
+                            ToastUtil.showShortToast(response.body().getMsg());
+                        }
                         closeProgressDialog();
                     }
 
@@ -261,6 +268,11 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onSuccess(Response<OrderListInfoBean> response) {
+                        if (response.body().getResultcode() == 1) {
+                            initData();
+                        } else {
+                            ToastUtil.showShortToast(response.body().getMsg());
+                        }
                         closeProgressDialog();
                     }
 
@@ -284,6 +296,11 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onSuccess(Response<OrderListInfoBean> response) {
+                        if (response.body().getResultcode() == 1) {
+                            initData();
+                        } else {
+                            ToastUtil.showShortToast(response.body().getMsg());
+                        }
                         closeProgressDialog();
                     }
 
@@ -317,6 +334,8 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.rl_my_order_tongyishu: //点击 同意书
+                if (orderGoodsBean == null)
+                    break;
                 if (orderGoodsBean.getResult().getOtherMap() == null
                         || TextUtils.isEmpty(orderGoodsBean.getResult().getOtherMap().getKnownoticeId())) {
                     ToastUtil.showShortToast("该项目无需填写知情同意书");
@@ -329,6 +348,8 @@ public class HistoryOrderInfoActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.tv_my_right_order_num://查询 多次订单
+                if (orderGoodsBean == null)
+                    break;
                 intent.setClass(HistoryOrderInfoActivity.this,MultipleOrdersActivity.class);
                 intent.putExtra("orderGoodsBean",new Gson().toJson(orderGoodsBean));
                 startActivity(intent);

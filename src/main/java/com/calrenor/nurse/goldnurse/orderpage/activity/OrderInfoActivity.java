@@ -261,12 +261,16 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                                             if (orderGoodsBean.getResult().getOrderServiceList().get(i).getSetoutTime() == null)
                                                 btn_my_order_complete.setText("马上出门");
                                             else btn_my_order_complete.setText("开始服务");
+                                            rl_phone_and_map.setVisibility(View.VISIBLE);
+                                            view_phone_and_map.setVisibility(View.VISIBLE);
                                             break;
                                         } else if (schedule == 1) {
                                             tv_my_right_order_status.setText("服务中");
                                             btn_my_order_complete.setText("结束服务");
                                             osId = orderGoodsBean.getResult().getOrderServiceList().get(i).getId();
                                             orderGoodsId = orderGoodsBean.getResult().getOrderGoods().getId();
+                                            rl_phone_and_map.setVisibility(View.VISIBLE);
+                                            view_phone_and_map.setVisibility(View.VISIBLE);
                                             break;
                                         } else if (schedule == 3) {
                                             tv_my_right_order_status.setText("已完成");
@@ -515,6 +519,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.line_my_order_biaozhun:
+                if (orderGoodsBean == null)
+                    break;
                 if (orderGoodsBean.getResult().getOtherMap() == null) {
                     ToastUtil.showShortToast("暂未开放");
                 } else {
@@ -532,6 +538,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.showShortToast("暂未开放");
                 break;
             case R.id.rl_my_order_tongyishu:
+                if (orderGoodsBean == null)
+                    break;
                 if (orderGoodsBean.getResult().getOtherMap() == null) {
                     ToastUtil.showShortToast("该项目无需填写知情同意书");
                 } else {
@@ -576,6 +584,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 goToService(btn_my_order_complete.getText().toString());
                 break;
             case R.id.tv_my_right_order_num:
+                if (orderGoodsBean == null)
+                    break;
                 intent.setClass(this, MultipleOrdersActivity.class);
                 intent.putExtra("orderGoodsBean", new Gson().toJson(orderGoodsBean));
                 startActivity(intent);
@@ -692,7 +702,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !granted) {
                 boolean showRequestPermission = shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE);
                 if (!showRequestPermission) {
                     AskForPermission();
