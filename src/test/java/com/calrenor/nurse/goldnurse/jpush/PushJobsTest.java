@@ -188,7 +188,8 @@ public class PushJobsTest {
         Backend.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return TrailJobsTest.trailNotification() != null;
+                // the home tab's answer is in too, so its post comes before the push
+                return TrailJobsTest.trailNotification() != null && posts.tags.contains("checkAppVersion");
             }
         });
 
