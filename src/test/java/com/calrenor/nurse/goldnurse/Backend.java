@@ -1,6 +1,7 @@
 package com.calrenor.nurse.goldnurse;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -61,6 +62,16 @@ public class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until the dialog is closed. */
+    public static void waitClosed(final Dialog dialog) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
     }
 
     /** The text of the screen's TextView. */

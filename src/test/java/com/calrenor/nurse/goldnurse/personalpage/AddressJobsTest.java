@@ -206,12 +206,7 @@ public class AddressJobsTest {
     public void addressListOfARefusedAccountStopsLoading() {
         server.store.find("nurses", "id", "1").addProperty("password", "changed elsewhere");
         Robolectric.buildActivity(AddressManagementActivity.class).setup();
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        Backend.waitClosed(ShadowDialog.getLatestDialog());
     }
 
     @Test

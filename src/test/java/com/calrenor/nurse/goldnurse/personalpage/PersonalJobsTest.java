@@ -403,13 +403,7 @@ public class PersonalJobsTest {
         Backend.logIn();
         server.store.find("nurses", "id", "1").addProperty("password", "changed");
         WorkforceManagementActivity work = Robolectric.buildActivity(WorkforceManagementActivity.class).setup().get();
-        final Dialog loading = ShadowDialog.getLatestDialog();
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !loading.isShowing();
-            }
-        });
+        Backend.waitClosed(ShadowDialog.getLatestDialog());
         work.findViewById(R.id.line_jiedan).performClick();
         work.findViewById(R.id.line_bujiedan).performClick();
         assertEquals(0, ((GridView) work.findViewById(R.id.gridview)).getCount());

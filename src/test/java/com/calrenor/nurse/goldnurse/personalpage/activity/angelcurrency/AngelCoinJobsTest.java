@@ -108,12 +108,7 @@ public class AngelCoinJobsTest {
     public void coinPageOfAnAccountTheServerNoLongerKnowsStopsLoading() {
         server.store.remove("nurses", server.store.find("nurses", "id", "1"));
         Robolectric.buildActivity(AngelCurrencyActivity.class).setup();
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        Backend.waitClosed(ShadowDialog.getLatestDialog());
     }
 
     @Test

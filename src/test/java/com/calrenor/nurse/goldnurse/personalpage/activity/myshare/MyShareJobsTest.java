@@ -111,25 +111,16 @@ public class MyShareJobsTest {
         assertEquals("家用电子血压计", text(list, 0, R.id.tv_title));
     }
 
-    private static void waitClosed(final Dialog loading) {
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !loading.isShowing();
-            }
-        });
-    }
-
     @Test
     public void refusedGoodsAndOrdersAnswersCloseTheLoadingDialog() {
         Backend.logIn();
         server.store.find("nurses", "id", "1").addProperty("password", "changed");
         MyShareActivity share = Robolectric.buildActivity(MyShareActivity.class).setup().get();
         Dialog loading = ShadowDialog.getLatestDialog();
-        waitClosed(loading);
+        Backend.waitClosed(loading);
         ((TabLayout) share.findViewById(R.id.tabLayout)).getTabAt(1).select();
         assertTrue(loading.isShowing());
-        waitClosed(loading);
+        Backend.waitClosed(loading);
     }
 
     @Test
@@ -138,7 +129,7 @@ public class MyShareJobsTest {
         server.stop();
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), MyShareInfoActivity.class);
         Robolectric.buildActivity(MyShareInfoActivity.class, detail.putExtra("commodityId", "g1001")).setup();
-        waitClosed(ShadowDialog.getLatestDialog());
+        Backend.waitClosed(ShadowDialog.getLatestDialog());
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
     }
 }

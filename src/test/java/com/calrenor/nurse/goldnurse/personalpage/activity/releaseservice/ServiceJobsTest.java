@@ -442,13 +442,7 @@ public class ServiceJobsTest {
     public void olderPublishScreenThatCouldNotLoadTakesThePublishTap() {
         server.stop();
         ReleaseServiceActivityNew publish = Robolectric.buildActivity(ReleaseServiceActivityNew.class).setup().get();
-        final Dialog loading = ShadowDialog.getLatestDialog();
-        Backend.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !loading.isShowing();
-            }
-        });
+        Backend.waitClosed(ShadowDialog.getLatestDialog());
         publish.findViewById(R.id.btn_modify_ok).performClick();
         assertFalse(publish.isFinishing());
     }

@@ -289,18 +289,10 @@ public class WalletJobsTest {
                 new Intent().putExtra("Withdrawals", "500.00")).setup().get();
         RecyclerView months = record.findViewById(R.id.tlv_record);
         waitForRows(months, 2);
+        assertEquals(months.getWidth(), months.getChildAt(0).getWidth());
         rows = texts(months);
         assertTrue(rows.contains("累计收入300.00"));
         assertTrue(rows.contains("累计收入200.00"));
         assertFalse(rows.contains("100.00"));
-    }
-
-    @Test
-    public void withdrawalMonthsSpanTheListsWidth() {
-        PutForwardRecordActivity record = Robolectric.buildActivity(PutForwardRecordActivity.class,
-                new Intent().putExtra("Withdrawals", "500.00")).setup().get();
-        RecyclerView months = record.findViewById(R.id.tlv_record);
-        waitForRows(months, 2);
-        assertEquals(months.getWidth(), months.getChildAt(0).getWidth());
     }
 }
