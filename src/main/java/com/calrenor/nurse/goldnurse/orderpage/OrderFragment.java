@@ -69,6 +69,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
     private int mCurrentfirstVisibleItem;
     private SparseArray recordSp = new SparseArray(0);
     private SPUtil spUtil;
+    private Intent callIntent;//权限允许后拨打
 
     @Nullable
     @Override
@@ -255,6 +256,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
         switch (requestCode) {
             case 1:
                 boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (granted && callIntent != null) {
+                    startActivity(callIntent);
+                }
                 if (Build.VERSION.SDK_INT >= 23 && !granted) {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
                         //                        判断是否勾选了禁止接收权限消息
@@ -305,6 +309,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 Intent intent = new Intent(
                         Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    callIntent = intent;
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }

@@ -78,6 +78,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private ImageView img_jin1,img_jin2,img_yin1,img_yin2,img_tong1,img_tong2;
     private int levelNum;
     private CardView card_angle_view;
+    private Intent callIntent;//权限允许后拨打
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -540,8 +541,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             // Request code 1 must match the code passed in TellPhone.
             case 1:
                 // Runtime permissions and shouldShowRequestPermissionRationale only exist from API
-                // 23, hence the version check; a grant needs no dialog.
+                // 23, hence the version check; a grant places the confirmed call.
                 boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (granted && callIntent != null) {
+                    startActivity(callIntent);
+                }
                 if (Build.VERSION.SDK_INT >= 23 && !granted) {
                     // When the system gives no rationale after a refusal, asking again inline shows no
                     // prompt. The dialog sends the user to this app's settings page instead.
@@ -596,8 +600,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             public void onClick(DialogInterface dialog, int whichButton) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                 // When permission is missing, only the request is made here. The call itself
-                // starts on a later tap once permission is granted.
+                // starts in onRequestPermissionsResult once permission is granted.
                 if (ActivityCompat.checkSelfPermission(appCompatActivity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    callIntent = intent;
                     requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 1);
                 } else {
                     startActivity(intent);

@@ -193,6 +193,7 @@ public class OrderJobsTest {
 
     @Test
     public void ordersTabListsTheNursesOrdersToCallMapAndOpen() {
+        Backend.allowMainScreensAsk();
         ListView list = ordersTab(Backend.logIn(), 4);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("导尿管护理3次", text(row, R.id.tv_order_title));
@@ -202,6 +203,10 @@ public class OrderJobsTest {
         assertEquals("待服务", text(waiting, R.id.tv_order_status));
         assertEquals("马上出门", text(waiting, R.id.home_order_robbing));
 
+        row.findViewById(R.id.img_order_phone).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.allowAsked((MainActivity) list.getContext());
+        assertEquals("tel:13911110001", next().getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.img_order_phone).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -414,17 +419,15 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void aCallPermissionGrantedOnTheOrderNeedsNoSettingsDialog() {
+    public void aCallPermissionGrantedOnTheOrderPlacesTheCallWithNoSettingsDialog() {
         Backend.logIn();
         OrderInfoActivity info = detail("110");
         info.findViewById(R.id.tv_my_order_call_user).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
-        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        Backend.allowAsked(info);
         assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("tel:13911110004", next().getDataString());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -165,21 +163,16 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void aCallPermissionGrantedWhenAskedNeedsNoSettingsDialog() {
-        // the main screen's own ask was answered before, so the call's ask is the one Android shows
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
+    public void aCallPermissionGrantedWhenAskedPlacesTheCallWithNoSettingsDialog() {
+        Backend.allowMainScreensAsk();
         MainActivity main = meTab(Backend.PHONE, Backend.PASSWORD);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rl_personal_kefu).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        Backend.allowAsked(main);
         assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("tel:400-0000-000", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

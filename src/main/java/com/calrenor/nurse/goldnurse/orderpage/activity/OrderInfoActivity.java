@@ -105,6 +105,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private String DetailAddress;
     private ImageView img_order_back;
     private boolean isEndServiceTime = false;
+    private Intent callIntent;//权限允许后拨打
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -689,6 +690,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                 if (ActivityCompat.checkSelfPermission(OrderInfoActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    callIntent = intent;
                     ActivityCompat.requestPermissions(OrderInfoActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 } else {
                     startActivity(intent);
@@ -703,6 +705,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            if (granted && callIntent != null) {
+                startActivity(callIntent);
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !granted) {
                 boolean showRequestPermission = shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE);
                 if (!showRequestPermission) {

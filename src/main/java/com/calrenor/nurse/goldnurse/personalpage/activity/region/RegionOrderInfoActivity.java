@@ -62,6 +62,7 @@ public class RegionOrderInfoActivity extends BaseActivity implements View.OnClic
     private List<OrderDetailsNew1Entity.ResultBeanX.OrderServiceListBean> listBeans;
     private String orderId;
     private CardView llServiceNurse;
+    private Intent callIntent;//权限允许后拨打
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -333,9 +334,10 @@ public class RegionOrderInfoActivity extends BaseActivity implements View.OnClic
             public void onClick(final DialogInterface dialog, final int which) {
                 Intent intent = new Intent(
                         Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-                // When the permission is missing, only the request is made and the call is not
-                // started. After granting, the user has to tap again.
+                // When the permission is missing, only the request is made here. The call starts
+                // in onRequestPermissionsResult once permission is granted.
                 if (ActivityCompat.checkSelfPermission(RegionOrderInfoActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    callIntent = intent;
                     // Request code 1 here is matched in onRequestPermissionsResult and is separate
                     // from the activity-result code 1.
                     ActivityCompat.requestPermissions(RegionOrderInfoActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
@@ -351,11 +353,14 @@ public class RegionOrderInfoActivity extends BaseActivity implements View.OnClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // The settings dialog depends only on shouldShowRequestPermissionRationale and
-                    // not on grantResults. That method returns false both after a grant and after
-                    // a denial with "don't ask again". Below API 23 this branch is skipped
-                    // entirely.
+                boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (granted && callIntent != null) {
+                    startActivity(callIntent);
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !granted) {
+                    // shouldShowRequestPermissionRationale returns false after a denial with
+                    // "don't ask again": only then the settings dialog is shown. Below API 23
+                    // this branch is skipped entirely.
                     boolean showRequestPermission = shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE);
                     if (!showRequestPermission) {
                         AskForPermission();

@@ -277,6 +277,12 @@ public class RegionJobsTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.btn_change).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.btn_send).getVisibility());
 
+        info.findViewById(R.id.tv_order_call_user).performClick();
+        confirm();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        Backend.allowAsked(info);
+        assertEquals(asked, ShadowDialog.getLatestDialog());
+        assertEquals("tel:13911110005", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         info.findViewById(R.id.tv_order_call_user).performClick();
         confirm();
