@@ -25,8 +25,8 @@ public class ModifyServicePriceAdapter extends RecyclerView.Adapter<ModifyServic
 
     private List<ServiceInfoBean.ResultBean.GradeBean.GoodsPriceBean> goodsPriceBean;
     /**
-     * An entry is appended the first time a row binds, and its watcher then overwrites it at that
-     * row's position.
+     * An entry is recorded at a row's position the first time it binds, and its watcher then
+     * overwrites it there.
      */
     List<String> prices = new ArrayList<>();
     private Context mContenxt;
@@ -72,11 +72,14 @@ public class ModifyServicePriceAdapter extends RecyclerView.Adapter<ModifyServic
         };
         holder.et_price.addTextChangedListener(holder.watcher);
 
-        // A row bound again shows the price kept for it.
-        if (position < prices.size()) {
+        // A row bound again shows the price kept for it; rows may bind out of order.
+        while (prices.size() <= position) {
+            prices.add(null);
+        }
+        if (prices.get(position) != null) {
             holder.et_price.setText(prices.get(position));
         } else {
-            prices.add(holder.et_price.getText().toString());
+            prices.set(position, holder.et_price.getText().toString());
         }
         holder.tv_suggest.setText("(￥"+(int)goodsPriceBean.get(position).getPrice()+" ~ ￥"+(int)goodsPriceBean.get(position).getMaxPrice()+")");
     }

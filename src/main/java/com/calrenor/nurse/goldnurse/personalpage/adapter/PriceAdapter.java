@@ -89,12 +89,16 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.ViewHolder> 
                 }
             }
         });
-        // The first bind appends this row's current text so that later set(position, ...) calls
-        // have an entry to replace; a row bound again shows the price kept for it.
-        if (position < prices.size()) {
+        // The list grows to this row's position, so that later set(position, ...) calls have an
+        // entry to replace even when rows bind out of order; the first bind records this row's
+        // current text, and a row bound again shows the price kept for it.
+        while (prices.size() <= position) {
+            prices.add(null);
+        }
+        if (prices.get(position) != null) {
             holder.et_price.setText(prices.get(position));
         } else {
-            prices.add(holder.et_price.getText().toString());
+            prices.set(position, holder.et_price.getText().toString());
         }
         // The int casts drop any fraction from both ends of the suggested range, e.g. 99.9 shows
         // as ￥99.

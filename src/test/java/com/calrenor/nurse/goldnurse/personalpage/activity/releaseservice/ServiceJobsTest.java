@@ -371,6 +371,9 @@ public class ServiceJobsTest {
         ModifyServiceActivity modify = Robolectric.buildActivity(ModifyServiceActivity.class, intent).setup().get();
         assertEquals("上门打针", text(modify, R.id.tv_title));
         RecyclerView prices = (RecyclerView) modify.findViewById(R.id.rlv_price);
+        // the grade tapped again lists its prices anew, here from the last row up
+        row((RecyclerView) modify.findViewById(R.id.rlv_level), 0).findViewById(R.id.tv_level_text).performClick();
+        prices.scrollToPosition(1);
         assertEquals("88", text(row(prices, 0), R.id.et_price));
         assertEquals("(￥80 ~ ￥120)", text(row(prices, 0), R.id.tv_suggest));
         typePrice(prices, 0, "70");
@@ -425,6 +428,7 @@ public class ServiceJobsTest {
         projects.getViewList().get(4).performClick();
         assertEquals("母婴护理", text(publish, R.id.tv_title));
         RecyclerView prices = (RecyclerView) publish.findViewById(R.id.rlv_price);
+        prices.scrollToPosition(1);
         assertEquals("7次", text(row(prices, 1), R.id.tv_number));
         typePrice(prices, 0, "300");
         typePrice(prices, 1, "3000");
