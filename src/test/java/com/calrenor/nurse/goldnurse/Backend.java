@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -84,12 +83,12 @@ public class Backend {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     }
 
-    /** The nurse allows the one permission that the screen asked Android for last. */
-    public static void allowAsked(Activity screen) {
+    /** The nurse answers the one permission that the screen asked Android for last. */
+    public static void answerAsked(Activity screen, int result) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+                new int[]{result});
     }
 
     /** The text of the screen's TextView. */

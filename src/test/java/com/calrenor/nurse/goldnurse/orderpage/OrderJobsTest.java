@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -205,7 +204,7 @@ public class OrderJobsTest {
 
         row.findViewById(R.id.img_order_phone).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.allowAsked((MainActivity) list.getContext());
+        Backend.answerAsked((MainActivity) list.getContext(), PackageManager.PERMISSION_GRANTED);
         assertEquals("tel:13911110001", next().getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.img_order_phone).performClick();
@@ -257,10 +256,7 @@ public class OrderJobsTest {
     /** Confirms the call, refuses Android's call permission and checks the tab's own answer. */
     private static void refuseCall(MainActivity main) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
+        Backend.answerAsked(main, PackageManager.PERMISSION_DENIED);
         assertEquals("需要到电话权限!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
@@ -425,7 +421,7 @@ public class OrderJobsTest {
         info.findViewById(R.id.tv_my_order_call_user).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.allowAsked(info);
+        Backend.answerAsked(info, PackageManager.PERMISSION_GRANTED);
         assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("tel:13911110004", next().getDataString());
     }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -170,7 +171,7 @@ public class PersonalJobsTest {
         main.findViewById(R.id.rl_personal_kefu).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.allowAsked(main);
+        Backend.answerAsked(main, PackageManager.PERMISSION_GRANTED);
         assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("tel:400-0000-000", shadowOf(main).getNextStartedActivity().getDataString());
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -280,7 +281,7 @@ public class RegionJobsTest {
         info.findViewById(R.id.tv_order_call_user).performClick();
         confirm();
         Dialog asked = ShadowDialog.getLatestDialog();
-        Backend.allowAsked(info);
+        Backend.answerAsked(info, PackageManager.PERMISSION_GRANTED);
         assertEquals(asked, ShadowDialog.getLatestDialog());
         assertEquals("tel:13911110005", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
