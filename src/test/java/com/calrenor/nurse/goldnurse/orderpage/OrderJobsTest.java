@@ -354,6 +354,8 @@ public class OrderJobsTest {
         button.performClick();
         confirm("确认结束服务？");
         waitForSchedule(order("112"), 4);
+        // the screen's reload is in before the backend stops
+        waitForText(button, "已完成");
     }
 
     @Test
