@@ -5,6 +5,8 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.IOException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.HttpUrl;
@@ -35,6 +37,9 @@ public class OkGo {
         }
     }).build();
 
+    /** Calls whose answer is posted to the main thread and not yet handled; they can still be cancelled. */
+    public final Set<Call> undelivered = ConcurrentHashMap.newKeySet();
+
     public static OkGo getInstance() {
         return INSTANCE;
     }
@@ -51,7 +56,7 @@ public class OkGo {
         return okHttpClient;
     }
 
-    /** Cancels every queued or running call made with this tag; their callbacks are not called. */
+    /** Cancels every queued, running or undelivered call made with this tag; their callbacks are not called. */
     public void cancelTag(Object tag) {
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
@@ -59,6 +64,11 @@ public class OkGo {
             }
         }
         for (Call call : okHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : undelivered) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

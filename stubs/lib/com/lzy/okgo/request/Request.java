@@ -132,9 +132,11 @@ public abstract class Request<T, R extends Request> {
 
     /** A call cancelled before its callback runs is not answered. */
     private void deliver(final Call call, final AbsCallback<T> callback, final Response<T> response) {
+        OkGo.getInstance().undelivered.add(call);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                OkGo.getInstance().undelivered.remove(call);
                 if (call.isCanceled()) {
                     return;
                 }

@@ -24,6 +24,7 @@ import com.calrenor.nurse.goldnurse.initpage.WebViewActivity;
 import com.calrenor.nurse.goldnurse.knowledgepage.KnowledgeJobsTest;
 import com.calrenor.nurse.goldnurse.personalpage.activity.address.AddressManagementActivity;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,12 +169,23 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void uncertifiedNurseIsOfferedNoOrders() {
+    public void uncertifiedNurseIsOfferedNoOrders() throws InterruptedException {
         Intent login = Backend.logIn("13800000006", "gold623");
         // a main screen left before its list comes hears no answer
         synchronized (server.store) {
             Robolectric.buildActivity(MainActivity.class, login).setup().destroy();
         }
+        UpdateJobsTest.settle();
+        // nor one left when its list has come but is not yet shown
+        ActivityController<MainActivity> left;
+        synchronized (server.store) {
+            left = Robolectric.buildActivity(MainActivity.class, login).setup();
+        }
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        left.destroy();
         UpdateJobsTest.settle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, login).setup().get();
         final ListView list = rows(main);
