@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.calrenor.nurse.goldnurse.Backend;
 import com.calrenor.nurse.goldnurse.R;
+import com.calrenor.nurse.goldnurse.UpdateJobsTest;
 import com.calrenor.nurse.goldnurse.personalpage.activity.address.AddressManagementActivity;
 import com.calrenor.nurse.goldnurse.personalpage.activity.address.EditAddressActivity;
 import com.calrenor.nurse.goldnurse.personalpage.activity.address.LocationSelectAddressActivity;
@@ -125,6 +126,8 @@ public class AddressJobsTest {
         assertEquals(LocationSelectAddressActivity.class.getName(), started.getComponent().getClassName());
         LocationSelectAddressActivity select = Robolectric.buildActivity(LocationSelectAddressActivity.class, started)
                 .setup().get();
+        // the places of her city, which an address being edited opens with, come before she types
+        UpdateJobsTest.settle();
         ((EditText) select.findViewById(R.id.et_location_search)).setText(words);
         select.findViewById(R.id.tv_location_search).performClick();
         final RecyclerView places = (RecyclerView) select.findViewById(R.id.rv_location_poi);
