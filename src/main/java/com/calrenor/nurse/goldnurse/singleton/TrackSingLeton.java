@@ -229,31 +229,33 @@ public class TrackSingLeton {
             @Override
             public void onQueryTerminalCallback(QueryTerminalResponse response) {
                 if (response.isSuccess()) {
+                    // 在终端上新建轨迹，再启动定位上传（已有终端和新建的终端共用）
+                    final SimpleOnTrackListener addTrackListener = new SimpleOnTrackListener() {
+                        @Override
+                        public void onAddTrackCallback(AddTrackResponse response) {
+                            if (response.isSuccess()) {
+                                trackId = response.getTrid();
+                                if (type == 1){
+                                    uploadTrackId(trackId);
+                                }
+                                //启动定位上传功能
+                                TrackParam trackParam = new TrackParam(7701L, terminalId);
+                                // 初始化通知栏
+                                if (Build.VERSION.SDK_INT >= 26) {
+                                    Notification notification = createNotification();
+                                    trackParam.setNotification(notification);
+                                }
+                                aMapTrackClient.startTrack(trackParam, onTrackListener);
+                            } else {
+                                ToastUtil.showShortToast("轨迹网络请求失败" + response.getErrorMsg());
+                            }
+                        }
+                    };
                     // 2,如果没有该终端的话 新建一个终端
                     if (response.isTerminalExist()) {
                         //当前终端已经创建过，直接使用查询到的终端id
                         terminalId = response.getTid();
-                        aMapTrackClient.addTrack(new AddTrackRequest(7701L, terminalId), new SimpleOnTrackListener() {
-                            @Override
-                            public void onAddTrackCallback(AddTrackResponse response) {
-                                if (response.isSuccess()) {
-                                    trackId = response.getTrid();
-                                    if (type == 1){
-                                        uploadTrackId(trackId);
-                                    }
-                                    //启动定位上传功能
-                                    TrackParam trackParam = new TrackParam(7701L, terminalId);
-                                    // 初始化通知栏
-                                    if (Build.VERSION.SDK_INT >= 26) {
-                                        Notification notification = createNotification();
-                                        trackParam.setNotification(notification);
-                                    }
-                                    aMapTrackClient.startTrack(trackParam, onTrackListener);
-                                } else {
-                                    ToastUtil.showShortToast("轨迹网络请求失败" + response.getErrorMsg());
-                                }
-                            }
-                        });
+                        aMapTrackClient.addTrack(new AddTrackRequest(7701L, terminalId), addTrackListener);
                     } else {
                         //当前终端没有创建过，则创建新的终端
                         aMapTrackClient.addTerminal(new AddTerminalRequest(spUtil.getString("nurse_id", ""), 7701L), new SimpleOnTrackListener() {
@@ -261,27 +263,7 @@ public class TrackSingLeton {
                             public void onCreateTerminalCallback(AddTerminalResponse response) {
                                 if (response.isSuccess()) {
                                     terminalId = response.getTid();
-                                    aMapTrackClient.addTrack(new AddTrackRequest(7701L, terminalId), new SimpleOnTrackListener() {
-                                        @Override
-                                        public void onAddTrackCallback(AddTrackResponse response) {
-                                            if (response.isSuccess()) {
-                                                trackId = response.getTrid();
-                                                if (type == 1){
-                                                    uploadTrackId(trackId);
-                                                }
-                                                //启动定位上传功能
-                                                TrackParam trackParam = new TrackParam(7701L, terminalId);
-                                                // 初始化通知栏
-                                                if (Build.VERSION.SDK_INT >= 26) {
-                                                    Notification notification = createNotification();
-                                                    trackParam.setNotification(notification);
-                                                }
-                                                aMapTrackClient.startTrack(trackParam, onTrackListener);
-                                            } else {
-                                                ToastUtil.showShortToast("轨迹网络请求失败" + response.getErrorMsg());
-                                            }
-                                        }
-                                    });
+                                    aMapTrackClient.addTrack(new AddTrackRequest(7701L, terminalId), addTrackListener);
                                 } else {
                                     ToastUtil.showShortToast("轨迹网络请求失败" + response.getErrorMsg());
                                 }
