@@ -127,10 +127,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (l >= 0 && orderBean.get((int) l).getIsJd()==0){
-                    Intent i2 = new Intent(getActivity(), HomeOrderInfoActivity.class);
-                    i2.putExtra("orderId", orderBean.get((int) l).getOrder_id());
-                    i2.putExtra("orderGoodsId", orderBean.get((int) l).getOg_goods_id());
-                    startActivity(i2);
+                    Intent intent = new Intent(getActivity(), HomeOrderInfoActivity.class);
+                    intent.putExtra("orderId", orderBean.get((int) l).getOrder_id());
+                    intent.putExtra("orderGoodsId", orderBean.get((int) l).getOg_goods_id());
+                    startActivity(intent);
                 }
             }
         });
@@ -399,9 +399,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     public void onSuccess(Response<BaseModelBean> response) {
                         if (response.body().getResultcode() !=1) {
                             spUtil.putBoolean("isLogin",false);
-                            Intent i1 = new Intent(getActivity(), LoginActivity.class);
-                            i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(i1);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
                             ToastUtil.showShortToast(response.body().getMsg());
                         }
                     }
