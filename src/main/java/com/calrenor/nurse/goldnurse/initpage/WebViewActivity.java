@@ -106,7 +106,7 @@ public class WebViewActivity extends BaseActivity {
             iX5WebViewExtension.setScrollBarFadingEnabled(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_web_view.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 

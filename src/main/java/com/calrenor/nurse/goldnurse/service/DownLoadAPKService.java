@@ -232,7 +232,7 @@ public class DownLoadAPKService extends Service implements Handler.Callback {
     public static Intent getFileIntent(File file, Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //7.0及以上通过FileProvider提供文件
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(context,"com.calrenor.nurse.goldnurse.fileprovider",file);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -241,7 +241,7 @@ public class TrackSingLeton {
                                 //启动定位上传功能
                                 TrackParam trackParam = new TrackParam(7701L, terminalId);
                                 // 初始化通知栏
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     Notification notification = createNotification();
                                     trackParam.setNotification(notification);
                                 }
