@@ -96,7 +96,7 @@ public class OrderAdapter extends BaseAdapter {
             holder.tv_order_user_name.setText("");
         // Uses a 24-hour clock with zero-padded fields, in the device's default time zone and
         // locale.
-        holder.tv_order_user_dataTime.setText("" + (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(Long.valueOf(mList.get(position).getAppointmentTime().getTime())));
+        holder.tv_order_user_dataTime.setText("" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(mList.get(position).getAppointmentTime().getTime()));
 
         if (mList.get(position).getOrderOther() != null) {
             holder.tv_order_user_address.setText(mList.get(position).getOrderOther().getDetailAddress());
