@@ -152,10 +152,10 @@ public class OrderAdapter extends BaseAdapter {
         // the text nor the button here. The button is disabled in every handled state. An order
         // without services shows neither a status nor a button text.
         if (mList.get(position).getOrderServiceList().size() > 0) {
-            int i = mList.get(position).getOrderServiceList().get(0).getSchedule();
+            int schedule = mList.get(position).getOrderServiceList().get(0).getSchedule();
             //待服务 schedule=0？待开始服务：开始服务     //服务中 schedule=1      //已完成 schedule=3
             //待开始服务：待上门 setoutTime==null？马上出门：开始服务
-            if (i == 0) {
+            if (schedule == 0) {
                 holder.tv_order_status.setText("待服务");
                 holder.home_order_robbing.setEnabled(false);
                 if (mList.get(position).getOrderServiceList().get(0).getSetoutTime() != null) {
@@ -167,13 +167,13 @@ public class OrderAdapter extends BaseAdapter {
                     holder.home_order_robbing.setTextColor(Color.parseColor("#FF9662"));
                     holder.home_order_robbing.setBackgroundResource(R.drawable.bt_shape_white);
                 }
-            } else if (i == 1) {
+            } else if (schedule == 1) {
                 holder.tv_order_status.setText("服务中");
                 holder.home_order_robbing.setText("结束服务");
                 holder.home_order_robbing.setTextColor(Color.parseColor("#FF9662"));
                 holder.home_order_robbing.setBackgroundResource(R.drawable.bt_shape_white);
                 holder.home_order_robbing.setEnabled(false);
-            } else if (i == 3) {
+            } else if (schedule == 3) {
                 holder.home_order_robbing.setText("完成服务");
                 holder.tv_order_status.setText("已完成");
                 holder.home_order_robbing.setTextColor(Color.parseColor("#FF9662"));
