@@ -138,9 +138,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      */
     private void initLevelIcon(int level){
         if (level < 9) {
-            Integer integer1 = (int)Math.floor(level / 3);
-            Integer integer2 = level % 3;
-            switch (integer1) {
+            Integer yinNum = (int)Math.floor(level / 3);
+            Integer tongNum = level % 3;
+            switch (yinNum) {
                 case 1:
                     img_yin1.setVisibility(View.VISIBLE);
                     break;
@@ -151,7 +151,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 default:
                     break;
             }
-            switch (integer2) {
+            switch (tongNum) {
                 case 1:
                     img_tong1.setVisibility(View.VISIBLE);
                     break;
@@ -162,17 +162,17 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 default:
                     break;
             }
-            Log.i("onCreateView","银牌"+integer1);
-            Log.i("onCreateView","铜牌"+integer2);
+            Log.i("onCreateView","银牌"+yinNum);
+            Log.i("onCreateView","铜牌"+tongNum);
         } else if (level >= 9) {
             // From level 27 up the gold count is 3 or more, which matches no case, so no gold icon
             // shows. Silver and bronze still come from the remainder.
-            Integer integer1 = (int)Math.floor(level / 9);
-            Integer integer2 = level % 9;
-            int integer3 = integer2/3;//银牌
-            int integer4 = integer2%3;//铜牌;
+            Integer jinNum = (int)Math.floor(level / 9);
+            Integer remainder = level % 9;
+            int yinNum = remainder/3;//银牌
+            int tongNum = remainder%3;//铜牌;
 
-            switch (integer1) {
+            switch (jinNum) {
                 case 1:
                     img_jin1.setVisibility(View.VISIBLE);
                     break;
@@ -183,7 +183,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 default:
                     break;
             }
-            switch (integer3) {
+            switch (yinNum) {
                 case 1:
                     img_yin1.setVisibility(View.VISIBLE);
                     break;
@@ -194,7 +194,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 default:
                     break;
             }
-            switch (integer4) {
+            switch (tongNum) {
                 case 1:
                     img_tong1.setVisibility(View.VISIBLE);
                     break;
@@ -205,9 +205,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 default:
                     break;
             }
-            Log.i("onCreateView","金牌"+integer1);
-            Log.i("onCreateView","银牌"+integer3);
-            Log.i("onCreateView","铜牌"+integer4);
+            Log.i("onCreateView","金牌"+jinNum);
+            Log.i("onCreateView","银牌"+yinNum);
+            Log.i("onCreateView","铜牌"+tongNum);
         }
     }
 
