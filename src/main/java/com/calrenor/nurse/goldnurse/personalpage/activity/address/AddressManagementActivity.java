@@ -165,8 +165,8 @@ public class AddressManagementActivity extends BaseActivity implements View.OnCl
 
     //删除地址
     private void delAddress(String id) {
-        PostRequest<BaseModelBean> get = OkGo.<BaseModelBean>post(Interface.DELETE_ADDRESS_GO_OUT).tag(this);
-        get.params("userId", spUtil.getString("nurse_id", ""))
+        PostRequest<BaseModelBean> post = OkGo.<BaseModelBean>post(Interface.DELETE_ADDRESS_GO_OUT).tag(this);
+        post.params("userId", spUtil.getString("nurse_id", ""))
                 .params("phone", spUtil.getString("nurse_phone", ""))
                 .params("password", spUtil.getString("nurse_password", ""))
                 .params("type", "0")

@@ -202,14 +202,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("HandlerLeak")
     Handler timeHandler = new Handler() {
         int time = 60;
-        int i = 60;
+        int totalTime = 60;
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 if (time == 0) {
-                    time = i;
+                    time = totalTime;
                     tv_code.setEnabled(true);
                     tv_code.setText("获取验证码");
                 } else if (tv_code != null) {

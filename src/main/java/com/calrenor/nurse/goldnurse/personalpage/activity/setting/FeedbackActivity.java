@@ -96,8 +96,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String path2 = System.currentTimeMillis() + ".jpg";
-        mCurrentPhotoFile = new File(dir, path2);
+        String fileName = System.currentTimeMillis() + ".jpg";
+        mCurrentPhotoFile = new File(dir, fileName);
         list = new ArrayList<>();
         list.add("拍照");
         list.add("从相册中选择");
