@@ -162,7 +162,7 @@ public class GoToPutForwardActivityTwo extends BaseActivity implements View.OnCl
                         double serviceCharge = value * 0.001;
                         BigDecimal bd = new BigDecimal(serviceCharge);
                         // 4 is BigDecimal.ROUND_HALF_UP, rounding to two decimals.
-                        bd = bd.setScale(2, 4);
+                        bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
                         tv_service_charge.setText("手续费：" + bd.doubleValue() + "元");
                     }
                 } else {
