@@ -207,8 +207,7 @@ public class MyExtensionInfoActivity extends BaseActivity {
                 if (month_str.length() < 2) {
                     month_str = "0" + month_str;
                 }
-                String month_end = year + "-" + month_str;
-                Time = month_end;
+                Time = year + "-" + month_str;
                 initData(Time);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
