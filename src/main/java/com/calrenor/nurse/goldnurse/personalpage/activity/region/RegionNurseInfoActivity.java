@@ -243,7 +243,7 @@ public class RegionNurseInfoActivity extends BaseActivity implements View.OnClic
 
                 // ACTION_CALL dials immediately without opening the dialer, so it needs the
                 // CALL_PHONE runtime permission.
-                Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                 if (ActivityCompat.checkSelfPermission(RegionNurseInfoActivity.this,
                         android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 1. This tap returns without calling; the call is placed only on
