@@ -316,7 +316,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             empty.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             parent.addView(empty);
             empty.setVisibility(View.VISIBLE);
-            ((ViewGroup) getParentView((ViewGroup) listView.getParent())).addView(parent);
+            getParentView((ViewGroup) listView.getParent()).addView(parent);
             listView.setEmptyView(parent);
         } else {
             FrameLayout parent = (FrameLayout) listView.getEmptyView();
