@@ -67,18 +67,18 @@ public class RegionNurseAdapterNew  extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.adapter_region_nurse_list_item, null, false);
             holder = new ViewHolder();
             convertView.setTag(holder);
-            holder.img_header = ((ImageView) (convertView.findViewById(R.id.img_header)));
-            holder.tv_name = ((TextView) (convertView.findViewById(R.id.tv_name)));
-            holder.tv_sex = ((TextView) (convertView.findViewById(R.id.tv_sex)));
-            holder.tv_age = ((TextView) (convertView.findViewById(R.id.tv_age)));
-            holder.tv_haoping = ((TextView) (convertView.findViewById(R.id.tv_haoping)));
-            holder.tv_hospital = ((TextView) (convertView.findViewById(R.id.tv_hospital)));
-            holder.tv_address = ((TextView) (convertView.findViewById(R.id.tv_address)));
-            holder.img_best_nurse = ((ImageView) (convertView.findViewById(R.id.img_best_nurse)));
-            holder.tv_type1 = ((TextView) (convertView.findViewById(R.id.tv_type1)));
-            holder.tv_type2 = ((TextView) (convertView.findViewById(R.id.tv_type2)));
-            holder.tv_type3 = ((TextView) (convertView.findViewById(R.id.tv_type3)));
-            holder.img_phone = ((ImageView) (convertView.findViewById(R.id.img_phone)));
+            holder.img_header = (ImageView) convertView.findViewById(R.id.img_header);
+            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.tv_sex = (TextView) convertView.findViewById(R.id.tv_sex);
+            holder.tv_age = (TextView) convertView.findViewById(R.id.tv_age);
+            holder.tv_haoping = (TextView) convertView.findViewById(R.id.tv_haoping);
+            holder.tv_hospital = (TextView) convertView.findViewById(R.id.tv_hospital);
+            holder.tv_address = (TextView) convertView.findViewById(R.id.tv_address);
+            holder.img_best_nurse = (ImageView) convertView.findViewById(R.id.img_best_nurse);
+            holder.tv_type1 = (TextView) convertView.findViewById(R.id.tv_type1);
+            holder.tv_type2 = (TextView) convertView.findViewById(R.id.tv_type2);
+            holder.tv_type3 = (TextView) convertView.findViewById(R.id.tv_type3);
+            holder.img_phone = (ImageView) convertView.findViewById(R.id.img_phone);
         }else{
             //取得缓存，用来重复利用
             holder = (ViewHolder)convertView.getTag();
