@@ -17,8 +17,8 @@ public class PoiAdapter extends BaseQuickAdapter<PoiBean, BaseViewHolder>{
 
     private Context mContext;
 
-    public PoiAdapter(Context mContext, int resId, @Nullable List<PoiBean> type) {
-        super(resId, type);
+    public PoiAdapter(Context mContext, int resId, @Nullable List<PoiBean> data) {
+        super(resId, data);
         this.mContext=mContext;
     }
 

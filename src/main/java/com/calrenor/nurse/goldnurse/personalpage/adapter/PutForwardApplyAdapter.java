@@ -48,19 +48,19 @@ public class PutForwardApplyAdapter extends RecyclerView.Adapter<PutForwardApply
         holder.tv_apply_time.setText(DateUtil.formatMMDD(resultBeans.get(position).getCreateTime().getTime()));// 提现申请时间
 
         // 提现记录列表是否审核（0 审批中、1 已完成、-1 未通过）
-        final int tempInteger=resultBeans.get(position).getStatus();
+        final int status=resultBeans.get(position).getStatus();
 
         // The reason row is visible only for status -1, where it shows the remark. Statuses 0 and
         // 1 hide it so a recycled row shows no stale reason.
-        if(tempInteger==0){
+        if(status==0){
             holder.tv_apply_status.setText("审批中");
             holder.tv_apply_status.setTextColor(Color.parseColor("#3ED68D"));
             holder.line_apply_reason.setVisibility(View.GONE);
-        }else if(tempInteger==1){
+        }else if(status==1){
             holder.tv_apply_status.setText("已完成");
             holder.tv_apply_status.setTextColor(Color.parseColor("#999999"));
             holder.line_apply_reason.setVisibility(View.GONE);
-        }else if(tempInteger==-1){
+        }else if(status==-1){
             holder.tv_apply_status.setText("未通过");
             holder.tv_apply_reason.setText(resultBeans.get(position).getRemark());
             holder.tv_apply_status.setTextColor(Color.parseColor("#FF9662"));

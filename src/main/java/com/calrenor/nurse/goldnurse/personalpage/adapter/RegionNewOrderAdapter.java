@@ -30,12 +30,12 @@ public class RegionNewOrderAdapter extends BaseQuickAdapter<JudgeAreaNurseLeader
         long currentTimeMillis = System.currentTimeMillis();
         // Order age in seconds. 90,500 ms gives 90, and truncation toward zero lets up to 999 ms
         // of future creation time still count as 0.
-        long longPersonBirth = (currentTimeMillis - item.getCreate_time().getTime()) / 1000L;
+        long orderAgeSeconds = (currentTimeMillis - item.getCreate_time().getTime()) / 1000L;
 
         // A creation time further in the future leaves time empty, so the title ends right after
         // "次 ·".
-        if (longPersonBirth >= 0) {
-            time = DateUtil.formatTime(longPersonBirth);
+        if (orderAgeSeconds >= 0) {
+            time = DateUtil.formatTime(orderAgeSeconds);
         }
         helper.setText(R.id.tv_order_title,item.getGradeName()+item.getServiceNumber()+"次 ·"+time);
         //0:待支付 1:待接单 2:已接单 3:服务中 4:待评价 5:服务完成 6:已取消 7:申诉中 8:已失效',
