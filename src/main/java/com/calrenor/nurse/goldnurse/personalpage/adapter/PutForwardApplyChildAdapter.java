@@ -23,11 +23,11 @@ import java.util.List;
 public class PutForwardApplyChildAdapter extends RecyclerView.Adapter<PutForwardApplyChildAdapter.ContentHolder>{
 
     private Context mContext;
-    private List<PutForwardRecordBean.ResultBean.WithdrawCashListBean> angelLogListBeans;
+    private List<PutForwardRecordBean.ResultBean.WithdrawCashListBean> withdrawCashListBeans;
 
     public PutForwardApplyChildAdapter(Context context, List<PutForwardRecordBean.ResultBean.WithdrawCashListBean> dataList){
         mContext = context;
-        angelLogListBeans = dataList;
+        withdrawCashListBeans = dataList;
     }
 
     @NonNull
@@ -43,12 +43,12 @@ public class PutForwardApplyChildAdapter extends RecyclerView.Adapter<PutForward
 
         // Concatenating with "" turns the amount into text, so setText never takes its int
         // string-resource-id overload.
-        contentHolder.tv_apply_price.setText(angelLogListBeans.get(i).getAmount() + "");
+        contentHolder.tv_apply_price.setText(withdrawCashListBeans.get(i).getAmount() + "");
 
         // getCreateTime() is dereferenced, so a withdrawal without a create time throws here.
-        contentHolder.tv_apply_time.setText(DateUtil.formatMMDD(angelLogListBeans.get(i).getCreateTime().getTime()));
+        contentHolder.tv_apply_time.setText(DateUtil.formatMMDD(withdrawCashListBeans.get(i).getCreateTime().getTime()));
 
-        int status = angelLogListBeans.get(i).getStatus();
+        int status = withdrawCashListBeans.get(i).getStatus();
 
         // Statuses 0 and 1 hide the reason row, and only -1 shows it with the remark. Each branch
         // sets visibility explicitly because a holder is recycled across rows with different
@@ -68,7 +68,7 @@ public class PutForwardApplyChildAdapter extends RecyclerView.Adapter<PutForward
         } else if (status == -1){
 
             contentHolder.tv_apply_status.setText("未通过");
-            contentHolder.tv_apply_reason.setText(angelLogListBeans.get(i).getRemark());
+            contentHolder.tv_apply_reason.setText(withdrawCashListBeans.get(i).getRemark());
             contentHolder.tv_apply_status.setTextColor(Color.parseColor("#FF9662"));
             contentHolder.line_apply_reason.setVisibility(View.VISIBLE);
         }
@@ -77,7 +77,7 @@ public class PutForwardApplyChildAdapter extends RecyclerView.Adapter<PutForward
 
     @Override
     public int getItemCount() {
-        return angelLogListBeans.size();
+        return withdrawCashListBeans.size();
     }
 
     static class ContentHolder extends RecyclerView.ViewHolder{

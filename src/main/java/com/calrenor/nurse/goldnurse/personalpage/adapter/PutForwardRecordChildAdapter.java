@@ -20,11 +20,11 @@ import java.util.List;
 public class PutForwardRecordChildAdapter extends RecyclerView.Adapter<PutForwardRecordChildAdapter.ContentHolder>{
 
     private Context mContext;
-    private List<PutForwardRecordBean.ResultBean.WithdrawCashListBean> angelLogListBeans;
+    private List<PutForwardRecordBean.ResultBean.WithdrawCashListBean> withdrawCashListBeans;
 
     public PutForwardRecordChildAdapter(Context context, List<PutForwardRecordBean.ResultBean.WithdrawCashListBean> dataList){
         mContext = context;
-        angelLogListBeans = dataList;
+        withdrawCashListBeans = dataList;
     }
 
     @NonNull
@@ -39,8 +39,8 @@ public class PutForwardRecordChildAdapter extends RecyclerView.Adapter<PutForwar
     public void onBindViewHolder(@NonNull ContentHolder contentHolder, int i) {
 
         // formatMMDD gets epoch milliseconds from the create time, so a null create time throws.
-        contentHolder.tv_content_month.setText(DateUtil.formatMMDD(angelLogListBeans.get(i).getCreateTime().getTime()));
-        contentHolder.tv_content_price.setText(angelLogListBeans.get(i).getAmount()+"");
+        contentHolder.tv_content_month.setText(DateUtil.formatMMDD(withdrawCashListBeans.get(i).getCreateTime().getTime()));
+        contentHolder.tv_content_price.setText(withdrawCashListBeans.get(i).getAmount()+"");
 
         // The divider is hidden on the first row so lines appear only between rows. Both branches
         // are set because a recycled holder may come from another position.
@@ -54,7 +54,7 @@ public class PutForwardRecordChildAdapter extends RecyclerView.Adapter<PutForwar
 
     @Override
     public int getItemCount() {
-        return angelLogListBeans.size();
+        return withdrawCashListBeans.size();
     }
 
     static class ContentHolder extends RecyclerView.ViewHolder{
