@@ -33,8 +33,7 @@ public class MyExtensionInfoAdapter extends RecyclerView.Adapter<MyExtensionInfo
     @Override
     public TitleHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_my_extension_info_item,parent,false);
-        TitleHolder titleHolder=new TitleHolder(view);
-        return  titleHolder;
+        return new TitleHolder(view);
     }
 
     @Override

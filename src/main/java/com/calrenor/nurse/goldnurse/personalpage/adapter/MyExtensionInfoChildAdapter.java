@@ -32,8 +32,7 @@ public class MyExtensionInfoChildAdapter extends RecyclerView.Adapter<MyExtensio
     @Override
     public ContentHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_my_extension_info_child_item,null,false);
-        ContentHolder titleHolder=new ContentHolder(view);
-        return  titleHolder;
+        return new ContentHolder(view);
     }
 
     @Override
