@@ -30,7 +30,7 @@ public class CumulativeIncomeAdapter extends BaseQuickAdapter<CumulativeIncomeBe
         helper.setText(R.id.tv_leiji_num, item.getOrder_no());
         helper.setText(R.id.tv_leiji_price, "+" + item.getAmount());
         // Shows createTime as month and day only, in "MM-dd" form.
-        helper.setText(R.id.tv_leiji_time, new SimpleDateFormat("MM-dd").format(Long.valueOf(item.getCreate_time().getTime())));
+        helper.setText(R.id.tv_leiji_time, new SimpleDateFormat("MM-dd").format(item.getCreate_time().getTime()));
 
         // Status 3 shows its badge and dims the price. The color #33000000 is black at alpha 0x33.
         if (item.getStatus() == 3) {
