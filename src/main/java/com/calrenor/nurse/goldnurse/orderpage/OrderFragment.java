@@ -259,7 +259,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                 if (granted && callIntent != null) {
                     startActivity(callIntent);
                 }
-                if (Build.VERSION.SDK_INT >= 23 && !granted) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !granted) {
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
                         //                        判断是否勾选了禁止接收权限消息
                         AskForPermission();

@@ -546,7 +546,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 if (granted && callIntent != null) {
                     startActivity(callIntent);
                 }
-                if (Build.VERSION.SDK_INT >= 23 && !granted) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !granted) {
                     // When the system gives no rationale after a refusal, asking again inline shows no
                     // prompt. The dialog sends the user to this app's settings page instead.
                     if (!shouldShowRequestPermissionRationale("android.permission.CALL_PHONE")) {
