@@ -106,7 +106,7 @@ public class GoToPutForwardActivity extends BaseActivity implements View.OnClick
                             // Example: 1234 * 0.001 = 1.234, shown as 1.23 after rounding.
                             double serviceCharge = value * 0.001;
                             BigDecimal bd = new BigDecimal(serviceCharge);
-                            // 4 is BigDecimal.ROUND_HALF_UP, rounding to cents. doubleValue()
+                            // Rounds half up to cents. doubleValue()
                             // drops trailing zeros, so 1200 gives 1.20 and shows as "1.2元".
                             bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
                             tv_service_charge.setText("手续费：" + bd.doubleValue() + "元");

@@ -161,7 +161,7 @@ public class GoToPutForwardActivityTwo extends BaseActivity implements View.OnCl
                         // amounts. Example: 300 * 0.001 = 0.3, shown as "0.3元".
                         double serviceCharge = value * 0.001;
                         BigDecimal bd = new BigDecimal(serviceCharge);
-                        // 4 is BigDecimal.ROUND_HALF_UP, rounding to two decimals.
+                        // Rounds half up to two decimals.
                         bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
                         tv_service_charge.setText("手续费：" + bd.doubleValue() + "元");
                     }
