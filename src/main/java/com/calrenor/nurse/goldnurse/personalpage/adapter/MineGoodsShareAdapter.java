@@ -17,7 +17,7 @@ import com.calrenor.nurse.goldnurse.util.glideutil.GlideLoadUtils;
 import java.util.List;
 
 /**
- * Has two modes, chosen by the static field i. In mode 1 it shows goods from mData with browse,
+ * Has two modes, chosen by the static field mode. In mode 1 it shows goods from mData with browse,
  * share and sales counts. In mode 2 it shows orders from list with a settlement status.
  */
 public class MineGoodsShareAdapter extends BaseAdapter {
@@ -29,7 +29,7 @@ public class MineGoodsShareAdapter extends BaseAdapter {
      * This field is static, so changing it switches every instance at once. The adapter must be
      * notified after changing it so count and rows match the new source.
      */
-    public static int i = 1;
+    public static int mode = 1;
 
     public MineGoodsShareAdapter(Context context, List<GoodsShareInfo.ResultBean.ListBean> mData, List<GoodsShareOrderStatusInfo.ResultBean> list) {
         this.mInflater = LayoutInflater.from(context);
@@ -41,12 +41,12 @@ public class MineGoodsShareAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Any value other than 1 counts the order list. getView fills rows only for 1 or 2.
-        return i==1?mData.size():list.size();
+        return mode==1?mData.size():list.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return i==1?mData.get(position):list.get(position);
+        return mode==1?mData.get(position):list.get(position);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class MineGoodsShareAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         //记得设置控件的显示内容
-        if (i == 1) {
+        if (mode == 1) {
             holder.tvTitle.setText(mData.get(position).getTitle());
             holder.tvPrice.setText("￥" + mData.get(position).getPrice());
             holder.tvEarn.setText("可赚： ￥" + mData.get(position).getProfit());
@@ -87,7 +87,7 @@ public class MineGoodsShareAdapter extends BaseAdapter {
             holder.tvContent.setText(mData.get(position).getSubTitle());
             holder.llLayout.setVisibility(View.VISIBLE);
             holder.tvStatus.setVisibility(View.GONE);
-        } else if (i == 2) {
+        } else if (mode == 2) {
             holder.tvTitle.setText(list.get(position).getTitle());
             holder.tvPrice.setText("￥" + list.get(position).getPrice());
             holder.tvEarn.setText("可赚： ￥" + list.get(position).getProfit());

@@ -59,7 +59,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
         lv_share = findViewById(R.id.lv_share);
         img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        MineGoodsShareAdapter.i = 1;
+        MineGoodsShareAdapter.mode = 1;
         mineGoodsShareAdapter = new MineGoodsShareAdapter(this, mData, list);
         lv_share.setAdapter(mineGoodsShareAdapter);
         lv_share.setOnItemClickListener(this);
@@ -70,9 +70,9 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 isLoadMore = false;
-                if(mineGoodsShareAdapter.i == 1){
+                if(mineGoodsShareAdapter.mode == 1){
                     initShareData();
-                }else if(mineGoodsShareAdapter.i == 2){
+                }else if(mineGoodsShareAdapter.mode == 2){
                     initOrderData();
                 }
             }
@@ -90,13 +90,13 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getPosition() == 0) {
                     showProgressDialog();
-                    mineGoodsShareAdapter.i = 1;
+                    mineGoodsShareAdapter.mode = 1;
                     page = 1;
                     initShareData();
                 } else if (tab.getPosition() == 1) {
                     showProgressDialog();
                     page = 1;
-                    mineGoodsShareAdapter.i = 2;
+                    mineGoodsShareAdapter.mode = 2;
                     initOrderData();
                 }
             }
@@ -233,7 +233,7 @@ public class MyShareActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (mineGoodsShareAdapter.i == 2) {
+        if (mineGoodsShareAdapter.mode == 2) {
             return;
         }
         Intent intent = new Intent(this, MyShareInfoActivity.class);
