@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     //权限获取回调
     @PermissionSuccess(requestCode = 1)
-    public void requestPhotoSuccess() {
+    public void requestLocationSuccess() {
         isNeedCheck = false;
     }
 
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 权限被拒绝回调
      */
     @PermissionFail(requestCode = 1)
-    public void requestPhotoFail() {
+    public void requestLocationFail() {
         showMissingPermissionDialog();
         isNeedCheck = false;
     }
