@@ -104,7 +104,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // The dot is updated first, then the layout scrolls to the tapped page.
-        int pos = (Integer) (v.getTag());
+        int pos = (Integer) v.getTag();
         setCurPoint(pos);
         mScrollLayout.snapToScreen(pos);
     }
