@@ -82,7 +82,7 @@ public class HomeAdapter extends BaseAdapter {
         // The output keeps a hyphen after the day, then a space before the time. It uses the
         // device's default time zone, and getAppointment_time() must not be null.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd- HH:mm");
-        String data = format.format(Long.valueOf(mList.get(position).getAppointment_time().getTime()));
+        String data = format.format(mList.get(position).getAppointment_time().getTime());
 
         holder.home_order_dataTime.setText(data);
 

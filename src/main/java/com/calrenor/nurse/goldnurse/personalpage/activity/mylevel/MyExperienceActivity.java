@@ -173,7 +173,7 @@ public class MyExperienceActivity extends BaseActivity implements View.OnClickLi
     private void initLevelIcon(int nurse_level) {
         if (nurse_level < 9){
             // Integer division. Level 5 gives 1 silver, and 5 % 3 = 2 bronze.
-            Integer slyer = Integer.valueOf((int)Math.floor(nurse_level / 3));
+            Integer slyer = (int)Math.floor(nurse_level / 3);
             int bronze = nurse_level % 3;
             switch (slyer){
                 case 1:
@@ -200,7 +200,7 @@ public class MyExperienceActivity extends BaseActivity implements View.OnClickLi
             Log.i("onCreateView","银牌"+slyer);
             Log.i("onCreateView","铜牌"+bronze);
         }else if (nurse_level>=9){
-            Integer gold = Integer.valueOf((int)Math.floor(nurse_level /9));
+            Integer gold = (int)Math.floor(nurse_level /9);
             // The remainder below 9 is split the same way as a level under 9: slyer_bronze 8 gives
             // 2 silver and 2 bronze.
             int slyer_bronze = nurse_level % 9;
